@@ -1,0 +1,21 @@
+package com.mivitra.android.andclip;
+
+import com.mivitra.android.andclip.service.ClipWatchService;
+import com.mivitra.android.andcliplib.activity.BasePreference;
+
+/**
+ * 各種設定の作成
+ */
+public class MainPreference extends BasePreference {
+
+	@Override
+	public final Class getPrimaryFragmentClass() {
+		return ClipWatchService.class;
+	}
+
+	
+	@Override
+	public final Class getSecondaryFragmentClass() {
+    	return ShareActivity.class;
+	}
+}

@@ -1,0 +1,10 @@
+package com.mivitra.android.andclip;
+
+public class MushActivity extends MainActivity {
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        enableProMode();
+    }
+}

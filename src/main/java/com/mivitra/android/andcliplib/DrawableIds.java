@@ -1,0 +1,8 @@
+package com.mivitra.android.andcliplib;
+
+public final class DrawableIds {
+    /**
+     * A compile-time constant, inlined by callers; changing it requires recompiling them.
+     */
+    public static final int drawable = 2131230720;
+}

@@ -1,0 +1,20 @@
+package com.mivitra.android.andcliplib.activity;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class CreateItemCancelListener implements OnClickListener {
+	final CreateRegistItemDialog	dialog;
+
+	CreateItemCancelListener(final CreateRegistItemDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	/* (非 Javadoc)
+	 * @see android.view.View.OnClickListener#onClick(android.view.View)
+	 */
+	@Override
+	public final void onClick(final View v) {
+		dialog.finish();
+	}
+}

@@ -1,0 +1,20 @@
+package com.mivitra.android.andcliplib.activity;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class ViewHistoryCloseListener implements OnClickListener {
+	final ViewHistoryActivity	activity;
+
+	ViewHistoryCloseListener(final ViewHistoryActivity activity) {
+		this.activity = activity;
+	}
+
+	/* (非 Javadoc)
+	 * @see android.view.View.OnClickListener#onClick(android.view.View)
+	 */
+	@Override
+	public final void onClick(final View v) {
+		activity.finish();
+	}
+}

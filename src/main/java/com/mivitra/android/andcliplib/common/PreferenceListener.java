@@ -1,0 +1,6 @@
+package com.mivitra.android.andcliplib.common;
+
+/**
+ * PreferenceListener.
+ */
+public interface PreferenceListener {}

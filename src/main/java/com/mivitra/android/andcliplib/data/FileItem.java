@@ -1,0 +1,69 @@
+package com.mivitra.android.andcliplib.data;
+
+import java.io.Serializable;
+
+/**
+ * List entry for a stored file: the label is the title and the name is the subtitle.
+ */
+public final class FileItem implements ListEntry, Serializable {
+	
+	private long id;
+	
+	private String name;
+	private String label;
+	
+	private byte[] data;
+
+	public final String getName() {
+		return name;
+	}
+	
+	public final void setId(long id) {
+		this.id = id;
+	}
+	
+	/**
+	 * Null becomes "", so getName and getSubtitle never return null once set.
+	 */
+	public final void setName(String name) {
+		this.name = name;
+		if (null == this.name) {
+			this.name = "";
+		}
+	}
+	
+	public final void setData(byte[] data) {
+		this.data = data;
+	}
+	
+	public final String getLabel() {
+		return label;
+	}
+	
+	public final void setLabel(String label) {
+		this.label = label;
+		if (null == this.label) {
+			this.label = "";
+		}
+	}
+	
+	public final byte[] getData() {
+		return data;
+	}
+
+	public final int getViewType() {
+		return 3;
+	}
+
+	public final String getTitle() {
+		return label;
+	}
+
+	public final String getSubtitle() {
+		return name;
+	}
+	
+	public final String getDetail() {
+		return null;
+	}
+}

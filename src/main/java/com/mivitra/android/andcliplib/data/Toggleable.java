@@ -1,0 +1,12 @@
+package com.mivitra.android.andcliplib.data;
+
+/**
+ * Item with a title and a checked state that can be switched.
+ */
+public interface Toggleable {
+	public void setChecked(boolean flg);
+	
+	public boolean isChecked();
+	
+	public String getTitle();
+}

@@ -1,0 +1,68 @@
+package com.mivitra.android.andcliplib.fragments;
+
+import android.app.LoaderManager;
+import android.content.Context;
+import android.content.Loader;
+import android.os.Bundle;
+
+import com.mivitra.android.andcliplib.LayoutRes;
+import com.mivitra.android.andcliplib.common.AppPreferences;
+import com.mivitra.android.andcliplib.application.ApplicationDataAdapter;
+import com.mivitra.android.andcliplib.data.AppInfoItem;
+import com.mivitra.android.andcliplib.loaders.ApplicationDataLoader;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loader callbacks kept outside ApplicationsTabFragment. They reach it only through the weak
+ * reference, which every callback dereferences.
+ */
+final class ApplicationLoaderCallbacks implements LoaderManager.LoaderCallbacks {
+
+	private WeakReference fragmentRef;
+
+	public ApplicationLoaderCallbacks(ApplicationsTabFragment fragment) {
+		fragmentRef = new WeakReference(fragment);
+	}
+
+	@Override
+	public final Loader onCreateLoader(int arg0, Bundle arg1) {
+		((ApplicationsTabFragment) fragmentRef.get()).notifyAttached();
+		Context context = ((ApplicationsTabFragment) fragmentRef.get()).getHostActivity();
+		((ApplicationsTabFragment) fragmentRef.get()).getPreferences();
+		boolean showSystemApp = AppPreferences.getBoolean("key_system_application_visible", false);
+		return new ApplicationDataLoader(context, showSystemApp);
+	}
+
+	/**
+	 * The adapter is installed before loaded is set, so export never sees an unfilled list.
+	 * Destroying the loader afterwards frees id 0 for the export reload.
+	 */
+	@Override
+	public final void onLoadFinished(Loader loader, Object data) {
+		Loader applicationLoader = (Loader) loader;
+		List list = (List) data;
+
+		List<AppInfoItem> items = new ArrayList<AppInfoItem>();
+		ApplicationDataAdapter adapter = new ApplicationDataAdapter(((ApplicationsTabFragment) fragmentRef.get())
+				.getHostActivity(), LayoutRes.application_item, items);
+		adapter.setTextSize(((ApplicationsTabFragment) fragmentRef.get()).getFontSize());
+		for (int i = 0; i < list.size(); i++) {
+			adapter.add((AppInfoItem) list.get(i));
+		}
+
+		((ApplicationsTabFragment) fragmentRef.get()).listView.setAdapter(adapter);
+		((ApplicationsTabFragment) fragmentRef.get()).loaded = true;
+
+		((ApplicationsTabFragment) fragmentRef.get()).getLoaderManager().destroyLoader(applicationLoader.getId());
+
+		((ApplicationsTabFragment) fragmentRef.get()).notifyDetached();
+	}
+
+	@Override
+	public final void onLoaderReset(Loader arg0) {
+
+	}
+}

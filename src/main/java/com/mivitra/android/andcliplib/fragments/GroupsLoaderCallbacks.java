@@ -1,0 +1,84 @@
+package com.mivitra.android.andcliplib.fragments;
+
+import android.app.LoaderManager;
+import android.content.Context;
+import android.content.Loader;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+
+import com.mivitra.android.andcliplib.LayoutRes;
+import com.mivitra.android.andcliplib.common.AppPreferences;
+import com.mivitra.android.andcliplib.data.RecentItem;
+import com.mivitra.android.andcliplib.loaders.ContactsQueryLoader;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Fills the group spinner from a ContactsQueryLoader and shows only checked groups. The loader is
+ * destroyed after one result, so a later initLoader runs the query again.
+ */
+final class GroupsLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<RecentItem>> {
+
+    private WeakReference fragmentRef;
+
+    public GroupsLoaderCallbacks(ContactsFragment fragment) {
+        this.fragmentRef =new WeakReference(fragment);
+    }
+
+    @Override
+    public Loader<List<RecentItem>> onCreateLoader(int loaderID, Bundle args) {
+		Context context = ((ContactsFragment) this.fragmentRef.get()).getHostActivity();
+
+		((ContactsFragment) this.fragmentRef.get()).onGroupsLoadStarting();
+
+		// The stored "key_contacts_group" preference is handed to the loader unchanged.
+		String targetContent = AppPreferences.getString("key_contacts_group", "");
+
+    	return new ContactsQueryLoader(context,targetContent);
+    }
+
+    @Override
+    public void onLoadFinished(Loader<List<RecentItem>> loader, List<RecentItem> groups) {
+    	
+    	ArrayAdapter<RecentItem> adapter;
+        // The compact layout uses the action-bar spinner layouts. Otherwise the stock platform
+        // spinner layouts are used.
+        if(((ContactsFragment) this.fragmentRef.get()).compactLayout){
+        	adapter = new ArrayAdapter<RecentItem>(((ContactsFragment) this.fragmentRef.get()).getHostActivity(), LayoutRes.ACTION_BAR_SPINNER_ITEM);
+        	adapter.setDropDownViewResource(LayoutRes.ACTION_BAR_SPINNER_DROPDOWN_ITEM);
+        }
+        else{
+        	adapter = new ArrayAdapter<RecentItem>(((ContactsFragment) this.fragmentRef.get()).getHostActivity(), android.R.layout.simple_spinner_item);
+        	adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        }
+
+        for (int i = 0; i <groups.size(); i++) {
+	        RecentItem item = groups.get(i);
+	        // Unchecked groups are skipped, so spinner positions count only checked groups.
+	        if(item.isChecked()){
+	        	if(!((ContactsFragment) this.fragmentRef.get()).compactLayout){
+	        		// Outside the compact layout the shown text is replaced with the group name.
+	        		item.setDisplayText(item.getName());
+	        	}
+	        	adapter.add(item);
+	        }
+        }
+
+        ((ContactsFragment) this.fragmentRef.get()).groupSpinner.setAdapter(adapter);
+
+        // The saved position is applied only if it is above 0 and still in range. For example, a
+        // saved 5 with 3 groups is ignored, and 0 is already the default selection.
+        if(((ContactsFragment) this.fragmentRef.get()).contactGroup > 0 && adapter.getCount() > ((ContactsFragment) this.fragmentRef.get()).contactGroup){
+        	((ContactsFragment) this.fragmentRef.get()).groupSpinner.setSelection(((ContactsFragment) this.fragmentRef.get()).contactGroup);
+        }
+
+        // I only wanted a one off load
+        ((ContactsFragment) this.fragmentRef.get()).getLoaderManager().destroyLoader(loader.getId());
+    }
+
+    @Override
+    public void onLoaderReset(Loader<List<RecentItem>> loader) {
+    }
+
+}

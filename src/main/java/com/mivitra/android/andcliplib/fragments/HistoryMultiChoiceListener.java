@@ -1,0 +1,211 @@
+package com.mivitra.android.andcliplib.fragments;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.LoaderManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.mivitra.android.andcliplib.IdRes;
+import com.mivitra.android.andcliplib.MenuRes;
+import com.mivitra.android.andcliplib.PluralsRes;
+import com.mivitra.android.andcliplib.StringResources;
+import com.mivitra.android.andcliplib.common.AppPreferences;
+import com.mivitra.android.andcliplib.common.ClipboardActions;
+import com.mivitra.android.andcliplib.data.HistoryDataParcelable;
+import com.mivitra.android.andcliplib.data.HistoryItem;
+import com.mivitra.android.andcliplib.history.HistoryDataAdapter;
+import com.mivitra.android.util.ToastHelper;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Action-mode listener for multi-selection in HistoryListFragment. It holds the fragment weakly
+ * and works on its historyList directly.
+ */
+final class HistoryMultiChoiceListener implements AbsListView.MultiChoiceModeListener {
+
+	private WeakReference fragmentRef;
+
+	public HistoryMultiChoiceListener(HistoryListFragment fragment) {
+		fragmentRef = new WeakReference(fragment);
+
+	}
+
+	@Override
+	public final boolean onActionItemClicked(android.view.ActionMode mode, MenuItem item) {
+		int count = ((HistoryListFragment) fragmentRef.get()).historyList.getCheckedItemCount();
+
+		boolean booleanVal = true;
+		int countVal = 0;
+		// Select all toggles. If every row is already checked it unchecks all rows and clears the
+		// subtitle; otherwise it checks all rows. For example, 3 of 5 checked becomes 5 checked,
+		// with the plural text for 5.
+		if (item.getItemId() == IdRes.menu_select_all) {
+			countVal = ((HistoryListFragment) fragmentRef.get()).historyList.getCount();
+			if (count == countVal) {
+				mode.setSubtitle(null);
+				booleanVal = false;
+			} else {
+				mode.setSubtitle(String.format(((HistoryListFragment) fragmentRef.get()).getResources().getQuantityString(PluralsRes.selected_count,
+						countVal), countVal));
+			}
+
+			for (int i = 0; i < countVal; i++) {
+				((HistoryListFragment) fragmentRef.get()).historyList.setItemChecked(i, booleanVal);
+			}
+
+			return true;
+		} else {
+			// With nothing checked, every action only shows a toast naming it. For a menu id not
+			// listed here, the name stays empty.
+			if (count == 0) {
+				String action = "";
+				if (item.getItemId() == IdRes.menu_delete)
+					action = ((HistoryListFragment) fragmentRef.get()).getString(StringResources.action_delete);
+				else if (item.getItemId() == IdRes.menu_process_selected)
+					action = ((HistoryListFragment) fragmentRef.get()).getString(StringResources.action_process_selected);
+				else if (item.getItemId() == IdRes.menu_reserve)
+					action = ((HistoryListFragment) fragmentRef.get()).getString(StringResources.action_reserve);
+				else if (item.getItemId() == IdRes.menu_combine)
+					action = ((HistoryListFragment) fragmentRef.get()).getString(StringResources.action_combine);
+
+				String error = String.format(((HistoryListFragment) fragmentRef.get()).getString(
+						StringResources.no_item_selected), action);
+				ToastHelper.show(((HistoryListFragment) fragmentRef.get()).getHostActivity(), error, Toast.LENGTH_LONG);
+			} else {
+
+				if (item.getItemId() == IdRes.menu_delete) {
+					((HistoryListFragment) fragmentRef.get()).getPreferences();
+					// Confirmation defaults to on. In that case only dialog id 4 is shown and the
+					// action mode stays open.
+					booleanVal = AppPreferences.getBoolean("key_delete_confirm", true);
+					if (booleanVal) {
+						AlertDialogBuilder builder = new AlertDialogBuilder((Fragment) fragmentRef.get(), 4);
+						AlertDialog d = builder.setTitleResource(StringResources.confirm_title).setMessageResource(
+								StringResources.delete_confirm).withYesButton().withCancelButton().build();
+						d.show(((HistoryListFragment) fragmentRef.get()).getFragmentManager(), "multi_delete_confirm"); 
+					} else {
+						// delete selected items
+						List<HistoryItem> list = ((HistoryListFragment) fragmentRef.get()).getCheckedEntries();
+						HistoryItem[] items = list.toArray(new HistoryItem[0]);
+						// If any selected entry is starred, the clipboard is replaced once with an
+						// empty plain-text clip, and the loop stops at the first match.
+						for (int i = 0; i < items.length; i++) {
+							if (items[i].isStarred()) {
+								ClipboardManager manager = (ClipboardManager) ((HistoryListFragment) fragmentRef.get())
+										.getHostActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+								manager.setPrimaryClip(ClipData.newPlainText("text_data", ""));
+								break;
+							}
+						}
+
+						Bundle param = new Bundle();
+						// Each entry is wrapped as a parcelable under "datas" for loader id 3. The
+						// fragment itself receives the callbacks.
+						HistoryDataParcelable[] holders = new HistoryDataParcelable[items.length];
+						for (int i = 0; i < items.length; i++) {
+							holders[i] = new HistoryDataParcelable(items[i]);
+						}
+						param.putParcelableArray("datas", holders);
+
+						((HistoryListFragment) fragmentRef.get()).getLoaderManager().initLoader(3, param,
+								(LoaderManager.LoaderCallbacks) fragmentRef.get());
+						// Finishing the mode calls onDestroyActionMode, which returns the list to
+						// single choice.
+						mode.finish();
+
+						return true;
+					}
+				} else if (item.getItemId() == IdRes.menu_process_selected) {
+					List<HistoryItem> list = ((HistoryListFragment) fragmentRef.get()).getCheckedEntries();
+
+					// This branch leaves the action mode open and falls through to the final
+					// return.
+					HistoryListFragment.processSelectedEntries(((HistoryListFragment) fragmentRef.get()),
+							list.toArray(new HistoryItem[0]));
+				} else if (item.getItemId() == IdRes.menu_reserve) {
+					ArrayList<HistoryItem> list = ((HistoryListFragment) fragmentRef.get()).getCheckedEntries();
+
+					// One title per checked entry, passed together so a single call posts all
+					// reservations.
+					String[] msgs = new String[list.size()];
+					for (int i = 0; i < list.size(); i++) {
+						msgs[i] = list.get(i).getTitleText();
+					}
+
+					ClipboardActions.showReserveNotifications(((HistoryListFragment) fragmentRef.get())
+							.getHostActivity(), msgs, ((HistoryListFragment) fragmentRef.get()).isProVersion());
+
+					mode.finish();
+
+					return true;
+				} else if (item.getItemId() == IdRes.menu_combine) {
+					ArrayList<HistoryItem> list = ((HistoryListFragment) fragmentRef.get()).getCheckedEntries();
+
+					String[] msgs = new String[list.size()];
+					for (int i = 0; i < list.size(); i++) {
+						msgs[i] = list.get(i).getTitleText();
+					}
+
+					((HistoryListFragment) fragmentRef.get()).getPreferences();
+					// Titles are joined with the stored separator, a newline by default, and
+					// copied as one clipboard text.
+					String sep = AppPreferences.getString("key_combine_separator", "\n");
+					String data = ClipboardActions.join(msgs, sep);
+
+					ClipboardActions.copyToClipboard(((HistoryListFragment) fragmentRef.get()).getHostActivity(), data);
+					mode.finish();
+					return true;
+				}
+			}
+		}
+
+		// Reached after the empty-selection toast, the delete confirmation or processing. The mode
+		// stays open in each case.
+		return true;
+	}
+
+	@Override
+	public final boolean onCreateActionMode(android.view.ActionMode mode, Menu menu) {
+		// The menu comes from the host activity's inflater, so the host must be an Activity.
+		MenuInflater inflater = ((Activity) ((HistoryListFragment) fragmentRef.get()).getHostActivity()).getMenuInflater();
+		inflater.inflate(MenuRes.history_multi_choice, menu); 
+		mode.setTitle(StringResources.multi_choice_title);
+		return true;
+	}
+
+	/**
+	 * Hides the adapter's selection views, restores single choice, clears the checks and redraws
+	 * the rows before the fragment is told the mode ended.
+	 */
+	@Override
+	public final void onDestroyActionMode(android.view.ActionMode arg0) {
+		((HistoryDataAdapter) ((HistoryListFragment) fragmentRef.get()).historyList.getAdapter()).setVisibility(View.GONE);
+		((HistoryListFragment) fragmentRef.get()).historyList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		((HistoryListFragment) fragmentRef.get()).historyList.clearChoices();
+		((HistoryListFragment) fragmentRef.get()).historyList.invalidateViews();
+
+		HistoryListFragment.endMultiChoiceMode(((HistoryListFragment) fragmentRef.get()));
+	}
+
+	@Override
+	public final void onItemCheckedStateChanged(android.view.ActionMode arg0, int arg1, long arg2, boolean arg3) {
+	}
+
+	@Override
+	public final boolean onPrepareActionMode(android.view.ActionMode arg0, Menu arg1) {
+		return true;
+	}
+}

@@ -1,0 +1,115 @@
+package com.mivitra.android.andcliplib.fragments;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+/**
+ * マルチ選択ダイアログ
+ */
+public final class MultiChoiceDialogFragment
+extends DialogFragment
+implements DialogInterface.OnClickListener, DialogInterface.OnMultiChoiceClickListener {
+
+    /**
+     * The check array is dropped together with the fragment.
+     */
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        checkedItems = null;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Only the positive button reports a result. The other buttons just close the dialog.
+        switch (which) {
+        case AlertDialog.BUTTON_POSITIVE:
+            int requestCode = getTargetRequestCode();
+            MultiChoiceListener callback = null;
+            if (getTargetFragment() instanceof MultiChoiceListener) {
+                callback = (MultiChoiceListener) getTargetFragment();
+            } else if (getActivity() instanceof MultiChoiceListener) {
+                callback = (MultiChoiceListener) getActivity();
+            }
+
+            if (callback != null) {
+                dialog = this.getDialog();
+                Bundle params = this.getArguments().getBundle("params");
+                // checkedItems is the array the list toggles in place, so it holds every check
+                // made while the dialog was open.
+                callback.onCheckedResult(requestCode, checkedItems);
+            }
+            break;
+        }
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which, boolean isChecked) {
+        // check_state must have one entry per item, because this writes into it by position.
+        checkedItems[which] = isChecked;
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle params = this.getArguments();
+        // check_state gives the initial states and is then updated in place as items are toggled.
+        checkedItems = params.getBooleanArray("check_state");
+        Activity activity = this.getActivity();
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setCancelable(false);
+
+        // Each text follows the same rule: a resource id other than -1 wins over the literal
+        // string. Title, message and the positive button are always set, even with a null string.
+        // Negative and neutral buttons are added only when one is given.
+        if (params.getInt("title_resource") != -1) {
+            builder.setTitle(params.getInt("title_resource"));
+        } else {
+            builder.setTitle(params.getString("title"));
+        }
+
+        if (params.getInt("message_resource") != -1) {
+            builder.setMessage(params.getInt("message_resource"));
+        } else {
+            builder.setMessage(params.getString("message"));
+        }
+
+        // The "resouce" spelling of the button keys must match what MultiChoiceDialogBuilder
+        // writes.
+        if (params.getInt("positive_button_resouce") != -1) {
+            builder.setPositiveButton(params.getInt("positive_button_resouce"), this);
+        } else {
+            builder.setPositiveButton(params.getString("positive_button"), this);
+        }
+
+        if (params.getInt("negative_button_resouce") != -1) {
+            builder.setNegativeButton(params.getInt("negative_button_resouce"), this);
+        } else if (params.getString("negative_button") != null){
+            builder.setNegativeButton(params.getString("negative_button"), this);
+        }
+
+        if (params.getInt("neutral_button_resouce") != -1) {
+            builder.setNeutralButton(params.getInt("neutral_button_resouce"), this);
+        } else if (params.getString("neutral_button") != null) {
+            builder.setNeutralButton(params.getString("neutral_button"), this);
+        }
+
+        CharSequence[] items = params.getCharSequenceArray("items");
+
+        // Literal items take precedence over "item_resource".
+        if (items != null) {
+            builder.setMultiChoiceItems(items, checkedItems, this);
+        } else {
+            builder.setMultiChoiceItems(params.getInt("item_resource"), checkedItems, this);
+        }
+
+
+        return builder.create();
+    }
+
+    private boolean[] checkedItems;
+
+}

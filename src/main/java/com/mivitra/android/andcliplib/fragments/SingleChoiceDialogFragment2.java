@@ -1,0 +1,69 @@
+package com.mivitra.android.andcliplib.fragments;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+/**
+ * Single-choice list dialog built by SingleChoiceDialogBuilder2. A tap selects and closes at once,
+ * with no confirm button.
+ */
+public final class SingleChoiceDialogFragment2 extends DialogFragment implements DialogInterface.OnClickListener {
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		int requestCode = getTargetRequestCode();
+		SingleChoiceListener2 target = null;
+		Fragment frag = getTargetFragment();
+		// The target fragment takes precedence over the activity. If neither implements
+		// SingleChoiceListener2, the choice is dropped, but the dialog still closes.
+		if (frag instanceof SingleChoiceListener2) {
+			target = (SingleChoiceListener2) frag;
+		} else if (getActivity() instanceof SingleChoiceListener2) {
+			target = (SingleChoiceListener2) getActivity();
+		}
+		if (target != null) {
+			getDialog();
+			Bundle params = getArguments().getBundle("params");
+			// which is the tapped item's index. params is the caller's Bundle, passed back
+			// unchanged and possibly null.
+			target.onSingleChoiceResult(requestCode, params, which);
+		}
+		dismiss();
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Bundle params = getArguments();
+		int checked = params.getInt("checked");
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setCancelable(false);
+		// A resource id other than -1 takes precedence over the literal string.
+		if (params.getInt("title_resource") != -1) {
+			builder = builder.setTitle(params.getInt("title_resource"));
+		} else if (params.getString("title") != null) {
+			builder = builder.setTitle(params.getString("title"));
+		}
+		if (params.getInt("message_resource") != -1) {
+			builder = builder.setMessage(params.getInt("message_resource"));
+		} else if (params.getString("message") != null) {
+			builder = builder.setMessage(params.getString("message"));
+		}
+		CharSequence[] items = params.getCharSequenceArray("items");
+		// A literal item array overrides item_resource.
+		if (items != null) {
+			builder = builder.setSingleChoiceItems(items, checked, this);
+		} else {
+			builder = builder.setSingleChoiceItems(params.getInt("item_resource"), checked, this);
+		}
+		return builder.create();
+	}
+
+}

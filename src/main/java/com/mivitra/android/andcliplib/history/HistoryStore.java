@@ -1,0 +1,597 @@
+package com.mivitra.android.andcliplib.history;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+import android.util.Base64;
+import android.util.Log;
+
+import com.mivitra.android.andcliplib.common.AppPreferences;
+import com.mivitra.android.andcliplib.common.DatabaseHelper;
+import com.mivitra.android.andcliplib.common.DatabaseLock;
+import com.mivitra.android.andcliplib.data.HistoryItem;
+import com.mivitra.android.util.AppUtils;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps clipboard history in the history table, where a higher disp means a newer entry shown
+ * nearer the top. Writes hold DatabaseLock.
+ */
+public final class HistoryStore
+{
+    public HistoryStore(Context context)
+    {
+        helper = new DatabaseHelper(context);
+    }
+
+    /**
+     * Maps disp to count, value to title, hash to subtitle, create_date to package name and
+     * update_date to note. If an exception occurs, it is logged and whatever was set so far is
+     * returned.
+     */
+    private static HistoryItem getResultSet(Cursor cursor)
+    {
+        HistoryItem historyitem = null;
+        try
+        {
+            int i = cursor.getColumnIndex("id");
+            int j = cursor.getColumnIndex("disp");
+            int k = cursor.getColumnIndex("value");
+            int l = cursor.getColumnIndex("hash");
+            int i1 = cursor.getColumnIndex("create_date");
+            int j1 = cursor.getColumnIndex("update_date");
+            historyitem = new HistoryItem();
+            historyitem.setId(((long)cursor.getInt(i)));
+            historyitem.setCount(cursor.getInt(j));
+            historyitem.setTitle(cursor.getString(k));
+            historyitem.setSubtitleText(cursor.getString(l));
+            historyitem.setPackageName(cursor.getString(i1));
+            historyitem.setNote(cursor.getString(j1));
+        }
+        catch(Exception exception)
+        {
+            Log.e("aNdClipLib", exception.getMessage());
+        }
+        return historyitem;
+    }
+
+    /**
+     * Puts the item at the top by giving it disp one above the current maximum. Returns the item
+     * with its new row id, or null if the insert fails.
+     */
+    private HistoryItem insert(HistoryItem historyitem)
+    {
+        synchronized(DatabaseLock.getLock())
+        {
+            // getMaxDisp closes the database it opens, so it runs before the writable handle is
+            // taken here.
+            int i = getMaxDisp();
+            SQLiteDatabase sqlitedatabase = helper.getWritableDatabase();
+            historyitem.setCount(1 + i);
+            sqlitedatabase.beginTransaction();
+            boolean flag = true;
+            try
+            {
+                String s = "INSERT INTO history (disp, value, hash) VALUES (?, ?, ?);";
+                SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement(s);
+                sqlitestatement.bindLong(1, historyitem.getCount());
+                sqlitestatement.bindString(2, historyitem.getTitleText());
+                sqlitestatement.bindString(3, historyitem.getSubtitleText());
+                long l2 = sqlitestatement.executeInsert();
+                historyitem.setId(l2);
+                sqlitedatabase.setTransactionSuccessful();
+            }
+            catch(Exception exception)
+            {
+                Log.e("aNdClipLib", (new StringBuilder("INSERT ERROR: ")).append(exception.getMessage()).toString());
+                flag = false;
+                historyitem = null;
+            }
+            finally
+            {
+                sqlitedatabase.endTransaction();
+                sqlitedatabase.close();
+            }
+            if(!flag)
+                historyitem = null;
+        }
+        return historyitem;
+    }
+
+    // Gives the item the highest display position and closes the gap it leaves behind.
+    private boolean moveToTop(HistoryItem historyitem)
+    {
+        boolean flag;
+        flag = true;
+        synchronized(DatabaseLock.getLock())
+        {
+            // Runs before the writable handle is taken because getMaxDisp closes its own database.
+            int i = getMaxDisp();
+            SQLiteDatabase sqlitedatabase = helper.getWritableDatabase();
+            sqlitedatabase.beginTransaction();
+            try
+            {
+                String s = "UPDATE history set disp = ? where id = ?;";
+                SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement(s);
+                // The row is moved first, so the shift below also pulls it down by one. Example:
+                // disps 1 to 5, moving the item at 3 sets it to 6. Then 4, 5 and 6 each drop by
+                // one, giving 1 to 5 with the item at 5.
+                sqlitestatement.bindLong(1, i + 1);
+                sqlitestatement.bindLong(2, historyitem.getId());
+                sqlitestatement.execute();
+                SQLiteStatement sqlitestatement1 = sqlitedatabase.compileStatement("UPDATE history set disp = (disp - 1) where disp > ?;");
+                // Uses the item's old disp, so the count held by the item must match the stored
+                // row.
+                sqlitestatement1.bindLong(1, historyitem.getCount());
+                sqlitestatement1.execute();
+                sqlitedatabase.setTransactionSuccessful();
+            }
+            catch(Exception exception)
+            {
+                Log.e("aNdClipLib", exception.getMessage());
+                flag = false;
+            }
+            finally
+            {
+                sqlitedatabase.endTransaction();
+                sqlitedatabase.close();
+            }
+        }
+        return flag;
+    }
+
+    /**
+     * Returns 0 when no row comes back or the query fails.
+     */
+    private int getMaxDisp()
+    {
+        int i = 0;
+        SQLiteDatabase sqlitedatabase = helper.getReadableDatabase();
+        String as[] = new String[2];
+        as[0] = "id";
+        as[1] = "max(disp) as maxdisp";
+        try
+        {
+            SQLiteDatabase sqlitedatabase1 = sqlitedatabase;
+            String s = "history";
+            String as1[] = as;
+            String s1 = null;
+            String as2[] = null;
+            String s2 = null;
+            String s3 = null;
+            String s4 = null;
+            Cursor cursor = sqlitedatabase1.query(s, as1, s1, as2, s2, s3, s4);
+            cursor.moveToFirst();
+            if(cursor.getCount() > 0)
+                i = cursor.getInt(cursor.getColumnIndex("maxdisp"));
+            cursor.close();
+            sqlitedatabase.close();
+        }
+        catch(Exception exception)
+        {
+            Log.e("aNdClipLib", exception.getMessage());
+        }
+        return i;
+    }
+
+    /**
+     * Hash is the MD5 of the value. If several rows share it, only the first row is returned.
+     * Returns null when nothing matches or on error.
+     */
+    private HistoryItem findByHash(String s)
+    {
+        SQLiteDatabase sqlitedatabase = helper.getReadableDatabase();
+        String as[] = new String[6];
+        as[0] = "id";
+        as[1] = "disp";
+        as[2] = "value";
+        as[3] = "hash";
+        as[4] = "create_date";
+        as[5] = "update_date";
+        String s1 = "hash = ?";
+        HistoryItem historyitem = null;
+        Cursor cursor;
+        try
+        {
+            SQLiteDatabase sqlitedatabase1 = sqlitedatabase;
+            String s2 = "history";
+            String as1[] = as;
+            String s3 = s1;
+            String as2[] = { s };
+            String s4 = null;
+            String s5 = null;
+            String s6 = null;
+            cursor = sqlitedatabase1.query(s2, as1, s3, as2, s4, s5, s6);
+            if(cursor.getCount() > 0)
+            {
+                cursor.moveToFirst();
+                historyitem = getResultSet(cursor);
+            }
+            cursor.close();
+            sqlitedatabase.close();
+        }
+        catch(Exception exception)
+        {
+            Log.e("aNdClipLib", exception.getMessage());
+        }
+        return historyitem;
+    }
+
+    public final List getAll()
+    {
+        return queryOrdered("disp desc");
+    }
+
+    /**
+     * The argument is used as a raw ORDER BY clause. The row count is capped by the history
+     * maximum preference.
+     */
+    public final List queryOrdered(String s)
+    {
+        ArrayList arraylist = new ArrayList();
+        SQLiteDatabase sqlitedatabase = helper.getReadableDatabase();
+        String as[] = new String[6];
+        as[0] = "id";
+        as[1] = "disp";
+        as[2] = "value";
+        as[3] = "hash";
+        as[4] = "create_date";
+        as[5] = "update_date";
+        String s1 = AppPreferences.getInstance().getString("key_histor_ymax", "50");
+        // A non-numeric stored maximum is reset to 50 in the preferences as well as for this
+        // query.
+        if(!AppUtils.isNumeric(s1))
+        {
+            s1 = "50";
+            AppPreferences.getInstance().putString("key_histor_ymax", "50");
+        }
+        try
+        {
+            SQLiteDatabase sqlitedatabase1 = sqlitedatabase;
+            String s2 = "history";
+            String as1[] = as;
+            String s3 = null;
+            String as2[] = null;
+            String s4 = null;
+            String s5 = null;
+            String s6 = s;
+            String s7 = s1;
+            Cursor cursor = sqlitedatabase1.query(s2, as1, s3, as2, s4, s5, s6, s7);
+            cursor.moveToFirst();
+            int i = cursor.getCount();
+            int j = i;
+            for(int k = 0; k < j; k++)
+            {
+                HistoryItem historyitem = getResultSet(cursor);
+                arraylist.add(historyitem);
+                cursor.moveToNext();
+            }
+
+            cursor.close();
+            sqlitedatabase.close();
+        }
+        catch(Exception exception)
+        {
+            Log.e("aNdClipLib", exception.getMessage());
+        }
+        return arraylist;
+    }
+
+    /**
+     * Recomputes the hash from the new value so saveValue keeps finding this row. disp is left
+     * unchanged.
+     */
+    public final boolean updateValue(HistoryItem historyitem)
+    {
+        boolean flag;
+        flag = true;
+        synchronized(DatabaseLock.getLock())
+        {
+            SQLiteDatabase sqlitedatabase = helper.getWritableDatabase();
+            String s = AppUtils.md5(historyitem.getTitleText());
+            historyitem.setSubtitleText(s);
+            sqlitedatabase.beginTransaction();
+            try
+            {
+                String s1 = "UPDATE history set value = ?, hash = ? where id = ?;";
+                SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement(s1);
+                sqlitestatement.bindString(1, historyitem.getTitleText());
+                sqlitestatement.bindString(2, historyitem.getSubtitleText());
+                sqlitestatement.bindLong(3, historyitem.getId());
+                sqlitestatement.execute();
+                sqlitedatabase.setTransactionSuccessful();
+            }
+            catch(Exception exception)
+            {
+                Log.v("aNdClipLib", exception.getMessage());
+                flag = false;
+            }
+            finally
+            {
+                sqlitedatabase.endTransaction();
+                sqlitedatabase.close();
+            }
+        }
+        return flag;
+    }
+
+    /**
+     * Returns the row with the highest disp, or null when the table is empty or the query fails.
+     */
+    public final HistoryItem getLatest()
+    {
+        SQLiteDatabase sqlitedatabase = helper.getReadableDatabase();
+        String as[] = new String[6];
+        as[0] = "id";
+        as[1] = "disp";
+        as[2] = "value";
+        as[3] = "hash";
+        as[4] = "create_date";
+        as[5] = "update_date";
+        HistoryItem historyitem = null;
+        try
+        {
+            SQLiteDatabase sqlitedatabase1 = sqlitedatabase;
+            String s = "history";
+            String as1[] = as;
+            String s1 = "";
+            String as2[] = null;
+            String s2 = null;
+            String s3 = null;
+            String s4 = "disp desc";
+            Cursor cursor = sqlitedatabase1.query(s, as1, s1, as2, s2, s3, s4);
+            cursor.moveToFirst();
+            if(cursor.getCount() > 0)
+                historyitem = getResultSet(cursor);
+            cursor.close();
+            sqlitedatabase.close();
+        }
+        catch(Exception exception)
+        {
+            Log.e("aNdClipLib", exception.getMessage());
+        }
+        return historyitem;
+    }
+
+    public final List searchByValue(String s)
+    {
+        ArrayList arraylist;
+        arraylist = new ArrayList();
+        SQLiteDatabase sqlitedatabase = helper.getReadableDatabase();
+        try
+        {
+            String s1 = "select id, disp, value, hash, create_date, update_date from history where value like ? order by disp desc";
+            String as[] = new String[1];
+            // The term is wrapped for a substring match. Any % or _ in it still acts as a LIKE
+            // wildcard. Unlike queryOrdered, no row limit applies.
+            String s2 = (new StringBuilder("%")).append(s).append("%").toString();
+            as[0] = s2;
+            Cursor cursor = sqlitedatabase.rawQuery(s1, as);
+            cursor.moveToFirst();
+            int i = cursor.getCount();
+            int j = i;
+            for(int k = 0; k < j; k++)
+            {
+                HistoryItem historyitem = getResultSet(cursor);
+                arraylist.add(historyitem);
+                cursor.moveToNext();
+            }
+
+            cursor.close();
+            sqlitedatabase.close();
+        }
+        catch(Exception exception)
+        {
+            Log.e("aNdClipLib", exception.getMessage());
+        }
+        return arraylist;
+    }
+
+    public final boolean delete(HistoryItem historyitem)
+    {
+        boolean flag;
+        flag = true;
+        synchronized(DatabaseLock.getLock())
+        {
+            SQLiteDatabase sqlitedatabase = helper.getWritableDatabase();
+            sqlitedatabase.beginTransaction();
+            try
+            {
+                String s = "delete from history where id = ?;";
+                SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement(s);
+                sqlitestatement.bindLong(1, historyitem.getId());
+                sqlitestatement.execute();
+                // Closes the gap left by the deleted row. Example: deleting disp 3 from 1 to 5
+                // turns 4 and 5 into 3 and 4. This relies on the item's count matching its stored
+                // disp.
+                SQLiteStatement sqlitestatement1 = sqlitedatabase.compileStatement("UPDATE history set disp = (disp - 1) where disp > ?;");
+                sqlitestatement1.bindLong(1, historyitem.getCount());
+                sqlitestatement1.execute();
+                sqlitedatabase.setTransactionSuccessful();
+            }
+            catch(Exception exception)
+            {
+                Log.v("aNdClipLib", exception.getMessage());
+                flag = false;
+            }
+            finally
+            {
+                sqlitedatabase.endTransaction();
+                sqlitedatabase.close();
+            }
+        }
+        return flag;
+    }
+
+    public final boolean deleteAll()
+    {
+        boolean flag;
+        flag = true;
+        synchronized(DatabaseLock.getLock())
+        {
+            SQLiteDatabase sqlitedatabase = helper.getWritableDatabase();
+            sqlitedatabase.beginTransaction();
+            try
+            {
+                SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement("delete from history;");
+                sqlitestatement.execute();
+                sqlitedatabase.setTransactionSuccessful();
+            }
+            catch(Exception exception)
+            {
+                Log.v("aNdClipLib", exception.getMessage());
+                flag = false;
+            }
+            finally
+            {
+                sqlitedatabase.endTransaction();
+                sqlitedatabase.close();
+            }
+        }
+        return flag;
+    }
+
+    /**
+     * Truncating before hashing keeps the hash consistent with the stored value. A value already
+     * present is moved to the top instead of being stored twice.
+     */
+    public final boolean saveValue(String s)
+    {
+        boolean flag = false;
+        if(s.length() > maxValueLength)
+            s = s.substring(0, maxValueLength);
+        String s1 = AppUtils.md5(s);
+        HistoryItem historyitem = findByHash(s1);
+        if(historyitem == null)
+        {
+            HistoryItem historyitem1 = new HistoryItem();
+            historyitem1.setSubtitleText(s1);
+            historyitem1.setTitle(s);
+            // Placeholder only; insert overwrites it with the next disp.
+            historyitem1.setCount(-1);
+            if(insert(historyitem1) != null)
+                flag = true;
+        } else
+        {
+            flag = moveToTop(historyitem);
+        }
+        return flag;
+    }
+
+    // Removes every entry beyond the configured maximum, keeping the highest display positions.
+    public final boolean trimToLimit()
+    {
+        boolean flag = false;
+        String s = AppPreferences.getInstance().getString("key_histor_ymax", "50");
+        if(!AppUtils.isNumeric(s))
+        {
+            s = "50";
+            AppPreferences.getInstance().putString("key_histor_ymax", "50");
+        }
+        // The configured maximum falls back to 50 if the preference is not numeric, as in
+        // queryOrdered.
+        int i = Integer.parseInt(s);
+        synchronized(DatabaseLock.getLock())
+        {
+            SQLiteDatabase sqlitedatabase = helper.getWritableDatabase();
+            sqlitedatabase.beginTransaction();
+            boolean flag1 = true;
+            try
+            {
+                // Keeps the rows with the highest disp. Example: with 60 rows and a limit of 50,
+                // the 10 lowest are deleted. Remaining disps are not renumbered, so they may no
+                // longer start at 1.
+                String s1 = "delete from history where id not in (select id from history order by disp desc limit ?)";
+                SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement(s1);
+                sqlitestatement.bindLong(1, i);
+                sqlitestatement.execute();
+                sqlitedatabase.setTransactionSuccessful();
+            }
+            catch(Exception exception)
+            {
+                Log.e("aNdClipLib", (new StringBuilder("adjustHistoryMax: ")).append(exception.getMessage()).toString());
+                flag1 = false;
+            }
+            finally
+            {
+                sqlitedatabase.endTransaction();
+                sqlitedatabase.close();
+            }
+            flag = flag1;
+        }
+        return flag;
+    }
+
+    // Replaces the whole history with the file's lines, each a Base64-encoded value.
+    public final boolean importFromFile(String s)
+    {
+        boolean flag = false;
+        synchronized(DatabaseLock.getLock())
+        {
+            SQLiteDatabase sqlitedatabase = helper.getWritableDatabase();
+            sqlitedatabase.beginTransaction();
+            boolean flag1 = true;
+            try
+            {
+                // The delete and all inserts share one transaction. A read, decode or insert
+                // failure therefore rolls everything back and leaves the old history in place.
+                SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement("delete from history;");
+                sqlitestatement.execute();
+                ArrayList arraylist = new ArrayList();
+                FileReader filereader = new FileReader(s);
+                BufferedReader bufferedreader = new BufferedReader(filereader);
+                do
+                {
+                    String s1 = bufferedreader.readLine();
+                    if(s1 == null)
+                        break;
+                    // 2 is Base64.NO_WRAP.
+                    int i1 = 2;
+                    byte abyte0[] = Base64.decode(s1, i1);
+                    // Decoded bytes are turned into text with the platform default charset.
+                    String s2 = new String(abyte0);
+                    arraylist.add(s2);
+                } while(true);
+                bufferedreader.close();
+                filereader.close();
+                for(int i = 0; i < arraylist.size(); i++)
+                {
+                    String s3 = "INSERT INTO history (disp, value, hash) VALUES (?, ?, ?);";
+                    SQLiteStatement sqlitestatement1 = sqlitedatabase.compileStatement(s3);
+                    // disp follows file order from 0, so the last line becomes the top entry. No
+                    // history limit is applied, and duplicate lines are stored as separate rows.
+                    sqlitestatement1.bindLong(1, i);
+                    sqlitestatement1.bindString(2, (String)arraylist.get(i));
+                    sqlitestatement1.bindString(3, AppUtils.md5((String)arraylist.get(i)));
+                    sqlitestatement1.executeInsert();
+                }
+
+                sqlitedatabase.setTransactionSuccessful();
+            }
+            catch(Exception exception)
+            {
+                Log.v("aNdClipLib", exception.getMessage());
+                flag1 = false;
+            }
+            finally
+            {
+                sqlitedatabase.endTransaction();
+                sqlitedatabase.close();
+            }
+            flag = flag1;
+        }
+        return flag;
+    }
+
+    private DatabaseHelper helper;
+    /**
+     * Values are cut to 65535 characters before hashing and storing.
+     */
+    private static int maxValueLength = 0xffff;
+
+}

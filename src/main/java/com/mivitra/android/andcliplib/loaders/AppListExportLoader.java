@@ -1,0 +1,88 @@
+package com.mivitra.android.andcliplib.loaders;
+
+import android.content.AsyncTaskLoader;
+import android.content.Context;
+import android.os.Environment;
+import android.util.Log;
+
+import com.mivitra.android.andcliplib.application.ApplicationDataAdapter;
+import com.mivitra.android.andcliplib.data.AppInfoItem;
+import com.mivitra.android.util.ToastHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+
+/**
+ * Exports the adapter's entries as text. The result is TRUE only when the loop finishes with no
+ * exception.
+ */
+public final class AppListExportLoader extends AsyncTaskLoader {
+	private ApplicationDataAdapter adapter;
+
+	public AppListExportLoader(Context context, ApplicationDataAdapter adapter2) {
+		super(context);
+		this.adapter = adapter2;
+	}
+
+	// Writes one comma-separated line per adapter entry to aNdClip/apps.txt on external storage.
+	private Boolean writeAppsFile() {
+		Boolean valueOf;
+		String str = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/aNdClip/").toString();
+		File file = new File(str);
+		// mkdir creates only the last directory level. If its parent is missing, the method
+		// returns false without writing.
+		if (file.exists() || file.mkdir()) {
+			PrintWriter printWriter = null;
+			String str3 = new StringBuilder(String.valueOf(str)).append("apps.txt").toString();
+			boolean z = false;
+			try {
+				FileOutputStream fileOutputStream = new FileOutputStream(str3);
+				printWriter = new PrintWriter(new OutputStreamWriter(fileOutputStream, "UTF-8"));
+				StringBuilder sb = new StringBuilder();
+				int count = this.adapter.getCount();
+				for (int i = 0; i < count; i++) {
+					AppInfoItem appInfoItem = (AppInfoItem) this.adapter.getItem(i);
+					// One builder is reused across lines. For name "A", summary "b" and
+					// description "c", the line is "A,b,c". A null field is written as "null".
+					sb.setLength(0);
+					sb.append(appInfoItem.getName()).append(",").append(appInfoItem.getSummary()).append(",").append(appInfoItem.getDescription());
+					printWriter.println(sb.toString());
+				}
+				z = true;
+			} catch (Exception e) {
+				// The failure is logged and shown, and z stays false, so the caller receives
+				// FALSE.
+				Log.e("aNdClipLib", e.getMessage());
+				ToastHelper.show(getContext(), e.getMessage(), 1);
+			} finally {
+				try {
+					printWriter.close();
+				} catch (Exception e) {
+				}
+			}
+			valueOf = Boolean.valueOf(z);
+		} else {
+			valueOf = Boolean.valueOf(false);
+		}
+		return valueOf;
+	}
+
+	@Override
+	public final Object loadInBackground() {
+		return writeAppsFile();
+	}
+
+	@Override
+	protected final void onStartLoading() {
+		super.onStartLoading();
+		// Every start reruns the export, because no earlier result is cached.
+		forceLoad();
+	}
+
+	@Override
+	protected final void onStopLoading() {
+		cancelLoad();
+	}
+}

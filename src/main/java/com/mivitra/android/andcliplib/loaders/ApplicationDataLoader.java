@@ -1,0 +1,33 @@
+package com.mivitra.android.andcliplib.loaders;
+
+import android.content.AsyncTaskLoader;
+import android.content.Context;
+
+/**
+ * forceRefresh is handed unchanged to a fresh ApplicationLoader on every load.
+ */
+public final class ApplicationDataLoader extends AsyncTaskLoader {
+	private boolean forceRefresh;
+
+	public ApplicationDataLoader(Context context, boolean z) {
+		super(context);
+		this.forceRefresh = z;
+	}
+
+	@Override
+	public final Object loadInBackground() {
+		return new com.mivitra.android.andcliplib.application.ApplicationLoader(getContext(), this.forceRefresh).getLaunchableApps();
+	}
+
+	@Override
+	protected final void onStartLoading() {
+		super.onStartLoading();
+		// Each start triggers a new load, because results are not cached.
+		forceLoad();
+	}
+
+	@Override
+	protected final void onStopLoading() {
+		cancelLoad();
+	}
+}

@@ -1,0 +1,33 @@
+package com.mivitra.android.andcliplib.loaders;
+
+import android.content.AsyncTaskLoader;
+import android.content.Context;
+
+public final class ContactLoader extends AsyncTaskLoader {
+	private int contactType;
+	private long rowId;
+
+	public ContactLoader(Context context, int i, long j) {
+		super(context);
+		this.contactType = i;
+		this.rowId = j;
+	}
+
+	@Override
+	public final Object loadInBackground() {
+		// The query is null here, because items are selected by contactType and rowId.
+		return new com.mivitra.android.andcliplib.contacts.ContactsSource(getContext(), null).loadItems(this.contactType, this.rowId);
+	}
+
+	@Override
+	protected final void onStartLoading() {
+		super.onStartLoading();
+		// Every start reloads, because earlier results are not kept.
+		forceLoad();
+	}
+
+	@Override
+	protected final void onStopLoading() {
+		cancelLoad();
+	}
+}

@@ -1,0 +1,30 @@
+package com.mivitra.android.andcliplib.loaders;
+
+import android.content.AsyncTaskLoader;
+import android.content.Context;
+
+public final class ContactsQueryLoader extends AsyncTaskLoader {
+	private String query;
+
+	public ContactsQueryLoader(Context context, String query2) {
+		super(context);
+		this.query = query2;
+	}
+
+	@Override
+	public final Object loadInBackground() {
+		// The query is fixed at construction. A different query needs a new loader.
+		return new com.mivitra.android.andcliplib.contacts.ContactsSource(getContext(), this.query).loadGroups(true);
+	}
+
+	@Override
+	protected final void onStartLoading() {
+		super.onStartLoading();
+		forceLoad();
+	}
+
+	@Override
+	protected final void onStopLoading() {
+		cancelLoad();
+	}
+}

@@ -1,0 +1,81 @@
+package com.mivitra.android.andcliplib.loaders;
+
+import android.content.AsyncTaskLoader;
+import android.content.Context;
+import android.util.Base64;
+import android.util.Log;
+
+import com.mivitra.android.andcliplib.data.HistoryItem;
+import com.mivitra.android.andcliplib.history.HistoryStore;
+import com.mivitra.android.util.ToastHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.util.List;
+
+/**
+ * Exports history titles to a caller-chosen path, one Base64 line per entry.
+ */
+public final class ExportHistoryLoader extends AsyncTaskLoader {
+	private String path;
+
+	public ExportHistoryLoader(Context context, String str) {
+		super(context);
+		this.path = str;
+	}
+
+	// Writes each history entry as one Base64 line to the given path.
+	private Boolean writeRecordsFile() {
+		Boolean valueOf;
+		// Only the immediate parent is created. Deeper missing directories make this return false.
+		File file = new File(new File(this.path).getParent());
+		if (file.exists() || file.mkdir()) {
+			PrintWriter printWriter = null;
+			boolean z = false;
+			try {
+				FileOutputStream fileOutputStream = new FileOutputStream(this.path);
+				printWriter = new PrintWriter(new OutputStreamWriter(fileOutputStream, "UTF-8"));
+				// Entries are read ordered by "disp", so the file follows that order.
+				List queryOrdered = new HistoryStore(getContext()).queryOrdered("disp");
+				int size = queryOrdered.size();
+				for (int i = 0; i < size; i++) {
+					// Flag 2 is Base64.NO_WRAP. It keeps each encoded title on one line, so lines
+					// match entries one to one.
+					printWriter.println(Base64.encodeToString(((HistoryItem) queryOrdered.get(i)).getTitleText().getBytes(), 2));
+				}
+				z = true;
+			} catch (Exception e) {
+				Log.e("aNdClipLib", e.getMessage());
+				ToastHelper.show(getContext(), e.getMessage(), 1);
+			} finally {
+				try {
+					printWriter.close();
+				} catch (Exception e) {
+				}
+			}
+			// TRUE only if every entry was written without an exception.
+			valueOf = Boolean.valueOf(z);
+		} else {
+			valueOf = Boolean.valueOf(false);
+		}
+		return valueOf;
+	}
+
+	@Override
+	public final Object loadInBackground() {
+		return writeRecordsFile();
+	}
+
+	@Override
+	protected final void onStartLoading() {
+		super.onStartLoading();
+		forceLoad();
+	}
+
+	@Override
+	protected final void onStopLoading() {
+		cancelLoad();
+	}
+}

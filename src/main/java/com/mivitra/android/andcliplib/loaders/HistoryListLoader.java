@@ -1,0 +1,27 @@
+package com.mivitra.android.andcliplib.loaders;
+
+import android.content.AsyncTaskLoader;
+import android.content.Context;
+
+public final class HistoryListLoader extends AsyncTaskLoader {
+	public HistoryListLoader(Context context) {
+		super(context);
+	}
+
+	@Override
+	public final Object loadInBackground() {
+		// Reads all entries afresh on each start, since results are not cached.
+		return new com.mivitra.android.andcliplib.history.HistoryStore(getContext()).getAll();
+	}
+
+	@Override
+	protected final void onStartLoading() {
+		super.onStartLoading();
+		forceLoad();
+	}
+
+	@Override
+	protected final void onStopLoading() {
+		cancelLoad();
+	}
+}

@@ -1,0 +1,30 @@
+package com.mivitra.android.andcliplib.loaders;
+
+import android.content.AsyncTaskLoader;
+import android.content.Context;
+
+public final class RegistrationQueryLoader extends AsyncTaskLoader {
+	private String title;
+
+	public RegistrationQueryLoader(Context context, String str) {
+		super(context);
+		this.title = str;
+	}
+
+	@Override
+	public final Object loadInBackground() {
+		// Loads by title on every start, because results are not cached between starts.
+		return new com.mivitra.android.andcliplib.regist.RegistrationFile(getContext()).load(this.title);
+	}
+
+	@Override
+	protected final void onStartLoading() {
+		super.onStartLoading();
+		forceLoad();
+	}
+
+	@Override
+	protected final void onStopLoading() {
+		cancelLoad();
+	}
+}

@@ -1,0 +1,35 @@
+package com.mivitra.android.andcliplib.loaders;
+
+import android.content.AsyncTaskLoader;
+import android.content.Context;
+
+import com.mivitra.android.andcliplib.data.HistoryItem;
+import com.mivitra.android.andcliplib.history.HistoryStore;
+
+public final class SaveHistoryItemLoader extends AsyncTaskLoader {
+	private HistoryItem item;
+
+	public SaveHistoryItemLoader(Context context, HistoryItem historyItem) {
+		super(context);
+		this.item = historyItem;
+	}
+
+	@Override
+	public final Object loadInBackground() {
+		HistoryStore historyStore = new HistoryStore(getContext());
+		// The insert happens before the read, so the returned list already includes the new item.
+		historyStore.insert(this.item);
+		return historyStore.getAll();
+	}
+
+	@Override
+	protected final void onStartLoading() {
+		super.onStartLoading();
+		forceLoad();
+	}
+
+	@Override
+	protected final void onStopLoading() {
+		cancelLoad();
+	}
+}

@@ -1,0 +1,77 @@
+package com.mivitra.android.andcliplib.preference;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.mivitra.android.andcliplib.IdRes;
+import com.mivitra.android.andcliplib.data.Toggleable;
+
+import java.util.List;
+
+/**
+ * Adapter over a shared list of Toggleable rows. The move listeners reorder that list in place and
+ * the check listener edits its items.
+ */
+final class ClipOrderAdapter extends ArrayAdapter
+{
+    private LayoutInflater inflater;
+    List items;
+    private int layoutResource;
+
+    public ClipOrderAdapter(Context context, int i, List list)
+    {
+        // getView is overridden, so the base class never uses the -1 text view id to find a
+        // TextView.
+        super(context, i, -1, list);
+        layoutResource = i;
+        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        // Keeps the same list reference the listeners swap through, so getItem sees their changes.
+        items = list;
+    }
+
+    public final List getItems()
+    {
+        return items;
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewgroup)
+    {
+        ClipViewHolder clipviewholder;
+        if(view == null)
+        {
+            view = inflater.inflate(layoutResource, null);
+            clipviewholder = new ClipViewHolder((byte)0);
+            clipviewholder.checkBox = (CheckBox)view.findViewById(IdRes.enabledCheck);
+            clipviewholder.textView = (TextView)view.findViewById(IdRes.titleText);
+            // -16777216 is 0xFF000000, opaque black.
+            clipviewholder.textView.setTextColor(-16777216);
+            clipviewholder.upButton = (ImageButton)view.findViewById(IdRes.moveUpButton);
+            clipviewholder.downButton = (ImageButton)view.findViewById(IdRes.moveDownButton);
+            view.setTag(clipviewholder);
+        } else
+        {
+            clipviewholder = (ClipViewHolder)view.getTag();
+        }
+        Toggleable toggleable = (Toggleable)getItem(i);
+        if(toggleable != null)
+        {
+            // Swapped in before setChecked, so a recycled row's old listener cannot copy this
+            // item's state into the previous item.
+            clipviewholder.checkBox.setOnCheckedChangeListener(new ItemCheckListener(this, toggleable));
+            clipviewholder.checkBox.setChecked(toggleable.isChecked());
+            clipviewholder.textView.setText(toggleable.getTitle());
+            // Positions are fixed at bind time; notifyDataSetChanged rebinds the rows so they stay
+            // current.
+            clipviewholder.upButton.setOnClickListener(new MoveUpListener(this, i));
+            clipviewholder.downButton.setOnClickListener(new MoveDownListener(this, i));
+        }
+        return view;
+    }
+}

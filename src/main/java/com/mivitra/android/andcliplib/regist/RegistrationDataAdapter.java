@@ -1,0 +1,166 @@
+package com.mivitra.android.andcliplib.regist;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mivitra.android.andcliplib.AttrIds;
+import com.mivitra.android.andcliplib.DrawableIds2;
+import com.mivitra.android.andcliplib.IdRes;
+import com.mivitra.android.andcliplib.data.RegistrationData;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists items (state 0) and folders (state 1). Whether a key is in keyMap picks the icon and the
+ * title color.
+ */
+public class RegistrationDataAdapter extends ArrayAdapter
+{
+    private LayoutInflater inflater;
+    private Map keyMap;
+    private boolean maskSecrets;
+    private int layoutResource;
+    private int missingColor;
+    private int presentColor;
+    private float textSize;
+    private int textColor;
+    private int visibility;
+
+    public RegistrationDataAdapter(Context context, int i, List list, Map map)
+    {
+        super(context, i, list);
+        layoutResource = i;
+        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        keyMap = map;
+        // getColor reads these by index, so indexes 0 to 2 depend on this order.
+        TypedArray typedarray = context.getTheme().obtainStyledAttributes(new int[] {
+            android.R.attr.textColorPrimary, AttrIds.missingTextColor, AttrIds.presentTextColor
+        });
+        // Fallbacks when an attribute is unset: 0 for primary text, red for missing, light cyan
+        // for present.
+        textColor = typedarray.getColor(0, 0);
+        missingColor = typedarray.getColor(1, Color.rgb(255, 0, 0));
+        presentColor = typedarray.getColor(2, Color.rgb(128, 255, 255));
+        typedarray.recycle();
+        textSize = Float.parseFloat("20");
+        maskSecrets = false;
+        // 8 is View.GONE, so checkboxes stay hidden until setVisibility changes this.
+        visibility = 8;
+    }
+
+    public final void setTextSize(float f)
+    {
+        textSize = f;
+    }
+
+    public final void setVisibility(int i)
+    {
+        visibility = i;
+    }
+
+    public final void setMaskSecrets(boolean flag)
+    {
+        maskSecrets = flag;
+    }
+
+    @Override
+    public View getDropDownView(int i, View view, ViewGroup viewgroup)
+    {
+        return super.getDropDownView(i, view, viewgroup);
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewgroup)
+    {
+        RegistrationViewHolder registrationviewholder;
+        if(view == null)
+        {
+            view = inflater.inflate(layoutResource, null);
+            registrationviewholder = new RegistrationViewHolder((byte)0);
+            registrationviewholder.checkBox = (CheckBox)view.findViewById(IdRes.selectCheck);
+            registrationviewholder.titleView = (TextView)view.findViewById(IdRes.titleText);
+            registrationviewholder.icon = (ImageView)view.findViewById(IdRes.iconImage);
+            registrationviewholder.valueView = (TextView)view.findViewById(IdRes.valueText);
+            registrationviewholder.dateView = (TextView)view.findViewById(IdRes.dateText);
+            view.setTag(registrationviewholder);
+        } else
+        {
+            registrationviewholder = (RegistrationViewHolder)view.getTag();
+        }
+        RegistrationData registrationdata = (RegistrationData)getItem(i);
+        if(registrationdata != null)
+        {
+            registrationviewholder.checkBox.setVisibility(visibility);
+            // Reset on every bind because folder rows below override the color and the view may be
+            // recycled.
+            registrationviewholder.titleView.setTextColor(textColor);
+            registrationviewholder.titleView.setTextSize(textSize);
+            int j;
+            if(registrationdata.getState() == 0)
+            {
+                // Items are looked up in keyMap by timestamp; folders below are looked up by id.
+                if(!keyMap.containsKey(registrationdata.getTimestamp()))
+                    j = DrawableIds2.itemIcon;
+                else
+                    j = DrawableIds2.itemMaskedIcon;
+            } else
+            if(registrationdata.getState() == 1)
+            {
+                // A folder with a null or empty label gets the plain icon and keeps the default
+                // color.
+                if(registrationdata.getLabel() == null || "".equals(registrationdata.getLabel()))
+                    j = DrawableIds2.folderIcon;
+                else
+                if(keyMap.containsKey(registrationdata.getId()))
+                {
+                    j = DrawableIds2.folderPresentIcon;
+                    registrationviewholder.titleView.setTextColor(presentColor);
+                } else
+                {
+                    j = DrawableIds2.folderMissingIcon;
+                    registrationviewholder.titleView.setTextColor(missingColor);
+                }
+            } else
+            {
+                j = DrawableIds2.otherIcon;
+            }
+            String s;
+            // Masking covers only items whose timestamp is in keyMap; their description is then
+            // never shown.
+            if(maskSecrets && j == DrawableIds2.itemMaskedIcon)
+                s = "****************";
+            else
+                s = registrationdata.getDescription();
+            String s1 = registrationdata.getName();
+            // Title and value keep at most their first 256 chars. A null value skips the cut.
+            if(s != null && s.length() > 256)
+                s = s.substring(0, 256);
+            if(s1 != null && s1.length() > 256)
+                s1 = s1.substring(0, 256);
+            String s2 = registrationdata.getTag();
+            // A null or empty tag shows a placeholder in date form.
+            if(s2 == null || s2.length() == 0)
+                s2 = "--/--/-- --:--:--";
+            registrationviewholder.icon.setImageResource(j);
+            registrationviewholder.titleView.setText(s);
+            registrationviewholder.valueView.setText(s1);
+            // The value line is 5 smaller than the title; the default 20 gives 15.
+            registrationviewholder.valueView.setTextSize(textSize - 5F);
+            registrationviewholder.dateView.setText(s2);
+            // Icon bound is the pixel sum of both lines' text sizes plus 5; for example, 40 and 30
+            // give 75.
+            registrationviewholder.icon.setMaxHeight((int)(registrationviewholder.titleView.getTextSize() + registrationviewholder.valueView.getTextSize()) + 5);
+            registrationviewholder.icon.setMaxWidth((int)(registrationviewholder.titleView.getTextSize() + registrationviewholder.valueView.getTextSize()) + 5);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,225 @@
+package com.mivitra.android.andcliplib.regist;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+import android.util.Log;
+
+import com.mivitra.android.andcliplib.common.DatabaseHelper;
+import com.mivitra.android.andcliplib.common.DatabaseLock;
+import com.mivitra.android.andcliplib.data.RegistrationData;
+import com.mivitra.android.andcliplib.data.RegistrationEntry;
+import com.mivitra.android.andcliplib.data.RegistrationItem;
+
+import java.util.ArrayList;
+
+/**
+ * Reads and rewrites the folder and registration tables. The bulk rewrite runs under DatabaseLock.
+ */
+public final class RegistrationDatabase
+{
+    private DatabaseHelper helper;
+
+    public RegistrationDatabase(Context context)
+    {
+        helper = new DatabaseHelper(context);
+    }
+
+    public final ArrayList loadRegistrations()
+    {
+        ArrayList arraylist = new ArrayList();
+        // Column mapping: parent is the timestamp, disp the type, value the description, bin the
+        // data and tag the name. saveAll uses the same mapping.
+        String as[] = {
+            "id", "parent", "disp", "value", "bin", "tag"
+        };
+        SQLiteDatabase sqlitedatabase = null;
+        try
+        {
+            sqlitedatabase = helper.getReadableDatabase();
+            // Rows come back in ascending id order.
+            Cursor cursor = sqlitedatabase.query("registration", as, null, null, null, null, "id");
+            // On an empty table count is 0, so the loop never reads the cursor.
+            cursor.moveToFirst();
+            int count = cursor.getCount();
+            for(int i = 0; i < count; i++)
+            {
+                int j = cursor.getColumnIndex("id");
+                int k = cursor.getColumnIndex("parent");
+                int l = cursor.getColumnIndex("disp");
+                int i1 = cursor.getColumnIndex("value");
+                int j1 = cursor.getColumnIndex("bin");
+                int k1 = cursor.getColumnIndex("tag");
+                RegistrationItem registrationitem = new RegistrationItem();
+                // State 0 marks an item. The adapter icons and the file format both rely on it.
+                registrationitem.setState(0);
+                registrationitem.setId(cursor.getLong(j));
+                registrationitem.setTimestamp(cursor.getLong(k));
+                registrationitem.setType(cursor.getInt(l));
+                registrationitem.setDescription(cursor.getString(i1));
+                registrationitem.setData(cursor.getBlob(j1));
+                registrationitem.setName(cursor.getString(k1));
+                arraylist.add(registrationitem);
+                cursor.moveToNext();
+            }
+            cursor.close();
+        }
+        catch(Exception exception)
+        {
+            // Errors are only logged and the rows read so far are returned, so an empty list can
+            // also mean failure.
+            Log.e("aNdClipLib", exception.getMessage());
+        }
+        finally
+        {
+            if(sqlitedatabase != null)
+                try
+                {
+                    sqlitedatabase.close();
+                }
+                catch(Exception exception1) { }
+        }
+        return arraylist;
+    }
+
+    public final boolean saveAll(ArrayList arraylist)
+    {
+        boolean flag;
+        // The lock is held across the whole delete-and-insert, so other code using the same lock
+        // cannot interleave writes.
+        synchronized(DatabaseLock.getLock())
+        {
+            SQLiteDatabase sqlitedatabase = null;
+            try
+            {
+                sqlitedatabase = helper.getWritableDatabase();
+                // Both deletes and all inserts share one transaction. Any failure leaves the
+                // previous contents in place.
+                sqlitedatabase.beginTransaction();
+                sqlitedatabase.execSQL("delete from folder;");
+                sqlitedatabase.execSQL("delete from registration;");
+                for(int i = 0; i < arraylist.size(); i++)
+                {
+                    RegistrationData registrationdata = (RegistrationData)arraylist.get(i);
+                    // Records whose state is neither 0 nor 1 are skipped.
+                    if(registrationdata.getState() == 0)
+                    {
+                        // State 0 records must be RegistrationItem, as load creates them. Any
+                        // other type throws, and the whole import rolls back.
+                        RegistrationItem registrationitem = (RegistrationItem)registrationdata;
+                        SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement("INSERT INTO registration (id, parent, disp, value, bin, tag) VALUES (?, ?, ?, ?, ?, ?);");
+                        sqlitestatement.bindLong(1, registrationitem.getId());
+                        sqlitestatement.bindLong(2, registrationitem.getTimestamp());
+                        sqlitestatement.bindLong(3, registrationitem.getType());
+                        // bindString throws on null, which aborts and rolls back the whole import.
+                        sqlitestatement.bindString(4, registrationitem.getDescription());
+                        sqlitestatement.bindBlob(5, registrationitem.getData());
+                        sqlitestatement.bindString(6, registrationitem.getName());
+                        sqlitestatement.executeInsert();
+                    } else
+                    if(registrationdata.getState() == 1)
+                    {
+                        RegistrationEntry registrationentry = (RegistrationEntry)registrationdata;
+                        // Folder mapping adds hash from extra and passwd from label; tag holds the
+                        // name.
+                        SQLiteStatement sqlitestatement1 = sqlitedatabase.compileStatement("INSERT INTO folder (id, parent, disp, value, hash, tag, passwd) VALUES (?, ?, ?, ?, ?, ?, ?);");
+                        sqlitestatement1.bindLong(1, registrationentry.getId());
+                        sqlitestatement1.bindLong(2, registrationentry.getTimestamp());
+                        sqlitestatement1.bindLong(3, registrationentry.getType());
+                        sqlitestatement1.bindString(4, registrationentry.getDescription());
+                        sqlitestatement1.bindString(5, registrationentry.getExtra());
+                        sqlitestatement1.bindString(6, registrationentry.getName());
+                        sqlitestatement1.bindString(7, registrationentry.getLabel());
+                        sqlitestatement1.executeInsert();
+                    }
+                }
+                // endTransaction commits only after this call. Without it, the deletes are undone
+                // too.
+                sqlitedatabase.setTransactionSuccessful();
+                flag = true;
+            }
+            catch(Exception exception)
+            {
+                Log.e("aNdClipLib", exception.getMessage());
+                flag = false;
+            }
+            finally
+            {
+                try
+                {
+                    sqlitedatabase.endTransaction();
+                    sqlitedatabase.close();
+                }
+                catch(Exception exception1) { }
+            }
+        }
+        return flag;
+    }
+
+    public final ArrayList loadFolders()
+    {
+        ArrayList arraylist = new ArrayList();
+        String as[] = {
+            "id", "parent", "disp", "value", "hash", "tag", "passwd"
+        };
+        SQLiteDatabase sqlitedatabase = null;
+        try
+        {
+            sqlitedatabase = helper.getReadableDatabase();
+            // Folders come back in ascending id order.
+            Cursor cursor = sqlitedatabase.query("folder", as, null, null, null, null, "id");
+            cursor.moveToFirst();
+            int count = cursor.getCount();
+            for(int i = 0; i < count; i++)
+            {
+                int j = cursor.getColumnIndex("id");
+                int k = cursor.getColumnIndex("parent");
+                int l = cursor.getColumnIndex("disp");
+                int i1 = cursor.getColumnIndex("value");
+                int j1 = cursor.getColumnIndex("hash");
+                int k1 = cursor.getColumnIndex("tag");
+                int l1 = cursor.getColumnIndex("passwd");
+                RegistrationEntry registrationentry = new RegistrationEntry();
+                // State 1 marks a folder; saveAll and the adapter branch on it.
+                registrationentry.setState(1);
+                registrationentry.setId(cursor.getLong(j));
+                registrationentry.setTimestamp(cursor.getLong(k));
+                registrationentry.setType(cursor.getInt(l));
+                registrationentry.setDescription(cursor.getString(i1));
+                registrationentry.setExtra(cursor.getString(j1));
+                registrationentry.setName(cursor.getString(k1));
+                registrationentry.setLabel(cursor.getString(l1));
+                arraylist.add(registrationentry);
+                cursor.moveToNext();
+            }
+            cursor.close();
+        }
+        catch(Exception exception)
+        {
+            Log.e("aNdClipLib", exception.getMessage());
+        }
+        finally
+        {
+            if(sqlitedatabase != null)
+                try
+                {
+                    sqlitedatabase.close();
+                }
+                catch(Exception exception1) { }
+        }
+        return arraylist;
+    }
+
+    /**
+     * Each instance owns its own helper and closes it here when collected.
+     */
+    @Override
+    protected final void finalize()
+        throws Throwable
+    {
+        super.finalize();
+        if(helper != null)
+            helper.close();
+    }
+}

@@ -1,0 +1,20 @@
+package com.mivitra.android.reflect;
+
+import java.lang.reflect.Field;
+
+public class ReflectGetField {
+	public static int getStaticInt(Class<?> clazz, String name) {
+        return readIntField(clazz, name, clazz);
+	}
+	
+    private static int readIntField(Class<?> o, String name, Object target) {
+    	int result = Integer.MIN_VALUE;
+        try {
+            Field f = o.getField(name);
+            result = f.getInt(target);
+        } catch (Exception e) {
+        	e.printStackTrace();
+        }
+        return result;
+    }
+}

@@ -24,8 +24,10 @@ import com.mivitra.android.andclip.service.ISearchBindService;
 import com.mivitra.android.andclip.service.SearchBindService;
 import com.mivitra.android.andclip.service.SearchBindServiceCallback;
 import com.mivitra.android.andcliplib.callback.DataCallback;
+import com.mivitra.android.andcliplib.callback.HiddenCopyCallback;
 import com.mivitra.android.andcliplib.callback.InputCallback;
 import com.mivitra.android.andcliplib.common.AppPreferences;
+import com.mivitra.android.andcliplib.common.ClipboardActions;
 import com.mivitra.android.andcliplib.common.ReflectMethod;
 import com.mivitra.android.andcliplib.common.ThemeResolver;
 import com.mivitra.android.andcliplib.data.HistoryItem;
@@ -46,7 +48,7 @@ import com.mivitra.android.util.ViewUtil;
 /**
  * 履歴、登録クリップの表示
  */
-public class MainActivity extends Activity implements View.OnClickListener, DataCallback, InputCallback, FragmentHostListener {
+public class MainActivity extends Activity implements View.OnClickListener, DataCallback, InputCallback, FragmentHostListener, HiddenCopyCallback {
 
     HistoryLoader historyLoader;
     HistoryListener historyListener;
@@ -238,6 +240,16 @@ public class MainActivity extends Activity implements View.OnClickListener, Data
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public final boolean canCopyHidden() {
+        return clipWatchService != null;
+    }
+
+    @Override
+    public final void copyHidden(final String value) {
+        ClipboardActions.startCopyService(this, ClipWatchService.class, value);
     }
 
     @Override
@@ -569,8 +581,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Data
         selectTab(number);
 
 
-        bindService(new Intent(IClipWatchService.class.getName()), clipWatchConnection, Context.BIND_AUTO_CREATE);
-        bindService(new Intent(ISearchBindService.class.getName()), searchBindConnection, Context.BIND_AUTO_CREATE);
+        bindService(new Intent(this, ClipWatchService.class).setAction(IClipWatchService.class.getName()), clipWatchConnection, Context.BIND_AUTO_CREATE);
+        bindService(new Intent(this, SearchBindService.class).setAction(ISearchBindService.class.getName()), searchBindConnection, Context.BIND_AUTO_CREATE);
 
 
         if (!"2".equals(AppPreferences.getString("key_on_notification", "0"))) {
@@ -651,7 +663,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Data
             if (currentTab == 1) {
                 final RegistrationListFragment fragment = (RegistrationListFragment) getFragmentManager().findFragmentByTag("RegistTabFragment");
 
-                if (fragment.handleBackPressed()) {
+                if (fragment.navigateUp()) {
                     return true;
                 }
             }

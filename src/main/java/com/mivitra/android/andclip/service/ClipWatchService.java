@@ -306,8 +306,8 @@ public class ClipWatchService extends Service
 	private void showClipNotice(String msg, BatteryInfo batteryInfo,
 			boolean showBattery, boolean isFirstMsg) {
 
-		// クリップボード内のテキストをトースト表示する
-		if (AppPreferences.getInstance().getBoolean(
+		// クリップボード内のテキストをトースト表示する(隠しコピーは表示しない)
+		if (showBattery && AppPreferences.getInstance().getBoolean(
 				"key_notify_toast", true)
 				&& !AppUtils.isBlank(msg)) {
 			ToastHelper.show(getApplicationContext(), msg, Toast.LENGTH_SHORT);

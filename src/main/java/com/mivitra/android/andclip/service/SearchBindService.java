@@ -55,11 +55,11 @@ public class SearchBindService extends Service {
 				String replaceKey = intent
 						.getStringExtra("replace_key");
 				// 更新をクライアントへ実行する
-				CallbackBroadcastTask task = new CallbackBroadcastTask(this, replaceKey);
+				CallbackBroadcaster task = new CallbackBroadcaster(this, replaceKey);
 				task.run();
 			} else if ("SearchBind Copy Close".equals(intent.getAction())) {
 				// 更新をクライアントへ実行する(空文字)
-				CallbackBroadcastTask task = new CallbackBroadcastTask(this, "");
+				CallbackBroadcaster task = new CallbackBroadcaster(this, "");
 				task.run();
 			} else if ("SearchBind Stop Service"
 					.equals(intent.getAction())) {

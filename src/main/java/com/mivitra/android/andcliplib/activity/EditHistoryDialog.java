@@ -42,7 +42,7 @@ public class EditHistoryDialog extends Activity implements TextWatcher, SingleCh
 		this.quotationMarks = intent.getStringExtra("INTENT_QUOTATION_MARKS");
 		HistoryDataParcelable hdp = intent.getParcelableExtra("INTENT_HISTORY_DATA");
 		// The history data extra is required, since the item is used without a null check.
-		HistoryItem item = hdp.getHistoryItem();
+		HistoryItem item = hdp.toHistoryItem();
 		// Defaults to false when the caller omits the flag.
 		boolean isFirst = intent.getBooleanExtra("INTENT_IS_FIRST", false);
 		EditText editText = (EditText) findViewById(IdRes.editText);

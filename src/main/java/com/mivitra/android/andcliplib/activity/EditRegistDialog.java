@@ -40,7 +40,7 @@ public class EditRegistDialog extends Activity implements TextWatcher, SingleCho
 		this.quotationMarks = intent.getStringExtra("INTENT_QUOTATION_MARKS");
 		RegistrationItemParcelable ripc = intent.getParcelableExtra("INTENT_IREGISTRATION_ITEM");
 		// The registration extra is required, since the item is used without a null check.
-		RegistrationData item = ripc.getRegistrationItem();
+		RegistrationData item = ripc.getItem();
 		
 		// State 0 is an item, anything else a folder
 		if(item.getState() == 0) {

@@ -1,7 +1,7 @@
 package com.mivitra.android.andcliplib.activity;
 
 import static android.app.Activity.RESULT_OK;
-import static com.mivitra.android.util.StringUtil.isBlank;
+import static com.mivitra.android.util.AppUtils.isBlank;
 import static com.mivitra.android.util.ToastHelper.showResource;
 
 import android.content.Intent;

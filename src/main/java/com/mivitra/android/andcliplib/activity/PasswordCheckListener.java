@@ -1,9 +1,9 @@
 package com.mivitra.android.andcliplib.activity;
 
 import static android.app.Activity.RESULT_OK;
-import static com.mivitra.android.util.StringUtil.hashWithSalt;
-import static com.mivitra.android.util.StringUtil.isBlank;
-import static com.mivitra.android.util.StringUtil.md5;
+import static com.mivitra.android.util.AppUtils.hashWithSalt;
+import static com.mivitra.android.util.AppUtils.isBlank;
+import static com.mivitra.android.util.AppUtils.md5;
 import static com.mivitra.android.util.ToastHelper.showResource;
 
 import android.content.Intent;

@@ -42,7 +42,7 @@ public class TextSearchActivity extends Activity {
 		try {
 			context.startActivity(Intent.createChooser(intent, null));
 		} catch (ActivityNotFoundException e) {
-			ToastHelper.show(context, StringResources.errorWebSearch, Toast.LENGTH_LONG);
+			ToastHelper.showResource(context, StringResources.errorWebSearch, Toast.LENGTH_LONG);
 		}
 		// Finishes whether or not the search started.
 		finish();

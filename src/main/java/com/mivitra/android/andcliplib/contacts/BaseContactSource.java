@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.mivitra.android.andcliplib.StringResources;
 import com.mivitra.android.andcliplib.data.ContactItem;
-import com.mivitra.android.util.HalfwidthKana;
+import com.mivitra.android.util.KatakanaToFullWidth;
 import com.mivitra.android.util.KatakanaToHiragana;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public abstract class BaseContactSource {
 					item.setSortKey("0" + KatakanaToHiragana.toHiragana(item.getSortKey()));
 				} else if (0 <= item.getSortKey().substring(0, 1).compareTo("ｱ")
 						&& 0 >= item.getSortKey().substring(0, 1).compareTo("ﾝ")) {
-					item.setSortKey("0" + KatakanaToHiragana.toHiragana(HalfwidthKana.toFullwidth(item.getSortKey())));
+					item.setSortKey("0" + KatakanaToHiragana.toHiragana(KatakanaToFullWidth.toFullWidth(item.getSortKey())));
 				} else if (0 <= item.getSortKey().substring(0, 1).compareTo("A")
 						&& 0 >= item.getSortKey().substring(0, 1).compareTo("Z")) {
 					item.setSortKey("1" + item.getSortKey());

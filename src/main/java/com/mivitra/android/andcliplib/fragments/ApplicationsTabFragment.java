@@ -38,7 +38,7 @@ public class ApplicationsTabFragment extends BaseFragment implements AdapterView
 	boolean loaded = false;
 
 	@Override
-	public final int getTabIndex() {
+	public final int getLayoutId() {
 		return 4;
 	}
 
@@ -118,7 +118,7 @@ public class ApplicationsTabFragment extends BaseFragment implements AdapterView
 		param.putSerializable("data", item);
 		// Dialog id 1 is the only id onChoiceSelected acts on.
 		SingleChoiceDialogBuilder builder = new SingleChoiceDialogBuilder(this, 1);
-		SingleChoiceDialog dialog = builder.setParams(param).setItems(items).build();
+		SingleChoiceDialogFragment dialog = builder.setParams(param).setItems(items).build();
 		dialog.show(getFragmentManager(), "long_press");
 
 		return true;
@@ -137,16 +137,16 @@ public class ApplicationsTabFragment extends BaseFragment implements AdapterView
 					ClipAction action = ClipboardActions.resolveAction(this.getActivity(), val);
 					switch (action) {
 						case COPY:
-							this.showToast(item.getName());
+							this.copyText(item.getName());
 							break;
 						case COPY_CLOSE:
-							this.showAndFinish(item.getName());
+							this.copyTextAndFinish(item.getName());
 							break;
 						case COPY_TAG:
-							this.showToast(item.getSummary());
+							this.copyText(item.getSummary());
 							break;
 						case COPY_TAG2:
-							this.showToast(item.getDescription());
+							this.copyText(item.getDescription());
 							break;
 						case SHARE:
 							ClipboardActions.shareText(this.getActivity(), item.getName());
@@ -177,7 +177,7 @@ public class ApplicationsTabFragment extends BaseFragment implements AdapterView
 				} else {
 					// Dialog id 2 is what onAlertResult checks before starting the export.
 					AlertDialogBuilder builder = new AlertDialogBuilder(this, 2);
-					AlertDialog d = builder.setTitleResource(StringResources.confirm_title)
+					AlertDialogFragment d = builder.setTitleResource(StringResources.confirm_title)
 							.setMessageResource(StringResources.export_confirm).withYesButton().withCancelButton().build();
 					d.show(getFragmentManager(), "dialog_export"); 
 				}

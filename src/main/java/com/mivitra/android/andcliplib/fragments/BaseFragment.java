@@ -26,7 +26,7 @@ public abstract class BaseFragment extends Fragment {
 	 * The target fragment takes precedence over the activity. Returns null when neither implements
 	 * the listener, and callers then skip the notification.
 	 */
-	private FragmentHostListener getHost() {
+	private FragmentHostListener getHostListener() {
 		FragmentHostListener result = null;
 		if (getTargetFragment() instanceof FragmentHostListener) {
 			result = (FragmentHostListener) getTargetFragment();
@@ -112,14 +112,14 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public final void notifyAttached() {
-		FragmentHostListener owner = getHost();
+		FragmentHostListener owner = getHostListener();
 		if (owner != null) {
 			owner.onFragmentAttached(this);
 		}
 	}
 
 	public final void notifyDetached() {
-		FragmentHostListener owner = getHost();
+		FragmentHostListener owner = getHostListener();
 		if (owner != null) {
 			owner.onFragmentDetached(this);
 		}
@@ -130,14 +130,14 @@ public abstract class BaseFragment extends Fragment {
 	 * load start and finish.
 	 */
 	public final void notifyReset() {
-		FragmentHostListener host = getHost();
+		FragmentHostListener host = getHostListener();
 		if (host != null) {
 			host.onShowProgress();
 		}
 	}
 
 	public final void notifyChanged() {
-		FragmentHostListener host = getHost();
+		FragmentHostListener host = getHostListener();
 		if (host != null) {
 			host.onHideProgress();
 		}

@@ -14,7 +14,7 @@ import com.mivitra.android.andcliplib.LayoutRes;
 import com.mivitra.android.andcliplib.common.ClipAction;
 import com.mivitra.android.andcliplib.common.ClipboardActions;
 import com.mivitra.android.andcliplib.data.FileItem;
-import com.mivitra.android.andcliplib.loaders.BookmarkLoader;
+import com.mivitra.android.andcliplib.loaders.BookmarkListLoader;
 import com.mivitra.android.andcliplib.bookmark.BookmarkDataAdapter;
 
 import java.io.Serializable;
@@ -23,14 +23,14 @@ import java.util.List;
 
 /**
  * Tab at index 3 listing bookmarks. The fragment is its own loader callback, so its loads always
- * use BookmarkLoader.
+ * use BookmarkListLoader.
  */
 public class BookmarksTabFragment extends BaseFragment implements LoaderManager.LoaderCallbacks,
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, SingleChoiceListener {
 	private ListView listView;
 
 	@Override
-	public final int getTabIndex() {
+	public final int getLayoutId() {
 		return 3;
 	}
 
@@ -66,7 +66,7 @@ public class BookmarksTabFragment extends BaseFragment implements LoaderManager.
 		super.markPaused();
 
 		// Loader id 0 is destroyed in onLoadFinished, so each call here starts a fresh
-		// BookmarkLoader instead of redelivering old data.
+		// BookmarkListLoader instead of redelivering old data.
 		this.getLoaderManager().initLoader(0, null, this);
 	}
 
@@ -96,7 +96,7 @@ public class BookmarksTabFragment extends BaseFragment implements LoaderManager.
 		// index, so the two lists must match.
 		CharSequence[] items = this.getSelectedLabels("key_func_bookmark");
 		SingleChoiceDialogBuilder builder = new SingleChoiceDialogBuilder(this, 1);
-		SingleChoiceDialog dialog = builder.setItems(items).setParams(param).build();
+		SingleChoiceDialogFragment dialog = builder.setItems(items).setParams(param).build();
 		// Dialog id 1 from the builder is the only id onChoiceSelected handles.
 		dialog.show(getFragmentManager(), "longpress"); 
 		return true;
@@ -115,13 +115,13 @@ public class BookmarksTabFragment extends BaseFragment implements LoaderManager.
 					ClipAction action = ClipboardActions.resolveAction(this.getActivity(), val);
 					switch (action) {
 						case COPY:
-							this.showToast(item.getLabel());
+							this.copyText(item.getLabel());
 							break;
 						case COPY_CLOSE:
-							this.showAndFinish(item.getLabel());
+							this.copyTextAndFinish(item.getLabel());
 							break;
 						case COPY_TAG:
-							this.showToast(item.getName());
+							this.copyText(item.getName());
 							break;
 						case SHARE:
 							ClipboardActions.shareText(this.getActivity(), item.getLabel());
@@ -140,7 +140,7 @@ public class BookmarksTabFragment extends BaseFragment implements LoaderManager.
 	public Loader onCreateLoader(int id, Bundle args) {
 		// Paired with notifyDetached at the end of onLoadFinished.
 		this.notifyAttached();
-		Loader loader = new BookmarkLoader(this.getActivity());
+		Loader loader = new BookmarkListLoader(this.getActivity());
 		return loader;
 	}
 

@@ -183,10 +183,10 @@ public final class ContactsFragment extends BaseFragment implements SingleChoice
 				case EDIT:
 					break;
 				case COPY:
-					showToast(item.getDisplayName());
+					copyText(item.getDisplayName());
 					break;
 				case COPY_CLOSE:
-					showAndFinish(item.getDisplayName());
+					copyTextAndFinish(item.getDisplayName());
 					break;
 				case REGIST:
 					break;
@@ -209,7 +209,7 @@ public final class ContactsFragment extends BaseFragment implements SingleChoice
 					ClipboardActions.showReserveNotification(getActivity(), item.getDisplayName(), false, isProVersion());
 					break;
 				case COPY_TAG:
-					showToast(item.getName());
+					copyText(item.getName());
 					break;
 				case COPY_TAG2:
 					break;

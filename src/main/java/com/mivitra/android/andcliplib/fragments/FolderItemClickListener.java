@@ -26,10 +26,10 @@ implements android.widget.AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id)  {
         if (host.actionMode == null) {
             RegistrationData item = (RegistrationData) (host.listView.getItemAtPosition(position));
-            // State 0 opens the description in a browser, state 1 is a folder, and state 2 shows
+            // State 0 copies the description (the value), state 1 is a folder, and state 2 shows
             // its children. Other states do nothing.
             if (item.getState() == 0) {
-                host.openBrowser(item.getDescription());
+                host.copyItemValue(item.getDescription());
             } else if (item.getState() == 1) {
                 // An empty label means the folder has no password. Otherwise the label is passed
                 // as the hashed password and getExtra as the salt.

@@ -30,7 +30,7 @@ final class GroupsLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<
     public Loader<List<RecentItem>> onCreateLoader(int loaderID, Bundle args) {
 		Context context = ((ContactsFragment) this.fragmentRef.get()).getHostActivity();
 
-		((ContactsFragment) this.fragmentRef.get()).onGroupsLoadStarting();
+		((ContactsFragment) this.fragmentRef.get()).notifyAttached();
 
 		// The stored "key_contacts_group" preference is handed to the loader unchanged.
 		String targetContent = AppPreferences.getString("key_contacts_group", "");

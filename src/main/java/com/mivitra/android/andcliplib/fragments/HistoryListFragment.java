@@ -81,11 +81,11 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
         if (requestCode == 5) {
             if (resultCode == Activity.RESULT_OK) {
                 final HistoryDataParcelable parcelable = (HistoryDataParcelable) data.getParcelableExtra("INTENT_HISTORY_DATA");
-                final HistoryItem historyItem = parcelable.getHistoryItem();
+                final HistoryItem historyItem = parcelable.toHistoryItem();
                 // The top entry goes through the same call the COPY action uses, rather than being
                 // saved through loader 2.
                 if (data.getBooleanExtra("INTENT_IS_FIRST", false)) {
-                    showToast(historyItem.getTitleText());
+                    copyText(historyItem.getTitleText());
                 } else {
                     final Bundle args = new Bundle();
                     args.putParcelable("data", parcelable);
@@ -193,7 +193,7 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
             final Parcelable[] parcelableDatas = parameters.getParcelableArray("datas");
             final HistoryItem[] datas = new HistoryItem[parcelableDatas.length];
             for (int i = 0; i < parcelableDatas.length; i++) {
-                datas[i] = ((HistoryDataParcelable) parcelableDatas[i]).getHistoryItem();
+                datas[i] = ((HistoryDataParcelable) parcelableDatas[i]).toHistoryItem();
             }
             // OKで更新メソッドを呼び出すリスナー登録
             final Button okButton = (Button) dialog.findViewById(IdRes.j);
@@ -218,10 +218,10 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
             final ClipAction action = ClipboardActions.resolveAction(this.getActivity(), labels[which]);
             switch (action) {
                 case COPY:
-                    this.showToast(data.getTitleText());
+                    this.copyText(data.getTitleText());
                     break;
                 case COPY_CLOSE:
-                    this.showAndFinish(data.getTitleText());
+                    this.copyTextAndFinish(data.getTitleText());
                     break;
                 case RESERVE:
                     ClipboardActions.showReserveNotification(this.getActivity(), data.getTitleText(), false, this.isProVersion());
@@ -281,7 +281,7 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
     }
 
     @Override
-    public final void onTextDialogResult(final int requestCode, final Bundle parameters, final int which, final String input) {
+    public final void onInputResult(final int requestCode, final Bundle parameters, final int which, final String input) {
         // Request 7 is the manual import path dialog and request 8 the export path dialog.
         if (requestCode == 7) {
             if (which == Activity.RESULT_OK) {
@@ -315,7 +315,7 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
         this.stateMap = stateMap;
     }
 
-    private void showRegistDialog(final HistoryItem...useData) {
+    void showRegistDialog(final HistoryItem...useData) {
         // HistoryItemを配列化してパラメータに格納
         final Bundle args = new Bundle();
         // Items are wrapped so they can travel in the dialog Bundle.
@@ -329,6 +329,14 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
                 .setParams(args)
                 .build()
                 .show(this.getFragmentManager(), "regist_history");
+    }
+
+    /**
+     * Called by the multi-choice listener when the action mode ends, so the click listeners act on
+     * single rows again.
+     */
+    static void endMultiChoiceMode(final HistoryListFragment fragment) {
+        fragment.actionMode = null;
     }
 
     @Override
@@ -354,8 +362,8 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
             }
         } else if (requestCode == 3) {
             if (which == Activity.RESULT_OK) {
-                // getHost empties the clipboard and reloads through loader 4.
-                this.getHost();
+                // clearAllHistory empties the clipboard and reloads through loader 4.
+                this.clearAllHistory();
             }
         } else if (requestCode == 4) {
             if (which == Activity.RESULT_OK) {
@@ -468,7 +476,7 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
         if (id == 1) {
             result = new HistoryListLoader(this.getActivity());
         } else if (id == 2) {
-            final HistoryItem data = ((HistoryDataParcelable) args.getParcelable("data")).getHistoryItem();
+            final HistoryItem data = ((HistoryDataParcelable) args.getParcelable("data")).toHistoryItem();
             result = new SaveHistoryItemLoader(this.getActivity(), data);
         } else if (id == 3) {
             final HistoryItem[] data;
@@ -476,11 +484,11 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
             if (params != null) {
                 data = new HistoryItem[params.length];
                 for (int i = 0; i < params.length; i++) {
-                    data[i] = params[i].getHistoryItem();
+                    data[i] = params[i].toHistoryItem();
                 }
             } else {
                 data = new HistoryItem[1];
-                data[0] = ((HistoryDataParcelable) args.getParcelable("data")).getHistoryItem();
+                data[0] = ((HistoryDataParcelable) args.getParcelable("data")).toHistoryItem();
             }
             result = new SaveHistoryLoader(this.getActivity(), data);
         } else if (id == 4) {
@@ -532,7 +540,7 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
         return hosts;
     }
 
-    private void getHost() {
+    private void clearAllHistory() {
         final ClipboardManager cm = (ClipboardManager) this.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         // The empty plain-text clip replaces whatever is on the clipboard before the reload.
         final ClipData clip = ClipData.newPlainText("text_data", "");
@@ -556,7 +564,7 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
                         .build().show(this.getFragmentManager(), "clear_confirm");
             } else {
                 // 直接全消しを実行
-                this.getHost();
+                this.clearAllHistory();
             }
             result = true;
         } else if (item.getItemId() == IdRes.W) {

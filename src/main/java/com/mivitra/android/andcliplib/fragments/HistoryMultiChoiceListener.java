@@ -93,7 +93,7 @@ final class HistoryMultiChoiceListener implements AbsListView.MultiChoiceModeLis
 					booleanVal = AppPreferences.getBoolean("key_delete_confirm", true);
 					if (booleanVal) {
 						AlertDialogBuilder builder = new AlertDialogBuilder((Fragment) fragmentRef.get(), 4);
-						AlertDialog d = builder.setTitleResource(StringResources.confirm_title).setMessageResource(
+						AlertDialogFragment d = builder.setTitleResource(StringResources.confirm_title).setMessageResource(
 								StringResources.delete_confirm).withYesButton().withCancelButton().build();
 						d.show(((HistoryListFragment) fragmentRef.get()).getFragmentManager(), "multi_delete_confirm"); 
 					} else {
@@ -133,7 +133,7 @@ final class HistoryMultiChoiceListener implements AbsListView.MultiChoiceModeLis
 
 					// This branch leaves the action mode open and falls through to the final
 					// return.
-					HistoryListFragment.processSelectedEntries(((HistoryListFragment) fragmentRef.get()),
+					((HistoryListFragment) fragmentRef.get()).showRegistDialog(
 							list.toArray(new HistoryItem[0]));
 				} else if (item.getItemId() == IdRes.menu_reserve) {
 					ArrayList<HistoryItem> list = ((HistoryListFragment) fragmentRef.get()).getCheckedEntries();

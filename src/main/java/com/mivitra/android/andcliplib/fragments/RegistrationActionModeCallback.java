@@ -130,7 +130,7 @@ final class RegistrationActionModeCallback implements AbsListView.MultiChoiceMod
 				}
 			} else if (item.getItemId() == IdRes.actionCopy) {
 				// Copy leaves the action mode open, unlike notification and combine.
-				ownerRef.get().copy(ownerRef.get().getCheckedItems().toArray(new RegistrationData[0]));
+				ownerRef.get().moveItems(ownerRef.get().getCheckedItems().toArray(new RegistrationData[0]));
 			} else if (item.getItemId() == IdRes.actionNotification) {
 				ArrayList<RegistrationData> dat = ownerRef.get().getCheckedItems();
 				String[] texts = new String[dat.size()];

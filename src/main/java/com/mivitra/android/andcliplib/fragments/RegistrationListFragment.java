@@ -215,7 +215,7 @@ public final class RegistrationListFragment
 				}
 			}
 		} else {
-			super.copyToClipboard(value);
+			super.showMessage(value);
 		}
 	}
 
@@ -462,10 +462,10 @@ public final class RegistrationListFragment
 	/**
 	 * Checked list items, without the entry leading up to the parent folder.
 	 */
-	final ArrayList getCheckedItems()
+	final ArrayList<RegistrationData> getCheckedItems()
 	{
 		SparseBooleanArray boolArray = listView.getCheckedItemPositions();
-		ArrayList checkedItems = new ArrayList();
+		ArrayList<RegistrationData> checkedItems = new ArrayList<RegistrationData>();
 		for (int i = 0; i < boolArray.size(); i++) {
 			int key = boolArray.keyAt(i);
 			// The sparse array keeps false entries for rows that were checked and then unchecked,
@@ -478,6 +478,23 @@ public final class RegistrationListFragment
 			}
 		}
 		return checkedItems;
+	}
+
+	/**
+	 * Called by the action mode callback when the multiple selection ends; the click listeners
+	 * then act on single rows again.
+	 */
+	final void onMultiChoiceFinished()
+	{
+		actionMode = null;
+	}
+
+	/**
+	 * Row checkboxes are shown only while the multiple selection runs.
+	 */
+	final int getCheckboxVisibility()
+	{
+		return actionMode != null ? View.VISIBLE : View.GONE;
 	}
 
 	@Override
@@ -525,11 +542,11 @@ public final class RegistrationListFragment
 			okButton = (Button)dialog.findViewById(IdRes.j);
 			okButton.setOnClickListener(new RegisterFolderClickListener(
 					this
+					, aliasEdit
 					, password1Edit
 					, password2Edit
-					, hintEdit
 					, repository
-					, aliasEdit
+					, hintEdit
 					, dialog));
 			cancelButton = (Button)dialog.findViewById(IdRes.b);
 			cancelButton.setOnClickListener(new CancelDialogClickListener(this, dialog));
@@ -588,7 +605,7 @@ public final class RegistrationListFragment
 						getPreferences();
 						boolean hidden = AppPreferences.getBoolean("key_hidden_copy", false);
 						// The same hidden-copy rule as in copyItemValue applies. With it, the
-						// value goes to the copy service instead of showToast.
+						// value goes to the copy service instead of copyText.
 						boolean protect = hidden && authTable.containsKey(Long.valueOf(currentFolderId));
 						if (protect) {
 							Application app = getActivity().getApplication();
@@ -599,7 +616,7 @@ public final class RegistrationListFragment
 										, value);
 							}
 						} else {
-							showToast(value);
+							copyText(value);
 						}
 						break;
 					case COPY_CLOSE:
@@ -617,11 +634,11 @@ public final class RegistrationListFragment
 							}
 							getActivity().finish();
 						} else {
-							showAndFinish(value);
+							copyTextAndFinish(value);
 						}
 						break;
 					case COPY_TAG:
-						showToast(data.getName());
+						copyText(data.getName());
 						break;
 					case VIEW:
 						if (data.getState() == 0) {
@@ -746,7 +763,7 @@ public final class RegistrationListFragment
 	}
 
 	@Override
-	public final void onDialogResult(int dialogType, Bundle params, int result, String resultText)
+	public final void onInputResult(int dialogType, Bundle params, int result, String resultText)
 	{
 		if (dialogType == DIALOG_TAG_IMPORT_PICKFILE) {
 			if (result == Activity.RESULT_OK) {
@@ -1019,7 +1036,7 @@ public final class RegistrationListFragment
 					Parcelable[] parcels = params.getParcelableArray("datas");
 					HistoryItem[] histories = new HistoryItem[parcels.length];
 					for (int i = 0; i < parcels.length; i++) {
-						histories[i] = ((HistoryDataParcelable)parcels[i]).getData();
+						histories[i] = ((HistoryDataParcelable)parcels[i]).toHistoryItem();
 					}
 					currentFolderId = data.getLongExtra("INTENT_RETURN_FOLDER_ID", 0);
 					String passwordSalted = data.getStringExtra("INTENT_SALTED_PASSWORD");
@@ -1056,7 +1073,7 @@ public final class RegistrationListFragment
 					if (authTable.containsKey(Long.valueOf(currentFolderId))) {
 						password = (String)authTable.get(Long.valueOf(currentFolderId));
 					}
-					repository.addItem(currentFolderId, password, parcel.getText(), parcel.getTag());
+					repository.addItem(currentFolderId, password, parcel.getKey(), parcel.getValue());
 					getLoaderManager().initLoader(
 							LOADER_ID_LOAD_ITEMS
 							, null
@@ -1096,7 +1113,7 @@ public final class RegistrationListFragment
 			Parcelable[] parcels = savedInstanceState.getParcelableArray("PARAM_AUTH_TABLE");
 			for (int i = 0; i < parcels.length; i++) {
 				RegistAuthDataParcelable parcel = (RegistAuthDataParcelable)parcels[i];
-				authTable.put(parcel.getFolderId(), parcel.getSaltedPassword());
+				authTable.put(parcel.getId(), parcel.getName());
 			}
 			currentFolderId = savedInstanceState.getLong("PARAM_CURRENT_ID");
 		}
@@ -1170,21 +1187,21 @@ public final class RegistrationListFragment
 	{
 		List items = (List)result;
 		((TextView)getView().findViewById(IdRes.B))
-				.setText(new ClipRepository(getActivity()).getFolder(currentFolderId).getTitle());
+				.setText(new ClipRepository(getActivity()).getFolder(currentFolderId).getAlias());
 		ArrayList adapterItems = new ArrayList();
 		// A new adapter is built on each load, and it gets authTable so it can tell unlocked
 		// folders apart.
 		RegistrationDataAdapter adapter = new RegistrationDataAdapter(getActivity(), LayoutRes.s, adapterItems, authTable);
 		adapter.setVisibility(getCheckboxVisibility());
 		getPreferences();
-		adapter.setSecretHidden(AppPreferences.getBoolean("key_regist_secret_hidden", false));
+		adapter.setMaskSecrets(AppPreferences.getBoolean("key_regist_secret_hidden", false));
 		for (int i = 0; i < items.size(); i++) {
 			adapter.add((RegistrationData)items.get(i));
 		}
 		listView.setAdapter(adapter);
 		// Destroying the loader lets the next initLoader with this id start a new load.
 		getLoaderManager().destroyLoader(loader.getId());
-		notifyLoaded();
+		notifyDetached();
 	}
 
 	@Override

@@ -17,8 +17,8 @@ public final class SaveHistoryItemLoader extends AsyncTaskLoader {
 	@Override
 	public final Object loadInBackground() {
 		HistoryStore historyStore = new HistoryStore(getContext());
-		// The insert happens before the read, so the returned list already includes the new item.
-		historyStore.insert(this.item);
+		// The update happens before the read, so the returned list already shows the edited item.
+		historyStore.updateValue(this.item);
 		return historyStore.getAll();
 	}
 

@@ -31,7 +31,7 @@ public class PrefDisplay extends PreferenceFragment implements
 		Preference.OnPreferenceClickListener, InputDialogListener {
 
 	@Override
-	public final void onInputDialogResult(final int id, final Bundle args, final int buttonResult, final String text) {
+	public final void onInputResult(final int id, final Bundle args, final int buttonResult, final String text) {
 		// Id 1 matches the fallback input dialog; cancel or empty text keeps the current font.
 		if (id == 1 && buttonResult == Activity.RESULT_OK) {
 			if (text != null && text.length() > 0) {

@@ -37,10 +37,11 @@ public final class ExportHistoryLoader extends AsyncTaskLoader {
 			try {
 				FileOutputStream fileOutputStream = new FileOutputStream(this.path);
 				printWriter = new PrintWriter(new OutputStreamWriter(fileOutputStream, "UTF-8"));
-				// Entries are read ordered by "disp", so the file follows that order.
-				List queryOrdered = new HistoryStore(getContext()).queryOrdered("disp");
+				// The entries the list shows are read newest first and written oldest first, so the
+				// file follows "disp" order.
+				List queryOrdered = new HistoryStore(getContext()).getAll();
 				int size = queryOrdered.size();
-				for (int i = 0; i < size; i++) {
+				for (int i = size - 1; i >= 0; i--) {
 					// Flag 2 is Base64.NO_WRAP. It keeps each encoded title on one line, so lines
 					// match entries one to one.
 					printWriter.println(Base64.encodeToString(((HistoryItem) queryOrdered.get(i)).getTitleText().getBytes(), 2));

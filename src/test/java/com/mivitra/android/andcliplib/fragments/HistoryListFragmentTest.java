@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.mivitra.android.andclip.MainActivity;
 import com.mivitra.android.andcliplib.IdRes;
+import com.mivitra.android.andcliplib.StringResources;
 import com.mivitra.android.andcliplib.activity.EditHistoryDialog;
 import com.mivitra.android.andcliplib.activity.PasswordActivity;
 import com.mivitra.android.andcliplib.activity.ViewHistoryActivity;
@@ -305,10 +306,23 @@ public class HistoryListFragmentTest {
         waitFor(() -> history.historyList.getCount() == 2);
         assertEquals("third", row(0));
         assertEquals("first", row(1));
+
+        menu(IdRes.W);
+        history.historyList.performItemClick(null, 0, 0);
+        history.historyList.performItemClick(null, 1, 0);
+        history.actionMode.getMenu().performIdentifierAction(IdRes.menu_process_selected, 0);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(IdRes.j).performClick();
+        idle();
+        assertEquals(2, new ClipRepository(app).listItems(0, "").size());
+        assertEquals(null, history.actionMode);
     }
 
     @Test
     public void exportThenClearThenImportGivesBackTheSameTexts() throws Exception {
+        // more kept than shown: the export writes the shown ones
+        new HistoryStore(app).saveValue("oldest");
+        pref("key_histor_ymax", "3");
         start("first", "second\nline", "third");
         final File file = new File(app.getCacheDir(), "export/history.base64");
 
@@ -319,15 +333,27 @@ public class HistoryListFragmentTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
+        // no file picker answers, so the path is typed
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        menu(IdRes.U);
+        typeAndOk(file.getPath() + ".missing");
+        assertEquals(app.getString(StringResources.ak), ShadowToast.getTextOfLatestToast());
+        // a damaged file leaves the history as it was
+        final File damaged = new File(file.getParentFile(), "damaged");
+        Files.write(damaged.toPath(), "dGhpcmQ=\nQ\n".getBytes());
+        menu(IdRes.U);
+        typeAndOk(damaged.getPath());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> app.getString(StringResources.msg_load_failure).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, new HistoryStore(app).getAll().size());
+
         menu(IdRes.N);
         answer(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> history.historyList.getCount() == 0);
         assertEquals("", clip());
 
-        // no file picker answers, so the path is typed
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         menu(IdRes.U);
-        assertEquals(file.getPath(), ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString());
+        assertEquals(damaged.getPath(), ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString());
         typeAndOk(file.getPath());
         answer(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> history.historyList.getCount() == 3);

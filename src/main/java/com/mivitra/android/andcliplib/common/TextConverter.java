@@ -46,10 +46,10 @@ public final class TextConverter {
                 // A blank or missing indent falls back to "> ".
                 String indent = AppUtils.isBlank(indentStr) ? "> " : indentStr;
                 // In MULTILINE mode "^" matches at the start of every line, so "a\nb" becomes ">
-                // a\n> b", and nothing is added after a final line break. The indent is a
-                // replacement string, so '$' and '\' in it are read by Matcher.
+                // a\n> b", and nothing is added after a final line break. The indent is added as
+                // it is, '$' and '\' included.
                 Matcher matcher = Pattern.compile("^", Pattern.MULTILINE).matcher(text);
-                formatedText = matcher.replaceAll(indent);
+                formatedText = matcher.replaceAll(Matcher.quoteReplacement(indent));
             }
             break;
             case 2://upper

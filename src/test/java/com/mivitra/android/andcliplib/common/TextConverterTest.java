@@ -14,6 +14,7 @@ public class TextConverterTest {
     public void eachConvertKindOfTheEditDialog() {
         assertEquals("# a\n# b", convert("a\nb", 1));
         assertEquals("> a", TextConverter.formatText("a", 1, ""));
+        assertEquals("$ \\a", TextConverter.formatText("\\a", 1, "$ "));
         assertEquals("ABC1", convert("aBc1", 2));
         assertEquals("abc1", convert("aBc1", 3));
         assertEquals("aZ１", convert("ａＺ１", 4));

@@ -578,7 +578,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Data
             }
             number = Integer.parseInt(inittab);
         }
-        selectTab(number);
+        // a tab that has no button now (turned off, or pro mode left) opens the history tab
+        selectTab(getTabButton(number) != null ? number : 0);
 
 
         bindService(new Intent(this, ClipWatchService.class).setAction(IClipWatchService.class.getName()), clipWatchConnection, Context.BIND_AUTO_CREATE);

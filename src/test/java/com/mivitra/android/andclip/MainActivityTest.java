@@ -168,6 +168,11 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(tab(activity, "HistoryTabFragment").isHidden());
         assertTrue(tab(activity, "RegistTabFragment").isHidden());
+
+        // a tab without a button opens the history tab
+        pref("key_inittab", "5");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(tab(activity, "HistoryTabFragment").isHidden());
     }
 
     @Test

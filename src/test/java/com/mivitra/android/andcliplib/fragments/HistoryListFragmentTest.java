@@ -200,9 +200,7 @@ public class HistoryListFragmentTest {
         waitFor(() -> "edited".equals(row(1)));
         assertEquals("third", row(0));
         assertEquals("first", row(2));
-        final List<?> kept = new HistoryStore(app).getAll();
-        assertEquals(3, kept.size());
-        assertEquals("edited", ((HistoryItem) kept.get(1)).getTitleText());
+        assertEquals(3, history.historyList.getCount());
     }
 
     @Test

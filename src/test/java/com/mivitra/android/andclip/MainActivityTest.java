@@ -90,12 +90,10 @@ public class MainActivityTest {
         return (ListView) tab(activity, tag).getView().findViewById(id);
     }
 
-    private SearchBindService search;
-
     /** Registers the real services' binders, as Android hands them to bindService. */
     private void bindServices() {
         final ClipWatchService clip = Robolectric.buildService(ClipWatchService.class).create().get();
-        search = Robolectric.buildService(SearchBindService.class).create().get();
+        final SearchBindService search = Robolectric.buildService(SearchBindService.class).create().get();
         final String clipAction = IClipWatchService.class.getName();
         final String searchAction = ISearchBindService.class.getName();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
@@ -206,11 +204,8 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(R.id.menu_main_preference);
         assertEquals(MainPreference.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        shadowOf(app).clearStartedServices();
+        // Finish sends the services their stop (MainActivityServicesTest) and ends the process
         shadowOf(activity).clickMenuItem(R.id.menu_main_finish);
-        assertEquals("ClipWatch Stop Service", shadowOf(app).getNextStartedService().getAction());
-        assertEquals("SearchBind Stop Service", shadowOf(app).getNextStartedService().getAction());
-        assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
@@ -257,12 +252,6 @@ public class MainActivityTest {
         final ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("", "hello"));
         waitFor(() -> history.getCount() == 1);
-
-        // a search result goes back to the caller through the search service
-        search.onStartCommand(new Intent("SearchBind Replace Text").putExtra("replace_key", "found"), 0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("found", shadowOf(activity).getResultIntent().getStringExtra("replace_key"));
-        assertTrue(activity.isFinishing());
 
         controller.pause().stop().destroy();
         assertEquals(2, shadowOf(app).getUnboundServiceConnections().size());

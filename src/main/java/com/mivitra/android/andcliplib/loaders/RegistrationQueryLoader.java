@@ -13,8 +13,9 @@ public final class RegistrationQueryLoader extends AsyncTaskLoader {
 
 	@Override
 	public final Object loadInBackground() {
-		// Loads by title on every start, because results are not cached between starts.
-		return new com.mivitra.android.andcliplib.regist.RegistrationFile(getContext()).load(this.title);
+		// Exports to the file named by title on every start, because results are not cached
+		// between starts.
+		return new com.mivitra.android.andcliplib.regist.RegistrationFile(getContext()).save(this.title);
 	}
 
 	@Override

@@ -11,7 +11,6 @@ import com.mivitra.android.andcliplib.loaders.TextQueryLoader;
 import com.mivitra.android.util.ToastHelper;
 
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
 
 /**
  * Drives the import (id 4) and export (id 5) loaders for the registration list. The weak reference
@@ -46,9 +45,10 @@ final class RegistrationLoaderCallbacks implements LoaderManager.LoaderCallbacks
 			if (result) {
 				ToastHelper.showResource(ownerRef.get().getHostActivity(), StringResources.importSucceeded, Toast.LENGTH_LONG);
 				ownerRef.get().currentFolderId = 0L;
-				ownerRef.get().authTable = new HashMap<>();
+				ownerRef.get().authTable.clear();
 				// After a successful import, the folder is reset to 0 and the auth table is
-				// cleared before the list loader (id 1) starts again.
+				// emptied in place (the History tab shares it) before the list loader (id 1)
+				// starts again.
 				ownerRef.get().getLoaderManager().initLoader(1, null, ownerRef.get());
 			} else {
 				ToastHelper.showResource(ownerRef.get().getHostActivity(), StringResources.importFailed, Toast.LENGTH_LONG);

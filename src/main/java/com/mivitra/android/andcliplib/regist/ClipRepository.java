@@ -284,7 +284,7 @@ public final class ClipRepository {
 		synchronized (DatabaseLock.getInstance())
 		{
 			long parentTimestamp = folder.getTimestamp();
-			long parentDisp = folder.getType();
+			long parentDisp = this.storedDisp("folder", folder.getId(), folder.getType());
 			
 			folder.setTimestamp(toId);
 			folder.setType(this.maxFolderDisp(folder.getTimestamp()) + 1);
@@ -332,7 +332,7 @@ public final class ClipRepository {
 		synchronized (DatabaseLock.getInstance())
 		{
 			long parentTimestamp = item.getTimestamp();
-			long parentDisp = item.getType();
+			long parentDisp = this.storedDisp("registration", item.getId(), item.getType());
 			
 			item.setTimestamp(formationId);
 			item.setType(this.maxItemDisp(item.getTimestamp()) + 1);
@@ -650,6 +650,7 @@ public final class ClipRepository {
 		
 		synchronized (DatabaseLock.getInstance())
 		{
+			int disp = this.storedDisp("folder", registrationData.getId(), registrationData.getType());
 			SQLiteDatabase database = helper.getWritableDatabase();
 			database.beginTransaction();
 			
@@ -667,7 +668,7 @@ public final class ClipRepository {
 				SQLiteStatement statement2 = database.compileStatement(sqlStatement2);
 
 				statement2.bindLong(1, registrationData.getTimestamp());
-				statement2.bindLong(2, registrationData.getType());
+				statement2.bindLong(2, disp);
 				statement2.execute();
 				
 				database.setTransactionSuccessful();
@@ -692,6 +693,7 @@ public final class ClipRepository {
 		
 		synchronized (DatabaseLock.getInstance())
 		{
+			int disp = this.storedDisp("registration", registrationData.getId(), registrationData.getType());
 			SQLiteDatabase database = helper.getWritableDatabase();
 			database.beginTransaction();
 			
@@ -709,7 +711,7 @@ public final class ClipRepository {
 				SQLiteStatement statement2 = database.compileStatement(sqlStatement2);
 
 				statement2.bindLong(1, registrationData.getTimestamp());
-				statement2.bindLong(2, registrationData.getType());
+				statement2.bindLong(2, disp);
 				statement2.execute();
 				
 				database.setTransactionSuccessful();
@@ -814,6 +816,31 @@ public final class ClipRepository {
 	    }
 	    
 	    return i;
+	}
+	
+	// The display order as stored now: a caller's copy goes stale once an earlier node of the same
+	// folder was moved or deleted. Falls back to that copy when the row is not found.
+	private int storedDisp(String tableName, long id, int fallback)
+	{
+		SQLiteDatabase database = this.helper.getReadableDatabase();
+		int disp = fallback;
+		
+		try
+		{
+			Cursor cr = database.query(tableName, new String[] { "disp" }, "id = ?", new String[] { String.valueOf(id) }, null, null, null);
+			
+			if (cr.moveToFirst())
+				disp = cr.getInt(0);
+			
+			cr.close();
+			database.close();
+		}
+		catch (Exception ex)
+		{
+			Log.e("aNdClipLib", ex.getMessage());
+		}
+		
+		return disp;
 	}
 	
 	public final int maxFolderDisp(long formationId)

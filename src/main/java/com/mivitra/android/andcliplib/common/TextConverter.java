@@ -118,12 +118,14 @@ public final class TextConverter {
 
         // replace every occurrence of the literal string
         int matchLen = match.length();
+        int from = 0;
         while (true) {
-            int ind = input1.indexOf(match);
+            int ind = input1.indexOf(match, from);
             if (ind < 0) {
                 break;
             }
             input1.replace(ind, ind + matchLen, rep);
+            from = ind + rep.length();
         }
 
         return input1.toString();

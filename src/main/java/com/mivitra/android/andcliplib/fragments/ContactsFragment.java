@@ -84,7 +84,7 @@ public final class ContactsFragment extends BaseFragment implements SingleChoice
 				if(groupsCallbacks == null){
 					groupsCallbacks = new GroupsLoaderCallbacks(ContactsFragment.this);
 				}
-				getLoaderManager().initLoader(0, null, groupsCallbacks);
+				getLoaderManager().initLoader(1, null, groupsCallbacks);
 		
 				groupSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
 	}

@@ -45,7 +45,11 @@ public final class AppListExportLoader extends AsyncTaskLoader {
 				for (int i = 0; i < count; i++) {
 					AppInfoItem appInfoItem = (AppInfoItem) this.adapter.getItem(i);
 					// One builder is reused across lines. For name "A", summary "b" and
-					// description "c", the line is "A,b,c". A null field is written as "null".
+					// description "c", the line is "A,b,c". The adapter fills the name only for
+					// rows it has shown, so the label is loaded here for the others.
+					if (appInfoItem.getName() == null) {
+						appInfoItem.setName(appInfoItem.getActivityInfo().loadLabel(getContext().getPackageManager()).toString());
+					}
 					sb.setLength(0);
 					sb.append(appInfoItem.getName()).append(",").append(appInfoItem.getSummary()).append(",").append(appInfoItem.getDescription());
 					printWriter.println(sb.toString());

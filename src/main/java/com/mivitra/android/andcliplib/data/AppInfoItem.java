@@ -14,12 +14,12 @@ public final class AppInfoItem implements ListEntry, Serializable {
 	
 	private String name;
 	
-	private Drawable icon;
+	private transient Drawable icon;
 	
 	private String summary;
 	private String description;
 	
-	private ActivityInfo activityInfo;
+	private transient ActivityInfo activityInfo;
 	
 	public final String getName() {
 		return name;

@@ -20,6 +20,7 @@ import com.mivitra.android.util.ToastHelper;
 
 import java.text.MessageFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 /**
  * Lets the user copy or share the current date, date-time or time in a chosen format, and pick or
@@ -157,9 +158,8 @@ public final class DateFormatPickerFragment extends BaseFragment implements View
         // trial-formatted first.
         String pattern = String.format("{0,date,%s}", format);
         MessageFormat formatter = new MessageFormat(pattern);
-        // The instant formatted is the one held in calendar, captured when the fragment was
-        // created, not at the moment of the click.
-        String formatted = String.format("%s", formatter.format(new Object[] {calendar.getTime()}));
+        // The instant formatted is the moment of the click.
+        String formatted = String.format("%s", formatter.format(new Object[] {new Date()}));
 
         showMessage(formatted);
     }
@@ -173,7 +173,7 @@ public final class DateFormatPickerFragment extends BaseFragment implements View
     private void shareFormattedDate(final String format) {
         String pattern = String.format("{0,date,%s}", format);
         MessageFormat formatter = new MessageFormat(pattern);
-        String formatted = String.format("%s", formatter.format(new Object[] {calendar.getTime()}));
+        String formatted = String.format("%s", formatter.format(new Object[] {new Date()}));
 
         ClipboardActions.showReserveNotification(getActivity(), formatted, false, isProVersion());
     }
@@ -438,7 +438,7 @@ public final class DateFormatPickerFragment extends BaseFragment implements View
     public void onDestroy() {
         super.onDestroy();
 
-        // After this, copy and share would fail on a null calendar, so they must not run once the
+        // After this, format validation would fail on a null calendar, so it must not run once the
         // fragment is destroyed.
         calendar = null;
 

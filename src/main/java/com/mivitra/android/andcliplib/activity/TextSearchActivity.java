@@ -40,7 +40,7 @@ public class TextSearchActivity extends Activity {
 		Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
 		intent.putExtra(SearchManager.QUERY, query);
 		try {
-			context.startActivity(Intent.createChooser(intent, null));
+			context.startActivity(Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		} catch (ActivityNotFoundException e) {
 			ToastHelper.showResource(context, StringResources.errorWebSearch, Toast.LENGTH_LONG);
 		}

@@ -112,7 +112,7 @@ public class SearchActivityTest {
 
         // the query was kept as a recent suggestion
         final Uri suggestions = Uri.parse("content://com.mivitra.android.andclip/suggestions");
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 500; i++) {
             try (Cursor c = app.getContentResolver().query(suggestions, null, null, null, null)) {
                 if (c.moveToFirst()) {
                     assertEquals("apple", c.getString(c.getColumnIndexOrThrow("query")));

@@ -65,6 +65,7 @@ public class PrefDisplay extends PreferenceFragment implements
 		findPreference(getText(StringResources.pref_language)).setOnPreferenceChangeListener(this);
 		findPreference(getText(StringResources.pref_display_orientation)).setOnPreferenceChangeListener(this);
 		findPreference(getText(StringResources.pref_launcher_component)).setOnPreferenceChangeListener(this);
+		findPreference(getText(StringResources.pref_notification_content)).setOnPreferenceChangeListener(this);
 		findPreference(getText(StringResources.pref_custom_font)).setOnPreferenceClickListener(this);
 	}
 
@@ -78,6 +79,7 @@ public class PrefDisplay extends PreferenceFragment implements
 		findPreference(getText(StringResources.pref_language)).setOnPreferenceChangeListener(null);
 		findPreference(getText(StringResources.pref_display_orientation)).setOnPreferenceChangeListener(null);
 		findPreference(getText(StringResources.pref_launcher_component)).setOnPreferenceChangeListener(null);
+		findPreference(getText(StringResources.pref_notification_content)).setOnPreferenceChangeListener(null);
 		findPreference(getText(StringResources.pref_custom_font)).setOnPreferenceClickListener(null);
 	}
 

@@ -99,6 +99,15 @@ public class SettingsScreensTest {
         idle();
     }
 
+    /** Clicks the switch off and on (or on and off); the component's state follows each value. */
+    private void assertSwitchesComponent(final PreferenceFragment screen, final String key, final Class<?> component) {
+        for (int i = 0; i < 2; i++) {
+            final boolean on = ((CheckBoxPreference) click(screen, key)).isChecked();
+            assertEquals(on ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                    app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, component)));
+        }
+    }
+
     private static ListView sortList(final DialogPreference preference) {
         final ViewGroup custom = preference.getDialog().findViewById(android.R.id.custom);
         return (ListView) ((ViewGroup) custom.getChildAt(0)).getChildAt(0);
@@ -251,13 +260,7 @@ public class SettingsScreensTest {
     @Test
     public void launcherComponentAndLanguageTakeEffect() {
         final PreferenceFragment display = (PreferenceFragment) open(DISPLAY);
-        final ComponentName share = new ComponentName(app, ShareActivity.class);
-        click(display, "key_launcher_component");
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
-                app.getPackageManager().getComponentEnabledSetting(share));
-        click(display, "key_launcher_component");
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
-                app.getPackageManager().getComponentEnabledSetting(share));
+        assertSwitchesComponent(display, "key_launcher_component", ShareActivity.class);
 
         choose(display, "key_locale", 3);
         assertEquals(Locale.GERMAN, Locale.getDefault());
@@ -305,13 +308,7 @@ public class SettingsScreensTest {
     @Test
     public void textSearchTogglesItsActivity() {
         final PreferenceFragment extra = (PreferenceFragment) open(EXTRA);
-        final ComponentName search = new ComponentName(app, TextSearchActivity.class);
-        click(extra, "key_text_search");
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
-                app.getPackageManager().getComponentEnabledSetting(search));
-        click(extra, "key_text_search");
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
-                app.getPackageManager().getComponentEnabledSetting(search));
+        assertSwitchesComponent(extra, "key_text_search", TextSearchActivity.class);
 
         click(extra, "key_extra_tab");
         assertFalse(prefs.getBoolean("key_extra_tab", true));

@@ -1,5 +1,6 @@
 package com.mivitra.android.andcliplib.preference;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,6 +26,7 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract.Groups;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.text.style.URLSpan;
@@ -50,11 +52,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -63,7 +67,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
-    private static final int GENERAL = 0, CLIPBOARD = 1, DISPLAY = 2, CONVERT = 8, EXTRA = 9, ABOUT = 10;
+    private static final int GENERAL = 0, CLIPBOARD = 1, DISPLAY = 2, CONTACTS = 5, CONVERT = 8, EXTRA = 9, ABOUT = 10;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
@@ -108,7 +112,7 @@ public class SettingsScreensTest {
         }
     }
 
-    private static ListView sortList(final DialogPreference preference) {
+    private static ListView dialogList(final DialogPreference preference) {
         final ViewGroup custom = preference.getDialog().findViewById(android.R.id.custom);
         return (ListView) ((ViewGroup) custom.getChildAt(0)).getChildAt(0);
     }
@@ -214,7 +218,7 @@ public class SettingsScreensTest {
     public void historyActionsAreSavedInTheirOrderAndReadBack() {
         final PreferenceFragment clipboard = (PreferenceFragment) open(CLIPBOARD);
         DialogPreference actions = (DialogPreference) click(clipboard, "key_func_history");
-        ListView list = sortList(actions);
+        ListView list = dialogList(actions);
         list.getAdapter().getView(0, null, list).findViewById(R.id.moveDownButton).performClick();
         ((CheckBox) list.getAdapter().getView(2, null, list).findViewById(R.id.enabledCheck)).performClick();
         ((AlertDialog) actions.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -226,7 +230,7 @@ public class SettingsScreensTest {
 
         // reopened, the dialog shows the saved order; all unchecked saves "" and shows all
         actions = (DialogPreference) click(clipboard, "key_func_history");
-        list = sortList(actions);
+        list = dialogList(actions);
         assertEquals("Copy and close", ((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.titleText)).getText().toString());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -288,6 +292,39 @@ public class SettingsScreensTest {
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("/sdcard/fonts/b.ttf", prefs.getString("key_custom_font", null));
+    }
+
+    /** The contacts provider's groups, as a device's provider answers Groups.CONTENT_URI. */
+    private void groups() {
+        final RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList(Groups._ID, Groups.TITLE, Groups.ACCOUNT_NAME, Groups.ACCOUNT_TYPE));
+        cursor.setResults(new Object[][] {{3L, "Friends", "a@example.org", "com.google"},
+                {7L, "Work", "a@example.org", "com.google"}, {9L, "Club", "phone", "local"}});
+        shadowOf(app.getContentResolver()).setCursor(Groups.CONTENT_URI, cursor);
+    }
+
+    @Test
+    public void contactGroupsAreHiddenAsTheUncheckedOnes() {
+        final PreferenceFragment contacts = (PreferenceFragment) open(CONTACTS);
+        groups();
+        DialogPreference visible = (DialogPreference) click(contacts, "key_contacts_group");
+        ListView list = dialogList(visible);
+        assertEquals(3, list.getAdapter().getCount());
+        ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.item_check)).performClick();
+        ((CheckBox) list.getAdapter().getView(2, null, list).findViewById(R.id.item_check)).performClick();
+        ((AlertDialog) visible.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("3,9", prefs.getString("key_contacts_group", null));
+        assertEquals("The setting takes effect at the next start", ShadowToast.getTextOfLatestToast());
+
+        groups();
+        visible = (DialogPreference) click(contacts, "key_contacts_group");
+        list = dialogList(visible);
+        final boolean[] checked = new boolean[3];
+        for (int i = 0; i < checked.length; i++) {
+            checked[i] = ((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.item_check)).isChecked();
+        }
+        assertArrayEquals(new boolean[] {false, true, false}, checked);
     }
 
     @Test

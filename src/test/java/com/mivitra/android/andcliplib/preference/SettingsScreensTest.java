@@ -77,6 +77,15 @@ public class SettingsScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The next service start of this test, past the one StartupTask sends on its own thread. */
+    private Intent nextStartedService() {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (intent != null && "ClipWatch StartService".equals(intent.getAction()));
+        return intent;
+    }
+
     /** Clicks the header at the position in the settings list, as the user does. */
     private Fragment open(final int header) {
         if (activity == null) {
@@ -206,7 +215,7 @@ public class SettingsScreensTest {
         assertTrue(prefs.getBoolean("key_onboot", false));
 
         new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        final Intent started = shadowOf(app).getNextStartedService();
+        final Intent started = nextStartedService();
         assertEquals(ClipWatchService.class.getName(), started.getComponent().getClassName());
 
         click(general, "key_onboot");
@@ -247,17 +256,17 @@ public class SettingsScreensTest {
     public void notificationModeAndContentRestartTheStatusBarEntry() {
         final PreferenceFragment display = (PreferenceFragment) open(DISPLAY);
         choose(display, "key_on_notification", 2);
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = nextStartedService();
         assertEquals(ClipWatchService.class.getName(), started.getComponent().getClassName());
         assertEquals("Hide Status Bar", started.getAction());
 
         click(display, "key_display_last_text");
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(nextStartedService());
 
         choose(display, "key_on_notification", 1);
-        assertEquals("Show Status Bar", shadowOf(app).getNextStartedService().getAction());
+        assertEquals("Show Status Bar", nextStartedService().getAction());
         click(display, "key_display_last_text");
-        assertEquals("Show Status Bar", shadowOf(app).getNextStartedService().getAction());
+        assertEquals("Show Status Bar", nextStartedService().getAction());
         assertTrue(prefs.getBoolean("key_display_last_text", false));
     }
 

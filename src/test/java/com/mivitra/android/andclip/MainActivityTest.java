@@ -92,6 +92,8 @@ public class MainActivityTest {
 
     /** Registers the real services' binders, as Android hands them to bindService. */
     private void bindServices() {
+        // mode "1": no icon animation thread to outlive the test
+        pref("key_on_notification", "1");
         final ClipWatchService clip = Robolectric.buildService(ClipWatchService.class).create().get();
         final SearchBindService search = Robolectric.buildService(SearchBindService.class).create().get();
         final String clipAction = IClipWatchService.class.getName();

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.preference.PreferenceFragment;
 
 import com.mivitra.android.andclip.service.ClipWatchService;
+import com.mivitra.android.andcliplib.common.AppPreferences;
 import com.mivitra.android.andcliplib.history.HistoryStore;
 import com.mivitra.android.andcliplib.preference.PrefDisplay;
 
@@ -47,6 +48,8 @@ public class ShareActivityTest {
         display.findPreference("key_launcher_component").performClick(display.getPreferenceScreen());
         assertTrue(receivers(app, send).contains(ShareActivity.class.getName()));
 
+        // mode "1": no icon animation thread to outlive the test
+        AppPreferences.getInstance().putString("key_on_notification", "1");
         Robolectric.buildService(ClipWatchService.class).create();
         final ShareActivity share = Robolectric.buildActivity(ShareActivity.class, send).setup().get();
         assertTrue(share.isFinishing());

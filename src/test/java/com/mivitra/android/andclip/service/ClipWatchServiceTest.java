@@ -114,6 +114,10 @@ public class ClipWatchServiceTest {
 
     @Test
     public void notificationFollowsTheModeSetting() throws Exception {
+        // a monitor of an earlier test may still be animating its icon into Robolectric's
+        // notification list, which all tests share
+        Thread.sleep(1100);
+        notifications.cancelAll();
         prefs.putString("key_on_notification", "2");
         final ClipWatchService service = startMonitor(true);
         copy("none");

@@ -22,6 +22,7 @@ import com.mivitra.android.andcliplib.fragments.MultiChoiceDialogBuilder;
 import com.mivitra.android.andcliplib.fragments.MultiChoiceListener;
 import com.mivitra.android.andcliplib.loaders.SearchLoader;
 import com.mivitra.android.andcliplib.search.SearchResultAdapber;
+import com.mivitra.android.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +79,13 @@ public class SearchActivity extends Activity implements LoaderManager.LoaderCall
 
     private void showResults(final List list) {
         results = list;
-        resultList.setAdapter(new SearchResultAdapber(this, list));
+        final SearchResultAdapber adapter = new SearchResultAdapber(this, list);
+        // 文字サイズはタブと同じ設定(数値でなければ既定の 20)
+        final String fontSize = AppPreferences.getString("key_fontsize", "20");
+        if (AppUtils.isNumeric(fontSize)) {
+            adapter.setTextSize(Float.parseFloat(fontSize));
+        }
+        resultList.setAdapter(adapter);
     }
 
     @Override

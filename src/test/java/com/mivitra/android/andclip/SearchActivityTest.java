@@ -1,5 +1,6 @@
 package com.mivitra.android.andclip;
 
+import static com.mivitra.android.andcliplib.fragments.TabTestSupport.assertFontSize;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -95,10 +96,12 @@ public class SearchActivityTest {
                 .addCategory("com.adamrocker.android.simeji.REPLACE");
         final MushActivity caller = Robolectric.buildActivity(MushActivity.class, mushroom).setup().get();
         shadowOf(app).clearStartedServices();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("key_fontsize", "30").commit();
 
         final SearchActivity activity = search(caller.getComponentName(), "apple", caller.isEnabled()).get();
         final ListView list = results(activity);
         assertEquals(2, list.getCount());
+        assertFontSize(30, list, IdRes.z);
         final ImageView icon = list.getAdapter().getView(1, null, list).findViewById(IdRes.v);
         assertEquals(DrawableIds2.n, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals("apple pie recipe", ((ListEntry) list.getItemAtPosition(1)).getTitle());

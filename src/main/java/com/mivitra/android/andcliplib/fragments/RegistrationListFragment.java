@@ -1192,6 +1192,7 @@ public final class RegistrationListFragment
 		// A new adapter is built on each load, and it gets authTable so it can tell unlocked
 		// folders apart.
 		RegistrationDataAdapter adapter = new RegistrationDataAdapter(getActivity(), LayoutRes.s, adapterItems, authTable);
+		adapter.setTextSize(getFontSize());
 		adapter.setVisibility(getCheckboxVisibility());
 		getPreferences();
 		adapter.setMaskSecrets(AppPreferences.getBoolean("key_regist_secret_hidden", false));

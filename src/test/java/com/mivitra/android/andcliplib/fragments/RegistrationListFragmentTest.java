@@ -1,5 +1,6 @@
 package com.mivitra.android.andcliplib.fragments;
 
+import static com.mivitra.android.andcliplib.fragments.TabTestSupport.assertFontSize;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +75,8 @@ public class RegistrationListFragmentTest {
 
     @Before
     public void openRegistrationTab() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("key_fontsize", "30").commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         repository = new ClipRepository(activity);
         ((ViewGroup) activity.findViewById(R.id.layout_tab)).getChildAt(1)
@@ -268,6 +272,7 @@ public class RegistrationListFragmentTest {
         assertEquals(DrawableIds2.folderMissingIcon, icon(0));
         assertEquals(DrawableIds2.folderIcon, icon(1));
         assertEquals(DrawableIds2.itemIcon, icon(2));
+        assertFontSize(30, fragment.listView, IdRes.titleText);
 
         tap(2);
         assertEquals("plain value", clip());

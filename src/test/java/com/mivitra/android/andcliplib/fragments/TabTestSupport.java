@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Opens a tab of the main screen and works its list as a user would. */
-final class TabTestSupport {
+public final class TabTestSupport {
 
     private TabTestSupport() {
     }
@@ -82,7 +82,7 @@ final class TabTestSupport {
     }
 
     /** The row's title has the key_fontsize size (in sp). */
-    static void assertFontSize(final float sp, final ListView list, final int titleId) {
+    public static void assertFontSize(final float sp, final ListView list, final int titleId) {
         final TextView title = list.getAdapter().getView(0, null, list).findViewById(titleId);
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
                 list.getResources().getDisplayMetrics()), title.getTextSize(), 0.01f);

@@ -151,9 +151,9 @@ public class SearchActivityTest {
 
     @Test
     public void sourcesSwitchedOffInTheDialogAreLeftOut() throws Exception {
-        // with the pro flag apps are searched too; this machine has no browser bookmarks
+        // with the pro flag bookmarks and apps are searched too; this machine has no browser bookmarks
         Main.sFirstRun = true;
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_ss_bookmark", false).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_ss_contacts", false).commit();
         new HistoryStore(app).saveValue("clipboard history");
         new ClipRepository(app).addItem(0, null, "clipboard memo", "");
         // (MainActivity isn't started here: its licence check would leave pro mode)
@@ -169,7 +169,7 @@ public class SearchActivityTest {
                 .findFragmentByTag("search_setting")).getDialog();
         final ListView sources = dialog.getListView();
         assertTrue(sources.isItemChecked(1));
-        assertFalse(sources.isItemChecked(3));
+        assertFalse(sources.isItemChecked(2));
         sources.performItemClick(null, 1, 1);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

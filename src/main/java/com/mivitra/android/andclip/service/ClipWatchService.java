@@ -424,6 +424,8 @@ public class ClipWatchService extends Service
 			clipboard.removePrimaryClipChangedListener(this);
 			// レシーバの解除
 			unregisterReceiver(clipReceiver);
+			// 登録済みのコールバックを解放する
+			callbacks.kill();
 			// 参照を破棄する
 			preferences = null;
 			clipStore = null;

@@ -43,6 +43,8 @@ public class SearchBindService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// 登録済みのコールバックを解放する
+		callbacks.kill();
 	}
 
 	@Override

@@ -33,6 +33,10 @@ public final class BookmarkLoader {
         Cursor cursor = this.context.getContentResolver().query(bookmarksUri, projection, Browser.BookmarkColumns.BOOKMARK + " = 1", null, Browser.BookmarkColumns.VISITS + " DESC");
 
         ArrayList bookmarks = new ArrayList();
+        // Without a bookmarks provider on the device there is no cursor, and the list stays empty.
+        if (cursor == null) {
+            return bookmarks;
+        }
         // Throws IllegalArgumentException if the provider lacks any of these columns.
         final int ID_INDEX = cursor.getColumnIndexOrThrow(Browser.BookmarkColumns._ID);
         final int TITLE_INDEX = cursor.getColumnIndexOrThrow(Browser.BookmarkColumns.TITLE);
@@ -77,6 +81,9 @@ public final class BookmarkLoader {
         final Cursor cursor = this.context.getContentResolver().query(bookmarksUri, projection, selection, selectionArg, sortOrder);
 
         final ArrayList bookmarks = new ArrayList();
+        if (cursor == null) {
+            return bookmarks;
+        }
 
         final int ID_INDEX = cursor.getColumnIndexOrThrow(Browser.BookmarkColumns._ID);
         final int TITLE_INDEX = cursor.getColumnIndexOrThrow(Browser.BookmarkColumns.TITLE);

@@ -14,11 +14,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivitra.android.andclip.MainActivity;
+import com.mivitra.android.andclip.R;
 import com.mivitra.android.andcliplib.DrawableIds2;
 import com.mivitra.android.andcliplib.IdRes;
 import com.mivitra.android.stubs.BrowserBookmarksProviderStub;
@@ -77,5 +79,12 @@ public class BookmarksTabFragmentTest {
         list.performItemClick(null, 1, 0);
         assertEquals("http://example.com/", clip());
         assertLongPressActions(activity, list, 1, "http://example.com/", "Copy the title", "Example");
+    }
+
+    @Test
+    public void withoutABookmarksProviderTheListIsEmpty() {
+        final MainActivity activity = TabTestSupport.openTab(3).get();
+        await(() -> activity.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+        assertEquals(0, ((ListView) activity.findViewById(IdRes.bookmark_list)).getCount());
     }
 }

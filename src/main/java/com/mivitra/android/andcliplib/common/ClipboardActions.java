@@ -157,7 +157,8 @@ public final class ClipboardActions {
             context.getString(com.mivitra.android.andcliplib.StringResources.menu_reserve),
             str, pendingIntent);
     notificationManager.notify(id, notification);
-    // The counter is saved for the next call. For example, stored 5 notifies as 5 and saves 6.
+    // The API counter is saved for the next API call. For example, stored 5 notifies as 5 and
+    // saves 6. Other calls leave it as it is.
     id++;
     // Reaching Integer.MAX_VALUE wraps the counter back to 2, so MAX_VALUE is never used as an id.
     if (id == Integer.MAX_VALUE) {
@@ -165,8 +166,10 @@ public final class ClipboardActions {
       id = 2;
     }
     // save
-    AppPreferences.getInstance().putInt(
-        "hidden_key_reserve", id);
+    if (fromApi) {
+      AppPreferences.getInstance().putInt(
+          "hidden_key_reserve", id);
+    }
   }
 
   /**

@@ -16,19 +16,18 @@ public final class LocaleSwitcher {
     public static void setLanguage(final Context context, final String value) {
         Locale locale = Locale.getDefault();
 
-        // The value must not be null. Codes 1 to 6 pick a locale, and other codes keep the current
-        // default.
-        if ("1".endsWith(value)) {
+        // Codes 1 to 6 pick a locale, and other codes keep the current default.
+        if ("1".equals(value)) {
             locale = Locale.ENGLISH;
-        } else if ("2".endsWith(value)) {
+        } else if ("2".equals(value)) {
             locale = Locale.JAPANESE;
-        } else if ("3".endsWith(value)) {
+        } else if ("3".equals(value)) {
             locale = Locale.GERMAN;
-        } else if ("4".endsWith(value)) {
+        } else if ("4".equals(value)) {
             locale = Locale.FRENCH;
-        } else if ("5".endsWith(value)) {
+        } else if ("5".equals(value)) {
             locale = Locale.KOREAN;
-        } else if ("6".endsWith(value)) {
+        } else if ("6".equals(value)) {
             locale = new Locale("ru");
         }
 

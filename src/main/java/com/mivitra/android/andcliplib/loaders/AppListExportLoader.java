@@ -54,10 +54,10 @@ public final class AppListExportLoader extends AsyncTaskLoader {
 					sb.append(appInfoItem.getName()).append(",").append(appInfoItem.getSummary()).append(",").append(appInfoItem.getDescription());
 					printWriter.println(sb.toString());
 				}
-				z = true;
+				z = !printWriter.checkError();
 			} catch (Exception e) {
 				// The failure is logged and shown, and z stays false, so the caller receives
-				// FALSE.
+				// FALSE. A write error that the writer keeps to itself gives FALSE too.
 				Log.e("aNdClipLib", e.getMessage());
 				ToastHelper.show(getContext(), e.getMessage(), 1);
 			} finally {

@@ -46,7 +46,7 @@ public final class ExportHistoryLoader extends AsyncTaskLoader {
 					// match entries one to one.
 					printWriter.println(Base64.encodeToString(((HistoryItem) queryOrdered.get(i)).getTitleText().getBytes(), 2));
 				}
-				z = true;
+				z = !printWriter.checkError();
 			} catch (Exception e) {
 				Log.e("aNdClipLib", e.getMessage());
 				ToastHelper.show(getContext(), e.getMessage(), 1);
@@ -56,7 +56,7 @@ public final class ExportHistoryLoader extends AsyncTaskLoader {
 				} catch (Exception e) {
 				}
 			}
-			// TRUE only if every entry was written without an exception.
+			// TRUE only if every entry was written without an exception or a write error.
 			valueOf = Boolean.valueOf(z);
 		} else {
 			valueOf = Boolean.valueOf(false);

@@ -90,6 +90,9 @@ public final class ClipRepository {
 		   	 		database2.close();
 				}
 			}
+		} else {
+			cursor.close();
+			database.close();
 		}
 	}
 	

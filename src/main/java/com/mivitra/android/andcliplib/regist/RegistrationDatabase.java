@@ -67,9 +67,9 @@ public final class RegistrationDatabase
         }
         catch(Exception exception)
         {
-            // Errors are only logged and the rows read so far are returned, so an empty list can
-            // also mean failure.
+            // Errors are logged and passed on, so no caller takes the rows read so far for all.
             Log.e("aNdClipLib", exception.getMessage());
+            throw new RuntimeException(exception);
         }
         finally
         {
@@ -198,6 +198,7 @@ public final class RegistrationDatabase
         catch(Exception exception)
         {
             Log.e("aNdClipLib", exception.getMessage());
+            throw new RuntimeException(exception);
         }
         finally
         {

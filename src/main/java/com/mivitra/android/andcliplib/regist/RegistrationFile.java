@@ -228,7 +228,8 @@ public final class RegistrationFile
     }
 
     /**
-     * Writes all folders, then all registrations. Returns true once every record has been written.
+     * Writes all folders, then all registrations. Returns true once every record has been written
+     * and the file closed.
      */
     public final boolean save(String s)
     {
@@ -258,10 +259,13 @@ public final class RegistrationFile
             {
                 try
                 {
-                    // Closing flushes the buffered bytes to the file.
+                    // Closing flushes the buffered bytes to the file, so a failure here fails the save.
                     bufferedoutputstream.close();
                 }
-                catch(Exception exception1) { }
+                catch(Exception exception1)
+                {
+                    flag = false;
+                }
             }
         }
         return flag;

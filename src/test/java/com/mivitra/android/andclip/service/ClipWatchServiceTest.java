@@ -222,6 +222,12 @@ public class ClipWatchServiceTest {
         idle();
         assertEquals("hidden", clipText());
         assertEquals(Arrays.asList("second"), history());
+
+        // a plain reserve in between leaves the pro counter where it was
+        ClipboardActions.showReserveNotification(app, "plain", false, false);
+        ClipboardActions.showReserveNotification(app, "third", false, true);
+        assertEquals("third", shadowOf(notifications).getNotification(next + 2)
+                .extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test

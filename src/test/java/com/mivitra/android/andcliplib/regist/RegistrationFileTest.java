@@ -1,10 +1,12 @@
 package com.mivitra.android.andcliplib.regist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.mivitra.android.andcliplib.common.DatabaseHelper;
 import com.mivitra.android.andcliplib.data.RegistrationData;
 import com.mivitra.android.andcliplib.data.RegistrationEntry;
 import com.mivitra.android.util.AppUtils;
@@ -55,5 +57,20 @@ public class RegistrationFileTest {
         repository.deleteNode(safe);
         assertTrue(new RegistrationFile(context).load(file.getPath()));
         assertEquals(before, tree());
+    }
+
+    @Test
+    public void anExportThatCannotReadOrWriteEverythingFails() {
+        new ClipRepository(context).addItem(0, "", "kept", "");
+        final String path = new File(context.getCacheDir(), "regist.bin").getPath();
+        // the buffered records only reach the file when it is closed
+        assertFalse(new RegistrationFile(context).save("/dev/full"));
+
+        for (final String table : new String[] {"folder", "registration"}) {
+            new DatabaseHelper(context).getWritableDatabase().execSQL("ALTER TABLE " + table + " RENAME TO moved");
+            assertFalse(table, new RegistrationFile(context).save(path));
+            new DatabaseHelper(context).getWritableDatabase().execSQL("ALTER TABLE moved RENAME TO " + table);
+        }
+        assertTrue(new RegistrationFile(context).save(path));
     }
 }

@@ -67,7 +67,7 @@ public final class RegistrationDatabase
         }
         catch(Exception exception)
         {
-            // Errors are logged and passed on, so no caller takes the rows read so far for all.
+            // Errors are logged and passed on, so no caller mistakes the rows read so far for the table.
             Log.e("aNdClipLib", exception.getMessage());
             throw new RuntimeException(exception);
         }

@@ -21,7 +21,7 @@ import com.mivitra.android.andcliplib.data.SearchResultItemParcelable;
 import com.mivitra.android.andcliplib.fragments.MultiChoiceDialogBuilder;
 import com.mivitra.android.andcliplib.fragments.MultiChoiceListener;
 import com.mivitra.android.andcliplib.loaders.SearchLoader;
-import com.mivitra.android.andcliplib.search.SearchResultAdapber;
+import com.mivitra.android.andcliplib.search.SearchResultAdapter;
 import com.mivitra.android.util.AppUtils;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class SearchActivity extends Activity implements LoaderManager.LoaderCall
 
     private void showResults(final List list) {
         results = list;
-        final SearchResultAdapber adapter = new SearchResultAdapber(this, list);
+        final SearchResultAdapter adapter = new SearchResultAdapter(this, list);
         // 文字サイズはタブと同じ設定(数値でなければ既定の 20)
         final String fontSize = AppPreferences.getString("key_fontsize", "20");
         if (AppUtils.isNumeric(fontSize)) {

@@ -29,7 +29,7 @@ public class ApplicationsTabFragment extends BaseFragment implements AdapterView
 	ListView listView;
 
 	private ApplicationLoaderCallbacks applicationLoaderCallbacks;
-	private ApplicationLoaderCallbacks2 reloadLoaderCallbacks;
+	private AppListExportLoaderCallbacks reloadLoaderCallbacks;
 
 	/**
 	 * Becomes true only after the loader callbacks have installed the adapter. Export is refused
@@ -198,7 +198,7 @@ public class ApplicationsTabFragment extends BaseFragment implements AdapterView
 					// destroyed loader 0, so this initLoader runs a new load with the export
 					// callbacks.
 					if (reloadLoaderCallbacks == null) {
-						reloadLoaderCallbacks = new ApplicationLoaderCallbacks2(this);
+						reloadLoaderCallbacks = new AppListExportLoaderCallbacks(this);
 					}
 					getLoaderManager().initLoader(0, null, reloadLoaderCallbacks);
 				}

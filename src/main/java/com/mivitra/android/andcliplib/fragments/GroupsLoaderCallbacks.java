@@ -9,13 +9,13 @@ import android.widget.ArrayAdapter;
 import com.mivitra.android.andcliplib.LayoutRes;
 import com.mivitra.android.andcliplib.common.AppPreferences;
 import com.mivitra.android.andcliplib.data.RecentItem;
-import com.mivitra.android.andcliplib.loaders.ContactsQueryLoader;
+import com.mivitra.android.andcliplib.loaders.ContactGroupsLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
- * Fills the group spinner from a ContactsQueryLoader and shows only checked groups. The loader is
+ * Fills the group spinner from a ContactGroupsLoader and shows only checked groups. The loader is
  * destroyed after one result, so a later initLoader runs the query again.
  */
 final class GroupsLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<RecentItem>> {
@@ -35,7 +35,7 @@ final class GroupsLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<
 		// The stored "key_contacts_group" preference is handed to the loader unchanged.
 		String targetContent = AppPreferences.getString("key_contacts_group", "");
 
-    	return new ContactsQueryLoader(context,targetContent);
+    	return new ContactGroupsLoader(context,targetContent);
     }
 
     @Override

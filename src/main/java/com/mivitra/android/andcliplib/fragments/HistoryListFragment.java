@@ -43,9 +43,9 @@ import com.mivitra.android.andcliplib.data.HistoryItem;
 import com.mivitra.android.andcliplib.data.RegistrationEntry;
 import com.mivitra.android.andcliplib.history.HistoryDataAdapter;
 import com.mivitra.android.andcliplib.loaders.HistoryListLoader;
-import com.mivitra.android.andcliplib.loaders.HistoryLoader;
+import com.mivitra.android.andcliplib.loaders.DeleteAllHistoryLoader;
 import com.mivitra.android.andcliplib.loaders.SaveHistoryItemLoader;
-import com.mivitra.android.andcliplib.loaders.SaveHistoryLoader;
+import com.mivitra.android.andcliplib.loaders.DeleteHistoryLoader;
 import com.mivitra.android.andcliplib.regist.ClipRepository;
 import com.mivitra.android.util.AppUtils;
 import com.mivitra.android.util.ToastHelper;
@@ -490,9 +490,9 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
                 data = new HistoryItem[1];
                 data[0] = ((HistoryDataParcelable) args.getParcelable("data")).toHistoryItem();
             }
-            result = new SaveHistoryLoader(this.getActivity(), data);
+            result = new DeleteHistoryLoader(this.getActivity(), data);
         } else if (id == 4) {
-            result = new HistoryLoader(this.getActivity());
+            result = new DeleteAllHistoryLoader(this.getActivity());
         }
         return result;
     }

@@ -50,9 +50,9 @@ import com.mivitra.android.andcliplib.data.RegistrationData;
 import com.mivitra.android.andcliplib.data.RegistrationEntry;
 import com.mivitra.android.andcliplib.data.RegistrationItem;
 import com.mivitra.android.andcliplib.data.RegistrationItemParcelable;
-import com.mivitra.android.andcliplib.loaders.HistoryLoader2;
-import com.mivitra.android.andcliplib.loaders.RegistrationSaveLoader;
-import com.mivitra.android.andcliplib.loaders.RegistrationSaveLoader2;
+import com.mivitra.android.andcliplib.loaders.RegistrationListLoader;
+import com.mivitra.android.andcliplib.loaders.RegistrationDeleteLoader;
+import com.mivitra.android.andcliplib.loaders.RegistrationUpdateLoader;
 import com.mivitra.android.andcliplib.regist.ClipRepository;
 import com.mivitra.android.andcliplib.regist.RegistrationDataAdapter;
 import com.mivitra.android.util.AppUtils;
@@ -1129,11 +1129,11 @@ public final class RegistrationListFragment
 		// next load.
 		int order = AppPreferences.getInt("key_regist_order", 1);
 		if (loaderId == LOADER_ID_LOAD_ITEMS) {
-			loader = new HistoryLoader2(getActivity(), authTable, currentFolderId, order);
+			loader = new RegistrationListLoader(getActivity(), authTable, currentFolderId, order);
 		} else if (loaderId == LOADER_ID_SAV_REGIST_ITEM) {
 			Parcelable paramValue = args.getParcelable("data");
 			RegistrationData data = ((RegistrationItemParcelable)paramValue).getItem();
-			loader = new RegistrationSaveLoader2(getActivity(), authTable, data, currentFolderId, order);
+			loader = new RegistrationUpdateLoader(getActivity(), authTable, data, currentFolderId, order);
 		} else {
 			RegistrationItemParcelable[] paramValues = (RegistrationItemParcelable[])args.getParcelableArray("datas");
 			RegistrationData[] datas;
@@ -1146,7 +1146,7 @@ public final class RegistrationListFragment
 					datas[i] = paramValues[i].getItem();
 				}
 			}
-			loader = new RegistrationSaveLoader(getActivity(), authTable, datas, currentFolderId, order);
+			loader = new RegistrationDeleteLoader(getActivity(), authTable, datas, currentFolderId, order);
 		}
 		return loader;
 	}

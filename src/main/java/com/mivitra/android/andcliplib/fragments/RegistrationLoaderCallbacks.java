@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.mivitra.android.andcliplib.StringResources;
-import com.mivitra.android.andcliplib.loaders.RegistrationQueryLoader;
-import com.mivitra.android.andcliplib.loaders.TextQueryLoader;
+import com.mivitra.android.andcliplib.loaders.RegistrationExportLoader;
+import com.mivitra.android.andcliplib.loaders.RegistrationImportLoader;
 import com.mivitra.android.util.ToastHelper;
 
 import java.lang.ref.WeakReference;
@@ -32,9 +32,9 @@ final class RegistrationLoaderCallbacks implements LoaderManager.LoaderCallbacks
 		Loader<Boolean> loader = null;
 		// Any id other than 4 or 5 yields a null loader.
 		if (id == 4) {
-			loader = new TextQueryLoader(ownerRef.get().getHostActivity(), filepath);
+			loader = new RegistrationImportLoader(ownerRef.get().getHostActivity(), filepath);
 		} else if (id == 5) {
-			loader = new RegistrationQueryLoader(ownerRef.get().getHostActivity(), filepath);
+			loader = new RegistrationExportLoader(ownerRef.get().getHostActivity(), filepath);
 		}
 		return loader;
 	}

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 
 import com.mivitra.android.andcliplib.StringResources;
 import com.mivitra.android.andcliplib.loaders.ExportHistoryLoader;
-import com.mivitra.android.andcliplib.loaders.HistoryItemLoader;
+import com.mivitra.android.andcliplib.loaders.ImportHistoryLoader;
 import com.mivitra.android.util.ToastHelper;
 
 /**
@@ -33,7 +33,7 @@ implements LoaderManager.LoaderCallbacks<Boolean> {
         String path = args.getString("filepath");
         // Any id other than 5 or 6 returns null.
         if (id == 5) {
-            loader = new HistoryItemLoader(hostRef.get().getHostActivity(), path);
+            loader = new ImportHistoryLoader(hostRef.get().getHostActivity(), path);
         } else if (id == 6) {
             loader = new ExportHistoryLoader(hostRef.get().getHostActivity(), path);
         }

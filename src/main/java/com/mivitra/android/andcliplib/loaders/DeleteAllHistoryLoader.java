@@ -3,8 +3,8 @@ package com.mivitra.android.andcliplib.loaders;
 import android.content.AsyncTaskLoader;
 import android.content.Context;
 
-public final class HistoryLoader extends AsyncTaskLoader {
-	public HistoryLoader(Context context) {
+public final class DeleteAllHistoryLoader extends AsyncTaskLoader {
+	public DeleteAllHistoryLoader(Context context) {
 		super(context);
 	}
 

@@ -3,10 +3,10 @@ package com.mivitra.android.andcliplib.loaders;
 import android.content.AsyncTaskLoader;
 import android.content.Context;
 
-public final class RegistrationQueryLoader extends AsyncTaskLoader {
+public final class RegistrationExportLoader extends AsyncTaskLoader {
 	private String title;
 
-	public RegistrationQueryLoader(Context context, String str) {
+	public RegistrationExportLoader(Context context, String str) {
 		super(context);
 		this.title = str;
 	}

@@ -3,10 +3,10 @@ package com.mivitra.android.andcliplib.loaders;
 import android.content.AsyncTaskLoader;
 import android.content.Context;
 
-public final class ContactsQueryLoader extends AsyncTaskLoader {
+public final class ContactGroupsLoader extends AsyncTaskLoader {
 	private String query;
 
-	public ContactsQueryLoader(Context context, String query2) {
+	public ContactGroupsLoader(Context context, String query2) {
 		super(context);
 		this.query = query2;
 	}

@@ -14,7 +14,7 @@ import java.util.Map;
  * Saves one edited item or folder, then reloads the sorted list for the given id, all on a
  * background thread.
  */
-public final class RegistrationSaveLoader2 extends AsyncTaskLoader {
+public final class RegistrationUpdateLoader extends AsyncTaskLoader {
 	
 	private Map labels;
 
@@ -24,7 +24,7 @@ public final class RegistrationSaveLoader2 extends AsyncTaskLoader {
 
 	private int operation;
 	
-	public RegistrationSaveLoader2(Context context, Map labels, RegistrationData item, long itemId, int operation) {
+	public RegistrationUpdateLoader(Context context, Map labels, RegistrationData item, long itemId, int operation) {
 		super(context);
 		this.labels = labels;
 		this.item = item;

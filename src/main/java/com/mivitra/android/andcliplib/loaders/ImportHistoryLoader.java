@@ -3,10 +3,10 @@ package com.mivitra.android.andcliplib.loaders;
 import android.content.AsyncTaskLoader;
 import android.content.Context;
 
-public final class HistoryItemLoader extends AsyncTaskLoader {
+public final class ImportHistoryLoader extends AsyncTaskLoader {
 	private String key;
 
-	public HistoryItemLoader(Context context, String str) {
+	public ImportHistoryLoader(Context context, String str) {
 		super(context);
 		this.key = str;
 	}

@@ -11,7 +11,7 @@ import java.util.Map;
  * Loads the sorted list for one folder on a background thread. The label is looked up by item id
  * in the labels map.
  */
-public final class HistoryLoader2 extends AsyncTaskLoader {
+public final class RegistrationListLoader extends AsyncTaskLoader {
 	
 	private Map labels;
 
@@ -19,7 +19,7 @@ public final class HistoryLoader2 extends AsyncTaskLoader {
 
 	private int operation;
 	
-	public HistoryLoader2(Context context, Map labels, long itemId, int operation) {
+	public RegistrationListLoader(Context context, Map labels, long itemId, int operation) {
 		super(context);
 		this.labels = labels;
 		this.itemId = itemId;

@@ -7,13 +7,13 @@ import com.mivitra.android.andcliplib.data.RegistrationData;
 
 import java.util.Map;
 
-public final class RegistrationSaveLoader extends AsyncTaskLoader {
+public final class RegistrationDeleteLoader extends AsyncTaskLoader {
 	private RegistrationData[] registrations;
 	private Map labels;
 	private long registrationId;
 	private int sortOrder;
 
-	public RegistrationSaveLoader(Context context, Map map, RegistrationData[] registrationDataArr, long j, int i) {
+	public RegistrationDeleteLoader(Context context, Map map, RegistrationData[] registrationDataArr, long j, int i) {
 		super(context);
 		this.registrations = registrationDataArr;
 		this.labels = map;

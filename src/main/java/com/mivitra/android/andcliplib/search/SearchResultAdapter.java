@@ -16,13 +16,13 @@ import com.mivitra.android.andcliplib.data.ListEntry;
 
 import java.util.List;
 
-public class SearchResultAdapber extends ArrayAdapter {
+public class SearchResultAdapter extends ArrayAdapter {
 	@SuppressWarnings("unused")
 	private int layoutId = R.layout.item_search;
 	private LayoutInflater inflater = null;
 	
 	@SuppressWarnings("unchecked")
-	public SearchResultAdapber(Context context, List objects){
+	public SearchResultAdapter(Context context, List objects){
 		super(context, R.layout.item_search, objects);
 		
         this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -9,11 +9,11 @@ import com.mivitra.android.andcliplib.regist.RegistrationFile;
  * Loads registration data matching the query on a background thread. Every start forces a fresh
  * load, and stopping cancels it.
  */
-public final class TextQueryLoader extends AsyncTaskLoader {
+public final class RegistrationImportLoader extends AsyncTaskLoader {
 	
 	private String query;
 
-	public TextQueryLoader(Context context, String query) {
+	public RegistrationImportLoader(Context context, String query) {
 		super(context);
 		this.query = query;
 	}

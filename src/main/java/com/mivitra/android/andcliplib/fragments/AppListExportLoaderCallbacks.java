@@ -17,10 +17,10 @@ import java.lang.ref.WeakReference;
 /**
  * Runs the app list export loader for the applications tab and reports the outcome in toasts.
  */
-final class ApplicationLoaderCallbacks2 implements LoaderManager.LoaderCallbacks<Boolean> {
+final class AppListExportLoaderCallbacks implements LoaderManager.LoaderCallbacks<Boolean> {
 	private WeakReference<ApplicationsTabFragment> fragmentRef;
 
-	public ApplicationLoaderCallbacks2(ApplicationsTabFragment owner) {
+	public AppListExportLoaderCallbacks(ApplicationsTabFragment owner) {
 		fragmentRef = new WeakReference<ApplicationsTabFragment>(owner);
 	}
 

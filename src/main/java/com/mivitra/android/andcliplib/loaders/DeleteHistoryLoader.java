@@ -6,10 +6,10 @@ import android.content.Context;
 import com.mivitra.android.andcliplib.data.HistoryItem;
 import com.mivitra.android.andcliplib.history.HistoryStore;
 
-public final class SaveHistoryLoader extends AsyncTaskLoader {
+public final class DeleteHistoryLoader extends AsyncTaskLoader {
 	private HistoryItem[] items;
 
-	public SaveHistoryLoader(Context context, HistoryItem[] historyItemArr) {
+	public DeleteHistoryLoader(Context context, HistoryItem[] historyItemArr) {
 		super(context);
 		this.items = historyItemArr;
 	}

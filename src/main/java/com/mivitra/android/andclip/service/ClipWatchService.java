@@ -11,6 +11,7 @@ import android.content.ClipboardManager.OnPrimaryClipChangedListener;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteCallbackList;
 import android.util.Log;
@@ -244,7 +245,7 @@ public class ClipWatchService extends Service
 			msg = getString(R.string.msg_on_statusbar);
 		}
 		// APIバージョンによってインスタンスとメソッドを分岐する
-		if (ReflectParam.getInstance().getSdkInt() >= 14) {
+		if (ReflectParam.getInstance().getSdkInt() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// APIバージョンが14以上のときはBuilderを使用する
 			Notification.Builder builder = new Notification.Builder(
 					ClipWatchService.this).setContentIntent(contentIntent)
@@ -341,7 +342,7 @@ public class ClipWatchService extends Service
 			}
 		}
 		// APIバージョンによってインスタンスとメソッドを分岐する
-		if (ReflectParam.getInstance().getSdkInt() >= 14) {
+		if (ReflectParam.getInstance().getSdkInt() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// APIバージョンが14以上のときはBuilderを使用する
 			Notification.Builder builder = new Notification.Builder(this)
 					.setContentIntent(pendingIntent)

@@ -44,14 +44,14 @@ public abstract class ClipWatchStub extends Binder implements
 			reply.writeString("com.mivitra.android.andclip.service.IClipWatchService");
 			return true;
 		}
-		case 1: {
+		case IBinder.FIRST_CALL_TRANSACTION: {
 			data.enforceInterface("com.mivitra.android.andclip.service.IClipWatchService");
 			ClipWatchServiceCallback callback = ClipWatchServiceCallbackStub
 					.asInterface(data.readStrongBinder());
 			this.registerCallback(callback);
 			return true;
 		}
-		case 2: {
+		case IBinder.FIRST_CALL_TRANSACTION + 1: {
 			data.enforceInterface("com.mivitra.android.andclip.service.IClipWatchService");
 			ClipWatchServiceCallback callback = ClipWatchServiceCallbackStub
 					.asInterface(data.readStrongBinder());

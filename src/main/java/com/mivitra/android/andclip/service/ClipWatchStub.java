@@ -18,19 +18,19 @@ public abstract class ClipWatchStub extends Binder implements
 	}
 
 	public static IClipWatchService asInterface(IBinder binder) {
-		IClipWatchService iClipWatchService;
+		IClipWatchService service;
 		if (binder == null) {
-			iClipWatchService = null;
+			service = null;
 		} else {
-			IInterface queryLocalInterface = binder.queryLocalInterface("com.mivitra.android.andclip.service.IClipWatchService");
-			if ((queryLocalInterface == null)
-					|| (!(queryLocalInterface instanceof IClipWatchService))) {
-				iClipWatchService = new ClipWatchServiceProxy(binder);
+			IInterface local = binder.queryLocalInterface("com.mivitra.android.andclip.service.IClipWatchService");
+			if ((local == null)
+					|| (!(local instanceof IClipWatchService))) {
+				service = new ClipWatchServiceProxy(binder);
 			} else {
-				iClipWatchService = (IClipWatchService) queryLocalInterface;
+				service = (IClipWatchService) local;
 			}
 		}
-		return iClipWatchService;
+		return service;
 	}
 
 	public IBinder asBinder() {

@@ -14,12 +14,12 @@ final class CallbackBroadcaster implements Runnable {
 	public final void run() {
 		// The count is fixed for this pass. Every beginBroadcast needs the matching
 		// finishBroadcast below.
-		int i = this.service.callbacks.beginBroadcast();
-		for (int j = 0; j < i; j++) {
+		int count = this.service.callbacks.beginBroadcast();
+		for (int i = 0; i < count; i++) {
 			// A RemoteException from one client is ignored, so the remaining clients still receive
 			// the message.
 			try {
-				((SearchBindServiceCallback) this.service.callbacks.getBroadcastItem(j)).onSearchResult(this.message);
+				((SearchBindServiceCallback) this.service.callbacks.getBroadcastItem(i)).onSearchResult(this.message);
 			} catch (RemoteException ignored) { }
 		}
 		this.service.callbacks.finishBroadcast();

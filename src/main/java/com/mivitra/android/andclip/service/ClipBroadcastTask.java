@@ -23,8 +23,7 @@ final class ClipBroadcastTask implements Runnable {
 	@Override
 	public final void run() {
 		// 登録されたコールバック分ループ
-		int beginBroadcast = service.callbacks.beginBroadcast();
-		final int N = beginBroadcast;
+		final int N = service.callbacks.beginBroadcast();
 		for (int i = 0; i < N; i++) {
 			try {
 				// 更新をクライアントへ実行する

@@ -299,16 +299,16 @@ public class ClipWatchService extends Service
 	 *          通知の本文として表示するテキスト
 	 * @param batteryInfo
 	 *          端末情報
-	 * @param showBattery
+	 * @param showText
 	 *          テキスト表示フラグ(trueで表示)
-	 * @param isFirstMsg
+	 * @param showBattery
 	 *          端末状態表示フラグ
 	 */
 	private void showClipNotice(String msg, BatteryInfo batteryInfo,
-			boolean showBattery, boolean isFirstMsg) {
+			boolean showText, boolean showBattery) {
 
 		// クリップボード内のテキストをトースト表示する(隠しコピーは表示しない)
-		if (showBattery && AppPreferences.getInstance().getBoolean(
+		if (showText && AppPreferences.getInstance().getBoolean(
 				"key_notify_toast", true)
 				&& !AppUtils.isBlank(msg)) {
 			ToastHelper.show(getApplicationContext(), msg, Toast.LENGTH_SHORT);
@@ -319,10 +319,10 @@ public class ClipWatchService extends Service
 			return;
 		} else if ("1".equals(AppPreferences.getInstance().getString(
 				"key_on_notification", "0"))) {
-			if (showBattery) {
-				showNotification(msg, batteryInfo, isFirstMsg);
+			if (showText) {
+				showNotification(msg, batteryInfo, showBattery);
 			} else {
-				showNotification(null, batteryInfo, isFirstMsg);
+				showNotification(null, batteryInfo, showBattery);
 			}
 			return;
 		}
@@ -335,7 +335,7 @@ public class ClipWatchService extends Service
 		Notification notification;
 		// 通知メッセージの選択
 		String message = getString(R.string.msg_on_statusbar);
-		if (showBattery && !AppUtils.isBlank(msg)) {
+		if (showText && !AppUtils.isBlank(msg)) {
 			if (AppPreferences.getInstance().getBoolean(
 					"key_display_last_text", true)) {
 				message = msg;
@@ -361,10 +361,10 @@ public class ClipWatchService extends Service
 			notification.setLatestEventInfo(this, getString(R.string.app_name),
 					message, pendingIntent);
 		}
-		int waitMillis = (isFirstMsg) ? 150 : 200;
+		int waitMillis = (showBattery) ? 150 : 200;
 		// 通知スレッドのキック
 		new NotificationTask(this, notification, notificationManager,
-				waitMillis, isFirstMsg, batteryInfo, message).run();
+				waitMillis, showBattery, batteryInfo, message).run();
 	}
 	
 	/**

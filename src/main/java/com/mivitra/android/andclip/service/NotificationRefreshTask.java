@@ -17,7 +17,7 @@ final class NotificationRefreshTask implements Runnable {
 	private final Notification notification;
 	private final NotificationManager notificationManager;
 	private final int waitMillis;
-	private final boolean firstMsg;
+	private final boolean showBattery;
 	private final BatteryInfo batteryInfo;
 	private final String message;
 
@@ -29,20 +29,20 @@ final class NotificationRefreshTask implements Runnable {
 	 * @param notification      通知のインスタンス
 	 * @param notificationManager 通知マネージャ
 	 * @param waitMillis          ステータスバーアイコンアニメーション実行のための待機（ミリ秒）
-	 * @param firstMsg            端末状態表示フラグ
+	 * @param showBattery         端末状態表示フラグ
 	 * @param batteryInfo         端末情報
 	 * @param message             通知の本文
 	 */
 	NotificationRefreshTask(NotificationTask notifier,
 		Notification notification, NotificationManager notificationManager,
-		int waitMillis, boolean firstMsg, BatteryInfo batteryInfo,
+		int waitMillis, boolean showBattery, BatteryInfo batteryInfo,
 		String message) {
 		super();
 		this.notifier = notifier;
 		this.notification = notification;
 		this.notificationManager = notificationManager;
 		this.waitMillis = waitMillis;
-		this.firstMsg = firstMsg;
+		this.showBattery = showBattery;
 		this.batteryInfo = batteryInfo;
 		this.message = message;
 	}
@@ -61,7 +61,7 @@ final class NotificationRefreshTask implements Runnable {
 			}
 			// 常駐通知用の通知インスタンスに変換する
 			// ・リモートビューでインジケータを表示
-			if (firstMsg && AppPreferences.getInstance().getBoolean(
+			if (showBattery && AppPreferences.getInstance().getBoolean(
 					"key_battery_indicator", true)) {
 				notification.icon = R.drawable.battery_anim;
 				notification.iconLevel = batteryInfo.getLevel();

@@ -16,7 +16,7 @@ final class NotificationTask implements Runnable {
 	private final Notification notification;
 	private final NotificationManager notificationManager;
 	private final int waitMillis;
-	private final boolean firstMsg;
+	private final boolean showBattery;
 	private final BatteryInfo batteryInfo;
 	private final String message;
 
@@ -31,7 +31,7 @@ final class NotificationTask implements Runnable {
 	 *          通知マネージャ
 	 * @param waitMillis
 	 *          ステータスバーアイコンアニメーション実行のための待機（ミリ秒）
-	 * @param firstMsg
+	 * @param showBattery
 	 *          端末状態表示フラグ
 	 * @param batteryInfo
 	 *          端末情報
@@ -40,13 +40,13 @@ final class NotificationTask implements Runnable {
 	 */
 	NotificationTask(ClipWatchService service, Notification notification,
 			NotificationManager notificationManager, int waitMillis,
-			boolean firstMsg, BatteryInfo batteryInfo, String message) {
+			boolean showBattery, BatteryInfo batteryInfo, String message) {
 		super();
 		this.service = service;
 		this.notification = notification;
 		this.notificationManager = notificationManager;
 		this.waitMillis = waitMillis;
-		this.firstMsg = firstMsg;
+		this.showBattery = showBattery;
 		this.batteryInfo = batteryInfo;
 		this.message = message;
 	}
@@ -55,6 +55,6 @@ final class NotificationTask implements Runnable {
 	public final void run() {
 		// 通知処理を別スレッドで起動
 		new Thread(new NotificationRefreshTask(this, notification,
-				notificationManager, waitMillis, firstMsg, batteryInfo, message)).start();
+				notificationManager, waitMillis, showBattery, batteryInfo, message)).start();
 	}
 }

@@ -233,7 +233,7 @@ public class ClipWatchService extends Service
 		boolean showBattery) {
 		PendingIntent contentIntent;
 		Notification n;
-		Intent intent = new Intent(ClipWatchService.this,
+		Intent intent = new Intent(this,
 				MainActivity.class);
 		intent.setAction(Intent.ACTION_VIEW);
 		contentIntent = PendingIntent.getActivity(getApplicationContext(), 0,
@@ -248,7 +248,7 @@ public class ClipWatchService extends Service
 		if (ReflectParam.getInstance().getSdkInt() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// APIバージョンが14以上のときはBuilderを使用する
 			Notification.Builder builder = new Notification.Builder(
-					ClipWatchService.this).setContentIntent(contentIntent)
+					this).setContentIntent(contentIntent)
 					.setWhen(System.currentTimeMillis()).setTicker(null);
 			if (showBattery && AppPreferences.getInstance().getBoolean(
 					"key_battery_indicator", true)) {

@@ -502,10 +502,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Data
 
 
         final int resourceId;
-        final boolean flag = "1".equals(AppPreferences.getString("key_tab_position", "0")) &&
+        final boolean tabsAtBottom = "1".equals(AppPreferences.getString("key_tab_position", "0")) &&
                 getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 
-        if (flag) {
+        if (tabsAtBottom) {
             resourceId = R.layout.contents2;
         } else {
             resourceId = R.layout.contents;

@@ -669,9 +669,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Data
                 }
             }
         } else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
-            final Bundle intent = new Bundle();
-            intent.putBoolean("INTENT_MUSHROOM", searchMushroom);
-            startSearch(null, false, intent, false);
+            final Bundle appData = new Bundle();
+            appData.putBoolean("INTENT_MUSHROOM", searchMushroom);
+            startSearch(null, false, appData, false);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -710,22 +710,22 @@ public class MainActivity extends Activity implements View.OnClickListener, Data
         switch (item.getItemId()) {
 
             case R.id.menu_search:
-                final Bundle intent = new Bundle();
-                intent.putBoolean("INTENT_MUSHROOM", searchMushroom);
-                startSearch(null, false, intent, false);
+                final Bundle appData = new Bundle();
+                appData.putBoolean("INTENT_MUSHROOM", searchMushroom);
+                startSearch(null, false, appData, false);
                 break;
             case R.id.menu_main_preference:
                 startActivity(new Intent(getApplicationContext(), MainPreference.class));
                 break;
             case R.id.menu_main_finish:
                 // 完全終了、クリップモニタ終了
-                Intent intent2 = new Intent(getApplicationContext(), ClipWatchService.class);
-                intent2.setAction("ClipWatch Stop Service");
-                startService(intent2);
+                Intent intent = new Intent(getApplicationContext(), ClipWatchService.class);
+                intent.setAction("ClipWatch Stop Service");
+                startService(intent);
 
-                intent2 = new Intent(getApplicationContext(), SearchBindService.class);
-                intent2.setAction("SearchBind Stop Service");
-                startService(intent2);
+                intent = new Intent(getApplicationContext(), SearchBindService.class);
+                intent.setAction("SearchBind Stop Service");
+                startService(intent);
 
                 killOnExit = true;
                 finish();

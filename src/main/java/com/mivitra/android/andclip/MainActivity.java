@@ -429,8 +429,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Data
 
     @Override
     public final void onHideProgress() {
-        ProgressDialogFragment dialogFragment;
-        dialogFragment = (ProgressDialogFragment) getFragmentManager().findFragmentByTag("progress_dialog");
+        final ProgressDialogFragment dialogFragment = (ProgressDialogFragment) getFragmentManager().findFragmentByTag("progress_dialog");
 
         if (dialogFragment != null) {
             dialogFragment.onDismiss(dialogFragment.getDialog());
@@ -538,7 +537,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Data
 
         final FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
-        if ((BaseFragment) getFragmentManager().findFragmentByTag("HistoryTabFragment") == null) {
+        if (getFragmentManager().findFragmentByTag("HistoryTabFragment") == null) {
             final BaseFragment f = new HistoryListFragment();
             f.setArguments(arg);
 
@@ -546,7 +545,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Data
             transaction.hide(f);
         }
 
-        if ((BaseFragment) getFragmentManager().findFragmentByTag("RegistTabFragment") == null) {
+        if (getFragmentManager().findFragmentByTag("RegistTabFragment") == null) {
             final BaseFragment f = new RegistrationListFragment();
             f.setArguments(arg);
 
@@ -568,8 +567,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Data
         final int number;
 
         if (savedInstanceState != null) {
-            final Bundle state = savedInstanceState;
-            number = state.getInt("CurrentTab");
+            number = savedInstanceState.getInt("CurrentTab");
         } else {
             String inittab = AppPreferences.getString("key_inittab", "0");
             if (!AppUtils.isNumeric(inittab)) {

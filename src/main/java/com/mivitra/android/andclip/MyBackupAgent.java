@@ -11,7 +11,7 @@ public class MyBackupAgent extends BackupAgentHelper {
     public void onCreate() {
         PreferenceManager.getDefaultSharedPreferences(this);
 
-        String prefsFileName = new StringBuilder(String.valueOf(getPackageName())).append("_preferences").toString();
+        String prefsFileName = getPackageName() + "_preferences";
         BackupHelper prefsHelper = new SharedPreferencesBackupHelper(this, prefsFileName);
         addHelper("prefs", prefsHelper);
     }

@@ -7,10 +7,10 @@ public class ReflectGetField {
         return readIntField(clazz, name, clazz);
 	}
 	
-    private static int readIntField(Class<?> o, String name, Object target) {
+    private static int readIntField(Class<?> clazz, String name, Object target) {
     	int result = Integer.MIN_VALUE;
         try {
-            Field f = o.getField(name);
+            Field f = clazz.getField(name);
             result = f.getInt(target);
         } catch (Exception e) {
         	e.printStackTrace();

@@ -77,13 +77,11 @@ public final class HistoryStore
             boolean flag = true;
             try
             {
-                String s = "INSERT INTO history (disp, value, hash) VALUES (?, ?, ?);";
-                SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement(s);
+                SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement("INSERT INTO history (disp, value, hash) VALUES (?, ?, ?);");
                 sqlitestatement.bindLong(1, historyitem.getCount());
                 sqlitestatement.bindString(2, historyitem.getTitleText());
                 sqlitestatement.bindString(3, historyitem.getSubtitleText());
-                long l2 = sqlitestatement.executeInsert();
-                historyitem.setId(l2);
+                historyitem.setId(sqlitestatement.executeInsert());
                 sqlitedatabase.setTransactionSuccessful();
             }
             catch(Exception exception)
@@ -106,8 +104,7 @@ public final class HistoryStore
     // Gives the item the highest display position and closes the gap it leaves behind.
     private boolean moveToTop(HistoryItem historyitem)
     {
-        boolean flag;
-        flag = true;
+        boolean flag = true;
         synchronized(DatabaseLock.getLock())
         {
             // Runs before the writable handle is taken because getMaxDisp closes its own database.
@@ -116,8 +113,7 @@ public final class HistoryStore
             sqlitedatabase.beginTransaction();
             try
             {
-                String s = "UPDATE history set disp = ? where id = ?;";
-                SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement(s);
+                SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement("UPDATE history set disp = ? where id = ?;");
                 // The row is moved first, so the shift below also pulls it down by one. Example:
                 // disps 1 to 5, moving the item at 3 sets it to 6. Then 4, 5 and 6 each drop by
                 // one, giving 1 to 5 with the item at 5.
@@ -157,15 +153,7 @@ public final class HistoryStore
         as[1] = "max(disp) as maxdisp";
         try
         {
-            SQLiteDatabase sqlitedatabase1 = sqlitedatabase;
-            String s = "history";
-            String as1[] = as;
-            String s1 = null;
-            String as2[] = null;
-            String s2 = null;
-            String s3 = null;
-            String s4 = null;
-            Cursor cursor = sqlitedatabase1.query(s, as1, s1, as2, s2, s3, s4);
+            Cursor cursor = sqlitedatabase.query("history", as, null, null, null, null, null);
             cursor.moveToFirst();
             if(cursor.getCount() > 0)
                 i = cursor.getInt(cursor.getColumnIndex("maxdisp"));
@@ -193,20 +181,11 @@ public final class HistoryStore
         as[3] = "hash";
         as[4] = "create_date";
         as[5] = "update_date";
-        String s1 = "hash = ?";
         HistoryItem historyitem = null;
         Cursor cursor;
         try
         {
-            SQLiteDatabase sqlitedatabase1 = sqlitedatabase;
-            String s2 = "history";
-            String as1[] = as;
-            String s3 = s1;
-            String as2[] = { s };
-            String s4 = null;
-            String s5 = null;
-            String s6 = null;
-            cursor = sqlitedatabase1.query(s2, as1, s3, as2, s4, s5, s6);
+            cursor = sqlitedatabase.query("history", as, "hash = ?", new String[] { s }, null, null, null);
             if(cursor.getCount() > 0)
             {
                 cursor.moveToFirst();
@@ -252,20 +231,10 @@ public final class HistoryStore
         }
         try
         {
-            SQLiteDatabase sqlitedatabase1 = sqlitedatabase;
-            String s2 = "history";
-            String as1[] = as;
-            String s3 = null;
-            String as2[] = null;
-            String s4 = null;
-            String s5 = null;
-            String s6 = s;
-            String s7 = s1;
-            Cursor cursor = sqlitedatabase1.query(s2, as1, s3, as2, s4, s5, s6, s7);
+            Cursor cursor = sqlitedatabase.query("history", as, null, null, null, null, s, s1);
             cursor.moveToFirst();
             int i = cursor.getCount();
-            int j = i;
-            for(int k = 0; k < j; k++)
+            for(int k = 0; k < i; k++)
             {
                 HistoryItem historyitem = getResultSet(cursor);
                 arraylist.add(historyitem);
@@ -288,8 +257,7 @@ public final class HistoryStore
      */
     public final boolean updateValue(HistoryItem historyitem)
     {
-        boolean flag;
-        flag = true;
+        boolean flag = true;
         synchronized(DatabaseLock.getLock())
         {
             SQLiteDatabase sqlitedatabase = helper.getWritableDatabase();
@@ -298,8 +266,7 @@ public final class HistoryStore
             sqlitedatabase.beginTransaction();
             try
             {
-                String s1 = "UPDATE history set value = ?, hash = ? where id = ?;";
-                SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement(s1);
+                SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement("UPDATE history set value = ?, hash = ? where id = ?;");
                 sqlitestatement.bindString(1, historyitem.getTitleText());
                 sqlitestatement.bindString(2, historyitem.getSubtitleText());
                 sqlitestatement.bindLong(3, historyitem.getId());
@@ -336,15 +303,7 @@ public final class HistoryStore
         HistoryItem historyitem = null;
         try
         {
-            SQLiteDatabase sqlitedatabase1 = sqlitedatabase;
-            String s = "history";
-            String as1[] = as;
-            String s1 = "";
-            String as2[] = null;
-            String s2 = null;
-            String s3 = null;
-            String s4 = "disp desc";
-            Cursor cursor = sqlitedatabase1.query(s, as1, s1, as2, s2, s3, s4);
+            Cursor cursor = sqlitedatabase.query("history", as, "", null, null, null, "disp desc");
             cursor.moveToFirst();
             if(cursor.getCount() > 0)
                 historyitem = getResultSet(cursor);
@@ -365,17 +324,14 @@ public final class HistoryStore
         SQLiteDatabase sqlitedatabase = helper.getReadableDatabase();
         try
         {
-            String s1 = "select id, disp, value, hash, create_date, update_date from history where value like ? order by disp desc";
             String as[] = new String[1];
             // The term is wrapped for a substring match. Any % or _ in it still acts as a LIKE
             // wildcard. Unlike queryOrdered, no row limit applies.
-            String s2 = (new StringBuilder("%")).append(s).append("%").toString();
-            as[0] = s2;
-            Cursor cursor = sqlitedatabase.rawQuery(s1, as);
+            as[0] = (new StringBuilder("%")).append(s).append("%").toString();
+            Cursor cursor = sqlitedatabase.rawQuery("select id, disp, value, hash, create_date, update_date from history where value like ? order by disp desc", as);
             cursor.moveToFirst();
             int i = cursor.getCount();
-            int j = i;
-            for(int k = 0; k < j; k++)
+            for(int k = 0; k < i; k++)
             {
                 HistoryItem historyitem = getResultSet(cursor);
                 arraylist.add(historyitem);
@@ -394,16 +350,14 @@ public final class HistoryStore
 
     public final boolean delete(HistoryItem historyitem)
     {
-        boolean flag;
-        flag = true;
+        boolean flag = true;
         synchronized(DatabaseLock.getLock())
         {
             SQLiteDatabase sqlitedatabase = helper.getWritableDatabase();
             sqlitedatabase.beginTransaction();
             try
             {
-                String s = "delete from history where id = ?;";
-                SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement(s);
+                SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement("delete from history where id = ?;");
                 sqlitestatement.bindLong(1, historyitem.getId());
                 sqlitestatement.execute();
                 // Closes the gap left by the deleted row. Example: deleting disp 3 from 1 to 5
@@ -430,8 +384,7 @@ public final class HistoryStore
 
     public final boolean deleteAll()
     {
-        boolean flag;
-        flag = true;
+        boolean flag = true;
         synchronized(DatabaseLock.getLock())
         {
             SQLiteDatabase sqlitedatabase = helper.getWritableDatabase();
@@ -486,7 +439,7 @@ public final class HistoryStore
     // Removes every entry beyond the configured maximum, keeping the highest display positions.
     public final boolean trimToLimit()
     {
-        boolean flag = false;
+        boolean flag = true;
         String s = AppPreferences.getInstance().getString("key_histor_ymax", "50");
         if(!AppUtils.isNumeric(s))
         {
@@ -500,14 +453,12 @@ public final class HistoryStore
         {
             SQLiteDatabase sqlitedatabase = helper.getWritableDatabase();
             sqlitedatabase.beginTransaction();
-            boolean flag1 = true;
             try
             {
                 // Keeps the rows with the highest disp. Example: with 60 rows and a limit of 50,
                 // the 10 lowest are deleted. Remaining disps are not renumbered, so they may no
                 // longer start at 1.
-                String s1 = "delete from history where id not in (select id from history order by disp desc limit ?)";
-                SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement(s1);
+                SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement("delete from history where id not in (select id from history order by disp desc limit ?)");
                 sqlitestatement.bindLong(1, i);
                 sqlitestatement.execute();
                 sqlitedatabase.setTransactionSuccessful();
@@ -515,14 +466,13 @@ public final class HistoryStore
             catch(Exception exception)
             {
                 Log.e("aNdClipLib", (new StringBuilder("adjustHistoryMax: ")).append(exception.getMessage()).toString());
-                flag1 = false;
+                flag = false;
             }
             finally
             {
                 sqlitedatabase.endTransaction();
                 sqlitedatabase.close();
             }
-            flag = flag1;
         }
         return flag;
     }
@@ -530,12 +480,11 @@ public final class HistoryStore
     // Replaces the whole history with the file's lines, each a Base64-encoded value.
     public final boolean importFromFile(String s)
     {
-        boolean flag = false;
+        boolean flag = true;
         synchronized(DatabaseLock.getLock())
         {
             SQLiteDatabase sqlitedatabase = helper.getWritableDatabase();
             sqlitedatabase.beginTransaction();
-            boolean flag1 = true;
             try
             {
                 // The delete and all inserts share one transaction. A read, decode or insert
@@ -554,15 +503,13 @@ public final class HistoryStore
                     int i1 = 2;
                     byte abyte0[] = Base64.decode(s1, i1);
                     // Decoded bytes are turned into text with the platform default charset.
-                    String s2 = new String(abyte0);
-                    arraylist.add(s2);
+                    arraylist.add(new String(abyte0));
                 } while(true);
                 bufferedreader.close();
                 filereader.close();
                 for(int i = 0; i < arraylist.size(); i++)
                 {
-                    String s3 = "INSERT INTO history (disp, value, hash) VALUES (?, ?, ?);";
-                    SQLiteStatement sqlitestatement1 = sqlitedatabase.compileStatement(s3);
+                    SQLiteStatement sqlitestatement1 = sqlitedatabase.compileStatement("INSERT INTO history (disp, value, hash) VALUES (?, ?, ?);");
                     // disp follows file order from 0, so the last line becomes the top entry. No
                     // history limit is applied, and duplicate lines are stored as separate rows.
                     sqlitestatement1.bindLong(1, i);
@@ -576,14 +523,13 @@ public final class HistoryStore
             catch(Exception exception)
             {
                 Log.v("aNdClipLib", exception.getMessage());
-                flag1 = false;
+                flag = false;
             }
             finally
             {
                 sqlitedatabase.endTransaction();
                 sqlitedatabase.close();
             }
-            flag = flag1;
         }
         return flag;
     }

@@ -499,9 +499,7 @@ public final class HistoryStore
                     String s1 = bufferedreader.readLine();
                     if(s1 == null)
                         break;
-                    // 2 is Base64.NO_WRAP.
-                    int i1 = 2;
-                    byte abyte0[] = Base64.decode(s1, i1);
+                    byte abyte0[] = Base64.decode(s1, Base64.NO_WRAP);
                     // Decoded bytes are turned into text with the platform default charset.
                     arraylist.add(new String(abyte0));
                 } while(true);

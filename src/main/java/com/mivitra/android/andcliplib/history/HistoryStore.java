@@ -39,19 +39,19 @@ public final class HistoryStore
         HistoryItem historyitem = null;
         try
         {
-            int i = cursor.getColumnIndex("id");
-            int j = cursor.getColumnIndex("disp");
-            int k = cursor.getColumnIndex("value");
-            int l = cursor.getColumnIndex("hash");
-            int i1 = cursor.getColumnIndex("create_date");
-            int j1 = cursor.getColumnIndex("update_date");
+            int idColumn = cursor.getColumnIndex("id");
+            int dispColumn = cursor.getColumnIndex("disp");
+            int valueColumn = cursor.getColumnIndex("value");
+            int hashColumn = cursor.getColumnIndex("hash");
+            int createDateColumn = cursor.getColumnIndex("create_date");
+            int updateDateColumn = cursor.getColumnIndex("update_date");
             historyitem = new HistoryItem();
-            historyitem.setId(((long)cursor.getInt(i)));
-            historyitem.setCount(cursor.getInt(j));
-            historyitem.setTitle(cursor.getString(k));
-            historyitem.setSubtitleText(cursor.getString(l));
-            historyitem.setPackageName(cursor.getString(i1));
-            historyitem.setNote(cursor.getString(j1));
+            historyitem.setId(((long)cursor.getInt(idColumn)));
+            historyitem.setCount(cursor.getInt(dispColumn));
+            historyitem.setTitle(cursor.getString(valueColumn));
+            historyitem.setSubtitleText(cursor.getString(hashColumn));
+            historyitem.setPackageName(cursor.getString(createDateColumn));
+            historyitem.setNote(cursor.getString(updateDateColumn));
         }
         catch(Exception exception)
         {
@@ -70,11 +70,11 @@ public final class HistoryStore
         {
             // getMaxDisp closes the database it opens, so it runs before the writable handle is
             // taken here.
-            int i = getMaxDisp();
+            int maxDisp = getMaxDisp();
             SQLiteDatabase sqlitedatabase = helper.getWritableDatabase();
-            historyitem.setCount(1 + i);
+            historyitem.setCount(1 + maxDisp);
             sqlitedatabase.beginTransaction();
-            boolean flag = true;
+            boolean inserted = true;
             try
             {
                 SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement("INSERT INTO history (disp, value, hash) VALUES (?, ?, ?);");
@@ -87,7 +87,7 @@ public final class HistoryStore
             catch(Exception exception)
             {
                 Log.e("aNdClipLib", (new StringBuilder("INSERT ERROR: ")).append(exception.getMessage()).toString());
-                flag = false;
+                inserted = false;
                 historyitem = null;
             }
             finally
@@ -95,7 +95,7 @@ public final class HistoryStore
                 sqlitedatabase.endTransaction();
                 sqlitedatabase.close();
             }
-            if(!flag)
+            if(!inserted)
                 historyitem = null;
         }
         return historyitem;
@@ -104,11 +104,11 @@ public final class HistoryStore
     // Gives the item the highest display position and closes the gap it leaves behind.
     private boolean moveToTop(HistoryItem historyitem)
     {
-        boolean flag = true;
+        boolean moved = true;
         synchronized(DatabaseLock.getLock())
         {
             // Runs before the writable handle is taken because getMaxDisp closes its own database.
-            int i = getMaxDisp();
+            int maxDisp = getMaxDisp();
             SQLiteDatabase sqlitedatabase = helper.getWritableDatabase();
             sqlitedatabase.beginTransaction();
             try
@@ -117,20 +117,20 @@ public final class HistoryStore
                 // The row is moved first, so the shift below also pulls it down by one. Example:
                 // disps 1 to 5, moving the item at 3 sets it to 6. Then 4, 5 and 6 each drop by
                 // one, giving 1 to 5 with the item at 5.
-                sqlitestatement.bindLong(1, i + 1);
+                sqlitestatement.bindLong(1, maxDisp + 1);
                 sqlitestatement.bindLong(2, historyitem.getId());
                 sqlitestatement.execute();
-                SQLiteStatement sqlitestatement1 = sqlitedatabase.compileStatement("UPDATE history set disp = (disp - 1) where disp > ?;");
+                SQLiteStatement shiftStatement = sqlitedatabase.compileStatement("UPDATE history set disp = (disp - 1) where disp > ?;");
                 // Uses the item's old disp, so the count held by the item must match the stored
                 // row.
-                sqlitestatement1.bindLong(1, historyitem.getCount());
-                sqlitestatement1.execute();
+                shiftStatement.bindLong(1, historyitem.getCount());
+                shiftStatement.execute();
                 sqlitedatabase.setTransactionSuccessful();
             }
             catch(Exception exception)
             {
                 Log.e("aNdClipLib", exception.getMessage());
-                flag = false;
+                moved = false;
             }
             finally
             {
@@ -138,7 +138,7 @@ public final class HistoryStore
                 sqlitedatabase.close();
             }
         }
-        return flag;
+        return moved;
     }
 
     /**
@@ -146,17 +146,17 @@ public final class HistoryStore
      */
     private int getMaxDisp()
     {
-        int i = 0;
+        int maxDisp = 0;
         SQLiteDatabase sqlitedatabase = helper.getReadableDatabase();
-        String as[] = new String[2];
-        as[0] = "id";
-        as[1] = "max(disp) as maxdisp";
+        String columns[] = new String[2];
+        columns[0] = "id";
+        columns[1] = "max(disp) as maxdisp";
         try
         {
-            Cursor cursor = sqlitedatabase.query("history", as, null, null, null, null, null);
+            Cursor cursor = sqlitedatabase.query("history", columns, null, null, null, null, null);
             cursor.moveToFirst();
             if(cursor.getCount() > 0)
-                i = cursor.getInt(cursor.getColumnIndex("maxdisp"));
+                maxDisp = cursor.getInt(cursor.getColumnIndex("maxdisp"));
             cursor.close();
             sqlitedatabase.close();
         }
@@ -164,28 +164,28 @@ public final class HistoryStore
         {
             Log.e("aNdClipLib", exception.getMessage());
         }
-        return i;
+        return maxDisp;
     }
 
     /**
      * Hash is the MD5 of the value. If several rows share it, only the first row is returned.
      * Returns null when nothing matches or on error.
      */
-    private HistoryItem findByHash(String s)
+    private HistoryItem findByHash(String hash)
     {
         SQLiteDatabase sqlitedatabase = helper.getReadableDatabase();
-        String as[] = new String[6];
-        as[0] = "id";
-        as[1] = "disp";
-        as[2] = "value";
-        as[3] = "hash";
-        as[4] = "create_date";
-        as[5] = "update_date";
+        String columns[] = new String[6];
+        columns[0] = "id";
+        columns[1] = "disp";
+        columns[2] = "value";
+        columns[3] = "hash";
+        columns[4] = "create_date";
+        columns[5] = "update_date";
         HistoryItem historyitem = null;
         Cursor cursor;
         try
         {
-            cursor = sqlitedatabase.query("history", as, "hash = ?", new String[] { s }, null, null, null);
+            cursor = sqlitedatabase.query("history", columns, "hash = ?", new String[] { hash }, null, null, null);
             if(cursor.getCount() > 0)
             {
                 cursor.moveToFirst();
@@ -210,31 +210,31 @@ public final class HistoryStore
      * The argument is used as a raw ORDER BY clause. The row count is capped by the history
      * maximum preference.
      */
-    public final List queryOrdered(String s)
+    public final List queryOrdered(String orderBy)
     {
         ArrayList arraylist = new ArrayList();
         SQLiteDatabase sqlitedatabase = helper.getReadableDatabase();
-        String as[] = new String[6];
-        as[0] = "id";
-        as[1] = "disp";
-        as[2] = "value";
-        as[3] = "hash";
-        as[4] = "create_date";
-        as[5] = "update_date";
-        String s1 = AppPreferences.getInstance().getString("key_histor_ymax", "50");
+        String columns[] = new String[6];
+        columns[0] = "id";
+        columns[1] = "disp";
+        columns[2] = "value";
+        columns[3] = "hash";
+        columns[4] = "create_date";
+        columns[5] = "update_date";
+        String limit = AppPreferences.getInstance().getString("key_histor_ymax", "50");
         // A non-numeric stored maximum is reset to 50 in the preferences as well as for this
         // query.
-        if(!AppUtils.isNumeric(s1))
+        if(!AppUtils.isNumeric(limit))
         {
-            s1 = "50";
+            limit = "50";
             AppPreferences.getInstance().putString("key_histor_ymax", "50");
         }
         try
         {
-            Cursor cursor = sqlitedatabase.query("history", as, null, null, null, null, s, s1);
+            Cursor cursor = sqlitedatabase.query("history", columns, null, null, null, null, orderBy, limit);
             cursor.moveToFirst();
-            int i = cursor.getCount();
-            for(int k = 0; k < i; k++)
+            int count = cursor.getCount();
+            for(int k = 0; k < count; k++)
             {
                 HistoryItem historyitem = getResultSet(cursor);
                 arraylist.add(historyitem);
@@ -257,12 +257,12 @@ public final class HistoryStore
      */
     public final boolean updateValue(HistoryItem historyitem)
     {
-        boolean flag = true;
+        boolean updated = true;
         synchronized(DatabaseLock.getLock())
         {
             SQLiteDatabase sqlitedatabase = helper.getWritableDatabase();
-            String s = AppUtils.md5(historyitem.getTitleText());
-            historyitem.setSubtitleText(s);
+            String hash = AppUtils.md5(historyitem.getTitleText());
+            historyitem.setSubtitleText(hash);
             sqlitedatabase.beginTransaction();
             try
             {
@@ -276,7 +276,7 @@ public final class HistoryStore
             catch(Exception exception)
             {
                 Log.v("aNdClipLib", exception.getMessage());
-                flag = false;
+                updated = false;
             }
             finally
             {
@@ -284,7 +284,7 @@ public final class HistoryStore
                 sqlitedatabase.close();
             }
         }
-        return flag;
+        return updated;
     }
 
     /**
@@ -293,17 +293,17 @@ public final class HistoryStore
     public final HistoryItem getLatest()
     {
         SQLiteDatabase sqlitedatabase = helper.getReadableDatabase();
-        String as[] = new String[6];
-        as[0] = "id";
-        as[1] = "disp";
-        as[2] = "value";
-        as[3] = "hash";
-        as[4] = "create_date";
-        as[5] = "update_date";
+        String columns[] = new String[6];
+        columns[0] = "id";
+        columns[1] = "disp";
+        columns[2] = "value";
+        columns[3] = "hash";
+        columns[4] = "create_date";
+        columns[5] = "update_date";
         HistoryItem historyitem = null;
         try
         {
-            Cursor cursor = sqlitedatabase.query("history", as, "", null, null, null, "disp desc");
+            Cursor cursor = sqlitedatabase.query("history", columns, "", null, null, null, "disp desc");
             cursor.moveToFirst();
             if(cursor.getCount() > 0)
                 historyitem = getResultSet(cursor);
@@ -317,21 +317,21 @@ public final class HistoryStore
         return historyitem;
     }
 
-    public final List searchByValue(String s)
+    public final List searchByValue(String value)
     {
         ArrayList arraylist;
         arraylist = new ArrayList();
         SQLiteDatabase sqlitedatabase = helper.getReadableDatabase();
         try
         {
-            String as[] = new String[1];
+            String selectionArgs[] = new String[1];
             // The term is wrapped for a substring match. Any % or _ in it still acts as a LIKE
             // wildcard. Unlike queryOrdered, no row limit applies.
-            as[0] = (new StringBuilder("%")).append(s).append("%").toString();
-            Cursor cursor = sqlitedatabase.rawQuery("select id, disp, value, hash, create_date, update_date from history where value like ? order by disp desc", as);
+            selectionArgs[0] = (new StringBuilder("%")).append(value).append("%").toString();
+            Cursor cursor = sqlitedatabase.rawQuery("select id, disp, value, hash, create_date, update_date from history where value like ? order by disp desc", selectionArgs);
             cursor.moveToFirst();
-            int i = cursor.getCount();
-            for(int k = 0; k < i; k++)
+            int count = cursor.getCount();
+            for(int k = 0; k < count; k++)
             {
                 HistoryItem historyitem = getResultSet(cursor);
                 arraylist.add(historyitem);
@@ -350,7 +350,7 @@ public final class HistoryStore
 
     public final boolean delete(HistoryItem historyitem)
     {
-        boolean flag = true;
+        boolean deleted = true;
         synchronized(DatabaseLock.getLock())
         {
             SQLiteDatabase sqlitedatabase = helper.getWritableDatabase();
@@ -363,15 +363,15 @@ public final class HistoryStore
                 // Closes the gap left by the deleted row. Example: deleting disp 3 from 1 to 5
                 // turns 4 and 5 into 3 and 4. This relies on the item's count matching its stored
                 // disp.
-                SQLiteStatement sqlitestatement1 = sqlitedatabase.compileStatement("UPDATE history set disp = (disp - 1) where disp > ?;");
-                sqlitestatement1.bindLong(1, historyitem.getCount());
-                sqlitestatement1.execute();
+                SQLiteStatement shiftStatement = sqlitedatabase.compileStatement("UPDATE history set disp = (disp - 1) where disp > ?;");
+                shiftStatement.bindLong(1, historyitem.getCount());
+                shiftStatement.execute();
                 sqlitedatabase.setTransactionSuccessful();
             }
             catch(Exception exception)
             {
                 Log.v("aNdClipLib", exception.getMessage());
-                flag = false;
+                deleted = false;
             }
             finally
             {
@@ -379,12 +379,12 @@ public final class HistoryStore
                 sqlitedatabase.close();
             }
         }
-        return flag;
+        return deleted;
     }
 
     public final boolean deleteAll()
     {
-        boolean flag = true;
+        boolean deleted = true;
         synchronized(DatabaseLock.getLock())
         {
             SQLiteDatabase sqlitedatabase = helper.getWritableDatabase();
@@ -398,7 +398,7 @@ public final class HistoryStore
             catch(Exception exception)
             {
                 Log.v("aNdClipLib", exception.getMessage());
-                flag = false;
+                deleted = false;
             }
             finally
             {
@@ -406,49 +406,49 @@ public final class HistoryStore
                 sqlitedatabase.close();
             }
         }
-        return flag;
+        return deleted;
     }
 
     /**
      * Truncating before hashing keeps the hash consistent with the stored value. A value already
      * present is moved to the top instead of being stored twice.
      */
-    public final boolean saveValue(String s)
+    public final boolean saveValue(String value)
     {
-        boolean flag = false;
-        if(s.length() > maxValueLength)
-            s = s.substring(0, maxValueLength);
-        String s1 = AppUtils.md5(s);
-        HistoryItem historyitem = findByHash(s1);
+        boolean saved = false;
+        if(value.length() > maxValueLength)
+            value = value.substring(0, maxValueLength);
+        String hash = AppUtils.md5(value);
+        HistoryItem historyitem = findByHash(hash);
         if(historyitem == null)
         {
-            HistoryItem historyitem1 = new HistoryItem();
-            historyitem1.setSubtitleText(s1);
-            historyitem1.setTitle(s);
+            HistoryItem newItem = new HistoryItem();
+            newItem.setSubtitleText(hash);
+            newItem.setTitle(value);
             // Placeholder only; insert overwrites it with the next disp.
-            historyitem1.setCount(-1);
-            if(insert(historyitem1) != null)
-                flag = true;
+            newItem.setCount(-1);
+            if(insert(newItem) != null)
+                saved = true;
         } else
         {
-            flag = moveToTop(historyitem);
+            saved = moveToTop(historyitem);
         }
-        return flag;
+        return saved;
     }
 
     // Removes every entry beyond the configured maximum, keeping the highest display positions.
     public final boolean trimToLimit()
     {
-        boolean flag = true;
-        String s = AppPreferences.getInstance().getString("key_histor_ymax", "50");
-        if(!AppUtils.isNumeric(s))
+        boolean trimmed = true;
+        String maxSetting = AppPreferences.getInstance().getString("key_histor_ymax", "50");
+        if(!AppUtils.isNumeric(maxSetting))
         {
-            s = "50";
+            maxSetting = "50";
             AppPreferences.getInstance().putString("key_histor_ymax", "50");
         }
         // The configured maximum falls back to 50 if the preference is not numeric, as in
         // queryOrdered.
-        int i = Integer.parseInt(s);
+        int limit = Integer.parseInt(maxSetting);
         synchronized(DatabaseLock.getLock())
         {
             SQLiteDatabase sqlitedatabase = helper.getWritableDatabase();
@@ -459,14 +459,14 @@ public final class HistoryStore
                 // the 10 lowest are deleted. Remaining disps are not renumbered, so they may no
                 // longer start at 1.
                 SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement("delete from history where id not in (select id from history order by disp desc limit ?)");
-                sqlitestatement.bindLong(1, i);
+                sqlitestatement.bindLong(1, limit);
                 sqlitestatement.execute();
                 sqlitedatabase.setTransactionSuccessful();
             }
             catch(Exception exception)
             {
                 Log.e("aNdClipLib", (new StringBuilder("adjustHistoryMax: ")).append(exception.getMessage()).toString());
-                flag = false;
+                trimmed = false;
             }
             finally
             {
@@ -474,13 +474,13 @@ public final class HistoryStore
                 sqlitedatabase.close();
             }
         }
-        return flag;
+        return trimmed;
     }
 
     // Replaces the whole history with the file's lines, each a Base64-encoded value.
-    public final boolean importFromFile(String s)
+    public final boolean importFromFile(String path)
     {
-        boolean flag = true;
+        boolean imported = true;
         synchronized(DatabaseLock.getLock())
         {
             SQLiteDatabase sqlitedatabase = helper.getWritableDatabase();
@@ -491,29 +491,29 @@ public final class HistoryStore
                 // failure therefore rolls everything back and leaves the old history in place.
                 SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement("delete from history;");
                 sqlitestatement.execute();
-                ArrayList arraylist = new ArrayList();
-                FileReader filereader = new FileReader(s);
+                ArrayList values = new ArrayList();
+                FileReader filereader = new FileReader(path);
                 BufferedReader bufferedreader = new BufferedReader(filereader);
                 do
                 {
-                    String s1 = bufferedreader.readLine();
-                    if(s1 == null)
+                    String line = bufferedreader.readLine();
+                    if(line == null)
                         break;
-                    byte abyte0[] = Base64.decode(s1, Base64.NO_WRAP);
+                    byte decoded[] = Base64.decode(line, Base64.NO_WRAP);
                     // Decoded bytes are turned into text with the platform default charset.
-                    arraylist.add(new String(abyte0));
+                    values.add(new String(decoded));
                 } while(true);
                 bufferedreader.close();
                 filereader.close();
-                for(int i = 0; i < arraylist.size(); i++)
+                for(int i = 0; i < values.size(); i++)
                 {
-                    SQLiteStatement sqlitestatement1 = sqlitedatabase.compileStatement("INSERT INTO history (disp, value, hash) VALUES (?, ?, ?);");
+                    SQLiteStatement insertStatement = sqlitedatabase.compileStatement("INSERT INTO history (disp, value, hash) VALUES (?, ?, ?);");
                     // disp follows file order from 0, so the last line becomes the top entry. No
                     // history limit is applied, and duplicate lines are stored as separate rows.
-                    sqlitestatement1.bindLong(1, i);
-                    sqlitestatement1.bindString(2, (String)arraylist.get(i));
-                    sqlitestatement1.bindString(3, AppUtils.md5((String)arraylist.get(i)));
-                    sqlitestatement1.executeInsert();
+                    insertStatement.bindLong(1, i);
+                    insertStatement.bindString(2, (String)values.get(i));
+                    insertStatement.bindString(3, AppUtils.md5((String)values.get(i)));
+                    insertStatement.executeInsert();
                 }
 
                 sqlitedatabase.setTransactionSuccessful();
@@ -521,7 +521,7 @@ public final class HistoryStore
             catch(Exception exception)
             {
                 Log.v("aNdClipLib", exception.getMessage());
-                flag = false;
+                imported = false;
             }
             finally
             {
@@ -529,7 +529,7 @@ public final class HistoryStore
                 sqlitedatabase.close();
             }
         }
-        return flag;
+        return imported;
     }
 
     private DatabaseHelper helper;

@@ -86,7 +86,7 @@ public final class HistoryStore
             }
             catch(Exception exception)
             {
-                Log.e("aNdClipLib", (new StringBuilder("INSERT ERROR: ")).append(exception.getMessage()).toString());
+                Log.e("aNdClipLib", "INSERT ERROR: " + exception.getMessage());
                 inserted = false;
                 historyitem = null;
             }
@@ -327,7 +327,7 @@ public final class HistoryStore
             String selectionArgs[] = new String[1];
             // The term is wrapped for a substring match. Any % or _ in it still acts as a LIKE
             // wildcard. Unlike queryOrdered, no row limit applies.
-            selectionArgs[0] = (new StringBuilder("%")).append(value).append("%").toString();
+            selectionArgs[0] = "%" + value + "%";
             Cursor cursor = sqlitedatabase.rawQuery("select id, disp, value, hash, create_date, update_date from history where value like ? order by disp desc", selectionArgs);
             cursor.moveToFirst();
             int count = cursor.getCount();
@@ -465,7 +465,7 @@ public final class HistoryStore
             }
             catch(Exception exception)
             {
-                Log.e("aNdClipLib", (new StringBuilder("adjustHistoryMax: ")).append(exception.getMessage()).toString());
+                Log.e("aNdClipLib", "adjustHistoryMax: " + exception.getMessage());
                 trimmed = false;
             }
             finally

@@ -27,9 +27,9 @@ public final class RegistrationFile
 {
     Context context;
 
-    public RegistrationFile(Context context1)
+    public RegistrationFile(Context context)
     {
-        context = context1;
+        this.context = context;
     }
 
     // Record layout: state, id, timestamp, type, then length-prefixed description, name, label, extra and data.
@@ -64,192 +64,192 @@ public final class RegistrationFile
     /**
      * Four bytes, high byte first; for example, 1 becomes 00 00 00 01.
      */
-    private static byte[] intToBytes(int i)
+    private static byte[] intToBytes(int value)
         throws IOException
     {
         ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-        (new DataOutputStream(bytearrayoutputstream)).writeInt(i);
+        (new DataOutputStream(bytearrayoutputstream)).writeInt(value);
         return bytearrayoutputstream.toByteArray();
     }
 
     /**
      * Eight bytes, high byte first.
      */
-    private static byte[] longToBytes(long l)
+    private static byte[] longToBytes(long value)
         throws IOException
     {
         ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-        (new DataOutputStream(bytearrayoutputstream)).writeLong(l);
+        (new DataOutputStream(bytearrayoutputstream)).writeLong(value);
         return bytearrayoutputstream.toByteArray();
     }
 
-    private static byte[] lengthToBytes(String s)
+    private static byte[] lengthToBytes(String text)
         throws IOException
     {
         // Must count encoded bytes, not chars, because load reads exactly this many bytes. A char
         // that encodes to 2 bytes counts 2.
-        int i = AppUtils.isBlank(s) ? 0 : s.getBytes().length;
-        return intToBytes(i);
+        int length = AppUtils.isBlank(text) ? 0 : text.getBytes().length;
+        return intToBytes(length);
     }
 
     /**
      * Returns true only when every record ends cleanly and saveAll succeeds. A missing file, a
      * cut-off record or an exception returns false without touching the database.
      */
-    public final boolean load(String s)
+    public final boolean load(String path)
     {
-        boolean flag = false;
-        if((new File(s)).exists())
+        boolean loaded = false;
+        if((new File(path)).exists())
         {
             try
             {
                 // Any length field larger than the whole file cannot be real and ends the parse.
-                long fileSize = (new File(s)).length();
-                BufferedInputStream bufferedinputstream = new BufferedInputStream(new FileInputStream(s));
-                byte abyte0[] = new byte[4];
-                byte abyte1[] = new byte[8];
-                ArrayList arraylist = new ArrayList();
+                long fileSize = (new File(path)).length();
+                BufferedInputStream bufferedinputstream = new BufferedInputStream(new FileInputStream(path));
+                byte intBytes[] = new byte[4];
+                byte longBytes[] = new byte[8];
+                ArrayList records = new ArrayList();
                 // Stays false when a record is cut off
                 boolean complete = false;
                 while(true)
                 {
                     // Running out of bytes here, at a record boundary, is the only clean end.
-                    if(bufferedinputstream.read(abyte0, 0, 4) != 4)
+                    if(bufferedinputstream.read(intBytes, 0, 4) != 4)
                     {
                         complete = true;
                         break;
                     }
-                    int i = (ByteBuffer.wrap(abyte0)).getInt();
+                    int state = (ByteBuffer.wrap(intBytes)).getInt();
                     RegistrationData registrationdata;
                     // State 0 becomes an item and any other value a folder entry. saveAll stores
                     // only states 0 and 1.
-                    if(i == 0)
+                    if(state == 0)
                         registrationdata = new RegistrationItem();
                     else
                         registrationdata = new RegistrationEntry();
                     // Zero-length fields skip their setter, so these defaults leave "" and an
                     // empty array instead of null; bindString in saveAll rejects null.
-                    registrationdata.setState(i);
+                    registrationdata.setState(state);
                     registrationdata.setDescription("");
                     registrationdata.setName("");
                     registrationdata.setExtra("");
                     registrationdata.setLabel("");
                     registrationdata.setData(new byte[0]);
                     // Breaking here leaves complete false, so the partly read file is dropped.
-                    if(bufferedinputstream.read(abyte1, 0, 8) != 8)
+                    if(bufferedinputstream.read(longBytes, 0, 8) != 8)
                         break;
-                    registrationdata.setId((ByteBuffer.wrap(abyte1)).getLong());
-                    if(bufferedinputstream.read(abyte1, 0, 8) != 8)
+                    registrationdata.setId((ByteBuffer.wrap(longBytes)).getLong());
+                    if(bufferedinputstream.read(longBytes, 0, 8) != 8)
                         break;
-                    registrationdata.setTimestamp((ByteBuffer.wrap(abyte1)).getLong());
-                    if(bufferedinputstream.read(abyte0, 0, 4) != 4)
+                    registrationdata.setTimestamp((ByteBuffer.wrap(longBytes)).getLong());
+                    if(bufferedinputstream.read(intBytes, 0, 4) != 4)
                         break;
-                    registrationdata.setType((ByteBuffer.wrap(abyte0)).getInt());
-                    if(bufferedinputstream.read(abyte0, 0, 4) != 4)
+                    registrationdata.setType((ByteBuffer.wrap(intBytes)).getInt());
+                    if(bufferedinputstream.read(intBytes, 0, 4) != 4)
                         break;
-                    int j = (ByteBuffer.wrap(abyte0)).getInt();
+                    int descriptionLength = (ByteBuffer.wrap(intBytes)).getInt();
                     // Stops before allocating an array for an impossible length.
-                    if(j > fileSize)
+                    if(descriptionLength > fileSize)
                         break;
-                    if(j > 0)
+                    if(descriptionLength > 0)
                     {
-                        byte abyte2[] = new byte[j];
-                        if(bufferedinputstream.read(abyte2, 0, j) != j)
+                        byte descriptionBytes[] = new byte[descriptionLength];
+                        if(bufferedinputstream.read(descriptionBytes, 0, descriptionLength) != descriptionLength)
                             break;
-                        registrationdata.setDescription(new String(abyte2));
+                        registrationdata.setDescription(new String(descriptionBytes));
                     }
-                    if(bufferedinputstream.read(abyte0, 0, 4) != 4)
+                    if(bufferedinputstream.read(intBytes, 0, 4) != 4)
                         break;
-                    int k = (ByteBuffer.wrap(abyte0)).getInt();
-                    if(k > fileSize)
+                    int nameLength = (ByteBuffer.wrap(intBytes)).getInt();
+                    if(nameLength > fileSize)
                         break;
-                    if(k > 0)
+                    if(nameLength > 0)
                     {
-                        byte abyte3[] = new byte[k];
-                        if(bufferedinputstream.read(abyte3, 0, k) != k)
+                        byte nameBytes[] = new byte[nameLength];
+                        if(bufferedinputstream.read(nameBytes, 0, nameLength) != nameLength)
                             break;
-                        registrationdata.setName(new String(abyte3));
+                        registrationdata.setName(new String(nameBytes));
                     }
-                    if(bufferedinputstream.read(abyte0, 0, 4) != 4)
+                    if(bufferedinputstream.read(intBytes, 0, 4) != 4)
                         break;
-                    int l = (ByteBuffer.wrap(abyte0)).getInt();
-                    if(l > fileSize)
+                    int labelLength = (ByteBuffer.wrap(intBytes)).getInt();
+                    if(labelLength > fileSize)
                         break;
-                    if(l > 0)
+                    if(labelLength > 0)
                     {
-                        byte abyte4[] = new byte[l];
-                        if(bufferedinputstream.read(abyte4, 0, l) != l)
+                        byte labelBytes[] = new byte[labelLength];
+                        if(bufferedinputstream.read(labelBytes, 0, labelLength) != labelLength)
                             break;
-                        registrationdata.setLabel(new String(abyte4));
+                        registrationdata.setLabel(new String(labelBytes));
                     }
-                    if(bufferedinputstream.read(abyte0, 0, 4) != 4)
+                    if(bufferedinputstream.read(intBytes, 0, 4) != 4)
                         break;
-                    int i1 = (ByteBuffer.wrap(abyte0)).getInt();
-                    if(i1 > fileSize)
+                    int extraLength = (ByteBuffer.wrap(intBytes)).getInt();
+                    if(extraLength > fileSize)
                         break;
-                    if(i1 > 0)
+                    if(extraLength > 0)
                     {
-                        byte abyte5[] = new byte[i1];
-                        if(bufferedinputstream.read(abyte5, 0, i1) != i1)
+                        byte extraBytes[] = new byte[extraLength];
+                        if(bufferedinputstream.read(extraBytes, 0, extraLength) != extraLength)
                             break;
-                        registrationdata.setExtra(new String(abyte5));
+                        registrationdata.setExtra(new String(extraBytes));
                     }
-                    if(bufferedinputstream.read(abyte0, 0, 4) != 4)
+                    if(bufferedinputstream.read(intBytes, 0, 4) != 4)
                         break;
-                    int j1 = (ByteBuffer.wrap(abyte0)).getInt();
-                    if(j1 > fileSize)
+                    int dataLength = (ByteBuffer.wrap(intBytes)).getInt();
+                    if(dataLength > fileSize)
                         break;
-                    if(j1 > 0)
+                    if(dataLength > 0)
                     {
-                        byte abyte6[] = new byte[j1];
-                        if(bufferedinputstream.read(abyte6, 0, j1) != j1)
+                        byte dataBytes[] = new byte[dataLength];
+                        if(bufferedinputstream.read(dataBytes, 0, dataLength) != dataLength)
                             break;
-                        registrationdata.setData(abyte6);
+                        registrationdata.setData(dataBytes);
                     }
-                    arraylist.add(registrationdata);
+                    records.add(registrationdata);
                 }
                 bufferedinputstream.close();
                 if(complete)
                 {
                     // Walks the loaded entries without using them
-                    for(int k1 = 0; k1 < arraylist.size(); k1++)
-                        arraylist.get(k1);
+                    for(int i = 0; i < records.size(); i++)
+                        records.get(i);
                     // saveAll empties both tables first, so the file becomes the whole data set.
-                    return new RegistrationDatabase(context).saveAll(arraylist);
+                    return new RegistrationDatabase(context).saveAll(records);
                 }
-                return flag;
+                return loaded;
             }
             catch(Exception exception)
             {
                 Log.e("aNdClipLib", exception.getMessage());
             }
         }
-        return flag;
+        return loaded;
     }
 
     /**
      * Writes all folders, then all registrations. Returns true once every record has been written
      * and the file closed.
      */
-    public final boolean save(String s)
+    public final boolean save(String path)
     {
-        boolean flag = false;
+        boolean saved = false;
         // mkdir creates only the immediate parent, not missing ancestors.
-        File file = new File((new File(s)).getParent());
+        File file = new File((new File(path)).getParent());
         if(file.exists() || file.mkdir())
         {
             BufferedOutputStream bufferedoutputstream = null;
             try
             {
-                bufferedoutputstream = new BufferedOutputStream(new FileOutputStream(s));
+                bufferedoutputstream = new BufferedOutputStream(new FileOutputStream(path));
                 RegistrationDatabase registrationdatabase = new RegistrationDatabase(context);
-                ArrayList arraylist = registrationdatabase.loadFolders();
-                for(int i = 0; i < arraylist.size(); i++)
-                    writeData(bufferedoutputstream, (RegistrationData)arraylist.get(i));
-                ArrayList arraylist1 = registrationdatabase.loadRegistrations();
-                for(int j = 0; j < arraylist1.size(); j++)
-                    writeData(bufferedoutputstream, (RegistrationData)arraylist1.get(j));
-                flag = true;
+                ArrayList folders = registrationdatabase.loadFolders();
+                for(int i = 0; i < folders.size(); i++)
+                    writeData(bufferedoutputstream, (RegistrationData)folders.get(i));
+                ArrayList registrations = registrationdatabase.loadRegistrations();
+                for(int j = 0; j < registrations.size(); j++)
+                    writeData(bufferedoutputstream, (RegistrationData)registrations.get(j));
+                saved = true;
             }
             catch(Exception exception)
             {
@@ -264,10 +264,10 @@ public final class RegistrationFile
                 }
                 catch(Exception exception1)
                 {
-                    flag = false;
+                    saved = false;
                 }
             }
         }
-        return flag;
+        return saved;
     }
 }

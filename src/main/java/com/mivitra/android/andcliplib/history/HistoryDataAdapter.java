@@ -24,8 +24,8 @@ public class HistoryDataAdapter extends ArrayAdapter
         this.layoutResource = layoutResource;
         inflater = (LayoutInflater)context.getSystemService("layout_inflater");
         textSize = Float.parseFloat("20");
-        // 8 is View.GONE, so checkboxes stay hidden until setVisibility is called.
-        visibility = 8;
+        // Checkboxes stay hidden until setVisibility is called.
+        visibility = View.GONE;
     }
 
     public final void setTextSize(float f)

@@ -53,8 +53,8 @@ public class RegistrationDataAdapter extends ArrayAdapter
         typedarray.recycle();
         textSize = Float.parseFloat("20");
         maskSecrets = false;
-        // 8 is View.GONE, so checkboxes stay hidden until setVisibility changes this.
-        visibility = 8;
+        // Checkboxes stay hidden until setVisibility changes this.
+        visibility = View.GONE;
     }
 
     public final void setTextSize(float f)

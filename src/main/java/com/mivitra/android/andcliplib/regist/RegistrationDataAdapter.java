@@ -35,12 +35,12 @@ public class RegistrationDataAdapter extends ArrayAdapter
     private int textColor;
     private int visibility;
 
-    public RegistrationDataAdapter(Context context, int i, List list, Map map)
+    public RegistrationDataAdapter(Context context, int layoutResource, List list, Map keyMap)
     {
-        super(context, i, list);
-        layoutResource = i;
+        super(context, layoutResource, list);
+        this.layoutResource = layoutResource;
         inflater = (LayoutInflater)context.getSystemService("layout_inflater");
-        keyMap = map;
+        this.keyMap = keyMap;
         // getColor reads these by index, so indexes 0 to 2 depend on this order.
         TypedArray typedarray = context.getTheme().obtainStyledAttributes(new int[] {
             android.R.attr.textColorPrimary, AttrIds.missingTextColor, AttrIds.presentTextColor
@@ -67,9 +67,9 @@ public class RegistrationDataAdapter extends ArrayAdapter
         visibility = i;
     }
 
-    public final void setMaskSecrets(boolean flag)
+    public final void setMaskSecrets(boolean mask)
     {
-        maskSecrets = flag;
+        maskSecrets = mask;
     }
 
     @Override
@@ -104,58 +104,58 @@ public class RegistrationDataAdapter extends ArrayAdapter
             // recycled.
             registrationviewholder.titleView.setTextColor(textColor);
             registrationviewholder.titleView.setTextSize(textSize);
-            int j;
+            int iconId;
             if(registrationdata.getState() == 0)
             {
                 // Items are looked up in keyMap by timestamp; folders below are looked up by id.
                 if(!keyMap.containsKey(registrationdata.getTimestamp()))
-                    j = DrawableIds2.itemIcon;
+                    iconId = DrawableIds2.itemIcon;
                 else
-                    j = DrawableIds2.itemMaskedIcon;
+                    iconId = DrawableIds2.itemMaskedIcon;
             } else
             if(registrationdata.getState() == 1)
             {
                 // A folder with a null or empty label gets the plain icon and keeps the default
                 // color.
                 if(registrationdata.getLabel() == null || "".equals(registrationdata.getLabel()))
-                    j = DrawableIds2.folderIcon;
+                    iconId = DrawableIds2.folderIcon;
                 else
                 if(keyMap.containsKey(registrationdata.getId()))
                 {
-                    j = DrawableIds2.folderPresentIcon;
+                    iconId = DrawableIds2.folderPresentIcon;
                     registrationviewholder.titleView.setTextColor(presentColor);
                 } else
                 {
-                    j = DrawableIds2.folderMissingIcon;
+                    iconId = DrawableIds2.folderMissingIcon;
                     registrationviewholder.titleView.setTextColor(missingColor);
                 }
             } else
             {
-                j = DrawableIds2.otherIcon;
+                iconId = DrawableIds2.otherIcon;
             }
-            String s;
+            String title;
             // Masking covers only items whose timestamp is in keyMap; their description is then
             // never shown.
-            if(maskSecrets && j == DrawableIds2.itemMaskedIcon)
-                s = "****************";
+            if(maskSecrets && iconId == DrawableIds2.itemMaskedIcon)
+                title = "****************";
             else
-                s = registrationdata.getDescription();
-            String s1 = registrationdata.getName();
+                title = registrationdata.getDescription();
+            String value = registrationdata.getName();
             // Title and value keep at most their first 256 chars. A null value skips the cut.
-            if(s != null && s.length() > 256)
-                s = s.substring(0, 256);
-            if(s1 != null && s1.length() > 256)
-                s1 = s1.substring(0, 256);
-            String s2 = registrationdata.getTag();
+            if(title != null && title.length() > 256)
+                title = title.substring(0, 256);
+            if(value != null && value.length() > 256)
+                value = value.substring(0, 256);
+            String date = registrationdata.getTag();
             // A null or empty tag shows a placeholder in date form.
-            if(s2 == null || s2.length() == 0)
-                s2 = "--/--/-- --:--:--";
-            registrationviewholder.icon.setImageResource(j);
-            registrationviewholder.titleView.setText(s);
-            registrationviewholder.valueView.setText(s1);
+            if(date == null || date.length() == 0)
+                date = "--/--/-- --:--:--";
+            registrationviewholder.icon.setImageResource(iconId);
+            registrationviewholder.titleView.setText(title);
+            registrationviewholder.valueView.setText(value);
             // The value line is 5 smaller than the title; the default 20 gives 15.
             registrationviewholder.valueView.setTextSize(textSize - 5F);
-            registrationviewholder.dateView.setText(s2);
+            registrationviewholder.dateView.setText(date);
             // Icon bound is the pixel sum of both lines' text sizes plus 5; for example, 40 and 30
             // give 75.
             registrationviewholder.icon.setMaxHeight((int)(registrationviewholder.titleView.getTextSize() + registrationviewholder.valueView.getTextSize()) + 5);

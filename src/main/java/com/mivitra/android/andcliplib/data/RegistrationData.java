@@ -8,9 +8,9 @@ public interface RegistrationData {
 
 	public void setId(long id);
 	
-	public void setState(int type);
+	public void setState(int state);
 	
-	public void setName(String label);
+	public void setName(String name);
 	
 	public long getTimestamp();
 	
@@ -28,13 +28,13 @@ public interface RegistrationData {
 	
 	public int getType();
 	
-	public void setExtra(String str);
+	public void setExtra(String extra);
 	
 	public String getDescription();
 	
 	public void setSummary(String summary);
 
-	public void setType(int itemTypeShisetsu);
+	public void setType(int type);
 
 	public void setDescription(String description);
 

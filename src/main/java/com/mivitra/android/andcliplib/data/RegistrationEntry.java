@@ -33,18 +33,18 @@ public final class RegistrationEntry implements RegistrationData, Serializable {
 		return id;
 	}
 	
-	public final void setName(String name2) {
-		this.name = name2;
+	public final void setName(String name) {
+		this.name = name;
 	}
 	
 	/**
 	 * Discards the data, so getData always returns null.
 	 */
-	public final void setData(byte[] nullData) {
+	public final void setData(byte[] data) {
 	}
 	
-	public final void setType(int typeShisetsu) {
-		this.type = typeShisetsu;
+	public final void setType(int type) {
+		this.type = type;
 	}
 	
 	public final void setId(long id) {
@@ -79,24 +79,24 @@ public final class RegistrationEntry implements RegistrationData, Serializable {
 		return state;
 	}
 	
-	public final void setExtra(String extra2) {
-		this.extra = extra2;
+	public final void setExtra(String extra) {
+		this.extra = extra;
 	}
 	
 	public final String getAlias() {
 		return alias;
 	}
 	
-	public final void setSummary(String summary2) {
-		this.summary = summary2;
+	public final void setSummary(String summary) {
+		this.summary = summary;
 	}
 
-	public final void setTag(String tag2) {
-		this.tag = tag2;
+	public final void setTag(String tag) {
+		this.tag = tag;
 	}
 	
-	public final void setAlias(String string) {
-		this.alias = string;
+	public final void setAlias(String alias) {
+		this.alias = alias;
 	}
 
 	public final String getName() {

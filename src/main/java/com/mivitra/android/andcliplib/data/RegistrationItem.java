@@ -30,8 +30,8 @@ public final class RegistrationItem implements RegistrationData, ListEntry, Seri
 		return id;
 	}
 	
-	public final void setType(int typeShisetsu) {
-		this.type = typeShisetsu;
+	public final void setType(int type) {
+		this.type = type;
 	}
 	
 	public final void setId(long id) {
@@ -83,7 +83,7 @@ public final class RegistrationItem implements RegistrationData, ListEntry, Seri
 	/**
 	 * Discards the value, so getExtra always returns null.
 	 */
-	public final void setExtra(String extra2) {
+	public final void setExtra(String extra) {
 
 	}
 	
@@ -91,8 +91,8 @@ public final class RegistrationItem implements RegistrationData, ListEntry, Seri
 		return 1;
 	}
 
-	public final void setSummary(String summary2) {
-		this.summary = summary2;
+	public final void setSummary(String summary) {
+		this.summary = summary;
 	}
 	
 	public final String getTitle() {
@@ -107,8 +107,8 @@ public final class RegistrationItem implements RegistrationData, ListEntry, Seri
 		return null;
 	}
 
-	public final void setTag(String tag2) {
-		this.tag = tag2;
+	public final void setTag(String tag) {
+		this.tag = tag;
 	}
 
 	public final String getName() {

@@ -111,12 +111,12 @@ public final class ClipRepository {
 		}
 	}
 	
-	public final RegistrationItem addItem(long formationId, String parentPwd, String str1, String str2) {
+	public final RegistrationItem addItem(long formationId, String parentPwd, String description, String name) {
 		RegistrationItem item = new RegistrationItem();
 		item.setType(-1);
 		item.setTimestamp(formationId);
-		item.setDescription(str1);
-		item.setName(str2);
+		item.setDescription(description);
+		item.setName(name);
 		item.setState(0);
 		
 		if (this.encryptItem(item, parentPwd))
@@ -157,9 +157,9 @@ public final class ClipRepository {
 		}
 	}
 	
-	public final ArrayList searchItems(String str)
+	public final ArrayList searchItems(String keyword)
 	{
-		String[] filters = new String[] {"%" + str + "%", "%" + str + "%" };
+		String[] filters = new String[] {"%" + keyword + "%", "%" + keyword + "%" };
 		ArrayList items = new ArrayList();
 		
         try
@@ -231,12 +231,12 @@ public final class ClipRepository {
 		}
 	}
 	
-	public final RegistrationEntry addFolder(long formationId, String parentPwd, String str1, String str2) {
+	public final RegistrationEntry addFolder(long formationId, String parentPwd, String description, String name) {
 		RegistrationEntry folder = new RegistrationEntry();
-		folder.setDescription(str1);
+		folder.setDescription(description);
 		folder.setType(-1);
 		folder.setTimestamp(formationId);
-		folder.setName(str2);
+		folder.setName(name);
 		folder.setState(1);
 		
 		ClipRepository.encryptFolder(folder, parentPwd);
@@ -531,19 +531,19 @@ public final class ClipRepository {
 	    
 	    for (int i = 0; i < rowCount; i++)
 	    {
-	        RegistrationItem folder = ClipRepository.toClipItem(cr);
-	        folder.setState(0);
+	        RegistrationItem item = ClipRepository.toClipItem(cr);
+	        item.setState(0);
 	        
-	        if (!AppUtils.isBlank(passphrase) && folder.getData() != null) {
+	        if (!AppUtils.isBlank(passphrase) && item.getData() != null) {
     			try {
-    	            String plainText = AesCipher.decrypt(passphrase, folder.getData());
-    	            folder.setDescription(plainText);
+    	            String plainText = AesCipher.decrypt(passphrase, item.getData());
+    	            item.setDescription(plainText);
     	        } catch (Exception e) {
     	        	ToastHelper.showResource(this.context, StringResources.DECRYPT_FAILED, Toast.LENGTH_LONG);
     	        }
     	    }
 	        
-	        items.add(folder);
+	        items.add(item);
 	        
 	        cr.moveToNext();
 	    }

@@ -31,7 +31,7 @@ public final class RegistrationDatabase
         ArrayList arraylist = new ArrayList();
         // Column mapping: parent is the timestamp, disp the type, value the description, bin the
         // data and tag the name. saveAll uses the same mapping.
-        String as[] = {
+        String columns[] = {
             "id", "parent", "disp", "value", "bin", "tag"
         };
         SQLiteDatabase sqlitedatabase = null;
@@ -39,27 +39,27 @@ public final class RegistrationDatabase
         {
             sqlitedatabase = helper.getReadableDatabase();
             // Rows come back in ascending id order.
-            Cursor cursor = sqlitedatabase.query("registration", as, null, null, null, null, "id");
+            Cursor cursor = sqlitedatabase.query("registration", columns, null, null, null, null, "id");
             // On an empty table count is 0, so the loop never reads the cursor.
             cursor.moveToFirst();
             int count = cursor.getCount();
             for(int i = 0; i < count; i++)
             {
-                int j = cursor.getColumnIndex("id");
-                int k = cursor.getColumnIndex("parent");
-                int l = cursor.getColumnIndex("disp");
-                int i1 = cursor.getColumnIndex("value");
-                int j1 = cursor.getColumnIndex("bin");
-                int k1 = cursor.getColumnIndex("tag");
+                int idColumn = cursor.getColumnIndex("id");
+                int parentColumn = cursor.getColumnIndex("parent");
+                int dispColumn = cursor.getColumnIndex("disp");
+                int valueColumn = cursor.getColumnIndex("value");
+                int binColumn = cursor.getColumnIndex("bin");
+                int tagColumn = cursor.getColumnIndex("tag");
                 RegistrationItem registrationitem = new RegistrationItem();
                 // State 0 marks an item. The adapter icons and the file format both rely on it.
                 registrationitem.setState(0);
-                registrationitem.setId(cursor.getLong(j));
-                registrationitem.setTimestamp(cursor.getLong(k));
-                registrationitem.setType(cursor.getInt(l));
-                registrationitem.setDescription(cursor.getString(i1));
-                registrationitem.setData(cursor.getBlob(j1));
-                registrationitem.setName(cursor.getString(k1));
+                registrationitem.setId(cursor.getLong(idColumn));
+                registrationitem.setTimestamp(cursor.getLong(parentColumn));
+                registrationitem.setType(cursor.getInt(dispColumn));
+                registrationitem.setDescription(cursor.getString(valueColumn));
+                registrationitem.setData(cursor.getBlob(binColumn));
+                registrationitem.setName(cursor.getString(tagColumn));
                 arraylist.add(registrationitem);
                 cursor.moveToNext();
             }
@@ -160,7 +160,7 @@ public final class RegistrationDatabase
     public final ArrayList loadFolders()
     {
         ArrayList arraylist = new ArrayList();
-        String as[] = {
+        String columns[] = {
             "id", "parent", "disp", "value", "hash", "tag", "passwd"
         };
         SQLiteDatabase sqlitedatabase = null;
@@ -168,28 +168,28 @@ public final class RegistrationDatabase
         {
             sqlitedatabase = helper.getReadableDatabase();
             // Folders come back in ascending id order.
-            Cursor cursor = sqlitedatabase.query("folder", as, null, null, null, null, "id");
+            Cursor cursor = sqlitedatabase.query("folder", columns, null, null, null, null, "id");
             cursor.moveToFirst();
             int count = cursor.getCount();
             for(int i = 0; i < count; i++)
             {
-                int j = cursor.getColumnIndex("id");
-                int k = cursor.getColumnIndex("parent");
-                int l = cursor.getColumnIndex("disp");
-                int i1 = cursor.getColumnIndex("value");
-                int j1 = cursor.getColumnIndex("hash");
-                int k1 = cursor.getColumnIndex("tag");
-                int l1 = cursor.getColumnIndex("passwd");
+                int idColumn = cursor.getColumnIndex("id");
+                int parentColumn = cursor.getColumnIndex("parent");
+                int dispColumn = cursor.getColumnIndex("disp");
+                int valueColumn = cursor.getColumnIndex("value");
+                int hashColumn = cursor.getColumnIndex("hash");
+                int tagColumn = cursor.getColumnIndex("tag");
+                int passwdColumn = cursor.getColumnIndex("passwd");
                 RegistrationEntry registrationentry = new RegistrationEntry();
                 // State 1 marks a folder; saveAll and the adapter branch on it.
                 registrationentry.setState(1);
-                registrationentry.setId(cursor.getLong(j));
-                registrationentry.setTimestamp(cursor.getLong(k));
-                registrationentry.setType(cursor.getInt(l));
-                registrationentry.setDescription(cursor.getString(i1));
-                registrationentry.setExtra(cursor.getString(j1));
-                registrationentry.setName(cursor.getString(k1));
-                registrationentry.setLabel(cursor.getString(l1));
+                registrationentry.setId(cursor.getLong(idColumn));
+                registrationentry.setTimestamp(cursor.getLong(parentColumn));
+                registrationentry.setType(cursor.getInt(dispColumn));
+                registrationentry.setDescription(cursor.getString(valueColumn));
+                registrationentry.setExtra(cursor.getString(hashColumn));
+                registrationentry.setName(cursor.getString(tagColumn));
+                registrationentry.setLabel(cursor.getString(passwdColumn));
                 arraylist.add(registrationentry);
                 cursor.moveToNext();
             }

@@ -65,15 +65,15 @@ public class HistoryDataAdapter extends ArrayAdapter
         // A null item leaves a recycled row showing its previous content.
         if(item != null)
         {
-            String s = item.getTitleText();
+            String text = item.getTitleText();
             // Long values are cut to 256 characters for display only.
-            if(s.length() > 256)
-                s = s.substring(0, 256);
-            holder.text.setText(s);
-            s = item.getNote();
-            if(s == null || s.length() == 0)
-                s = "--/--/-- --:--:--";
-            holder.date.setText(s);
+            if(text.length() > 256)
+                text = text.substring(0, 256);
+            holder.text.setText(text);
+            text = item.getNote();
+            if(text == null || text.length() == 0)
+                text = "--/--/-- --:--:--";
+            holder.date.setText(text);
             // Applied on every bind so recycled rows follow the current visibility.
             holder.checkBox.setVisibility(visibility);
         }

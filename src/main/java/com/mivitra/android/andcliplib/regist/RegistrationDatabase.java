@@ -85,7 +85,7 @@ public final class RegistrationDatabase
 
     public final boolean saveAll(ArrayList arraylist)
     {
-        boolean flag;
+        boolean saved;
         // The lock is held across the whole delete-and-insert, so other code using the same lock
         // cannot interleave writes.
         synchronized(DatabaseLock.getLock())
@@ -137,12 +137,12 @@ public final class RegistrationDatabase
                 // endTransaction commits only after this call. Without it, the deletes are undone
                 // too.
                 sqlitedatabase.setTransactionSuccessful();
-                flag = true;
+                saved = true;
             }
             catch(Exception exception)
             {
                 Log.e("aNdClipLib", exception.getMessage());
-                flag = false;
+                saved = false;
             }
             finally
             {
@@ -154,7 +154,7 @@ public final class RegistrationDatabase
                 catch(Exception exception1) { }
             }
         }
-        return flag;
+        return saved;
     }
 
     public final ArrayList loadFolders()

@@ -797,7 +797,7 @@ public final class ClipRepository {
 	    SQLiteDatabase database = this.helper.getReadableDatabase();
 	    String[] tableColumns = new String[] { "id", "max(disp) as maxdisp" };
 	    String selection = "parent = " + String.valueOf(formationId);
-	    int i = 0;
+	    int maxDisp = 0;
 	    
 	    try
 	    {
@@ -807,7 +807,7 @@ public final class ClipRepository {
 	        if (cr.getCount() > 0)
 	        {
 	            int iDisp = cr.getColumnIndex("maxdisp");
-	            i = cr.getInt(iDisp);
+	            maxDisp = cr.getInt(iDisp);
 	        }
 	        
 	        cr.close();
@@ -818,7 +818,7 @@ public final class ClipRepository {
 	         Log.e("aNdClipLib", ex.getMessage());
 	    }
 	    
-	    return i;
+	    return maxDisp;
 	}
 	
 	// The display order as stored now: a caller's copy goes stale once an earlier node of the same
@@ -851,7 +851,7 @@ public final class ClipRepository {
 		SQLiteDatabase database = this.helper.getReadableDatabase();
 		String[] tableColumns = new String[] { "id", "max(disp) as maxdisp" };
 		String selection = "parent = " + String.valueOf(formationId);
-		int i = 0;
+		int maxDisp = 0;
 		
 		try
 		{
@@ -861,7 +861,7 @@ public final class ClipRepository {
 			if (cr.getCount() > 0)
 			{
 				int iDisp = cr.getColumnIndex("maxdisp");
-				i = cr.getInt(iDisp);
+				maxDisp = cr.getInt(iDisp);
 			}
 			
 			cr.close();
@@ -872,7 +872,7 @@ public final class ClipRepository {
 			Log.e("aNdClipLib", ex.getMessage());
 		}
 		
-		return i;
+		return maxDisp;
 	}
 	
 	private static RegistrationEntry toClipFolder(Cursor cr)

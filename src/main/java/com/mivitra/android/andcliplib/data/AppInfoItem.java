@@ -37,8 +37,8 @@ public final class AppInfoItem implements ListEntry, Serializable {
 	 * Clearing the callback detaches the drawable from the view it was last drawn in, so keeping
 	 * the item does not keep that view alive. A null icon is stored as is.
 	 */
-	public final void setIcon(Drawable b) {
-		this.icon = b;
+	public final void setIcon(Drawable icon) {
+		this.icon = icon;
 		if (null != this.icon) {
 			this.icon.setCallback(null);
 		}

@@ -24,12 +24,12 @@ public final class HistoryItem implements ListEntry, Serializable {
 		return id;
 	}
 
-	public final void setCount(int i) {
-		this.count = i;
+	public final void setCount(int count) {
+		this.count = count;
 	}
 
-	public final void setId(long l) {
-		this.id = l;
+	public final void setId(long id) {
+		this.id = id;
 	}
 
 	public final void setTitle(String string) {
@@ -44,8 +44,8 @@ public final class HistoryItem implements ListEntry, Serializable {
 		this.packageName = string;
 	}
 
-	public final void setStarred(boolean b) {
-		this.starred = b;
+	public final void setStarred(boolean starred) {
+		this.starred = starred;
 	}
 
 	public final int getCount() {

@@ -21,17 +21,17 @@ import java.util.List;
  */
 final class ApplicationLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
-	private WeakReference fragmentRef;
+	private WeakReference<ApplicationsTabFragment> fragmentRef;
 
 	public ApplicationLoaderCallbacks(ApplicationsTabFragment fragment) {
-		fragmentRef = new WeakReference(fragment);
+		fragmentRef = new WeakReference<ApplicationsTabFragment>(fragment);
 	}
 
 	@Override
 	public final Loader onCreateLoader(int arg0, Bundle arg1) {
-		((ApplicationsTabFragment) fragmentRef.get()).notifyAttached();
-		Context context = ((ApplicationsTabFragment) fragmentRef.get()).getHostActivity();
-		((ApplicationsTabFragment) fragmentRef.get()).getPreferences();
+		fragmentRef.get().notifyAttached();
+		Context context = fragmentRef.get().getHostActivity();
+		fragmentRef.get().getPreferences();
 		boolean showSystemApp = AppPreferences.getBoolean("key_system_application_visible", false);
 		return new ApplicationDataLoader(context, showSystemApp);
 	}
@@ -46,19 +46,18 @@ final class ApplicationLoaderCallbacks implements LoaderManager.LoaderCallbacks 
 		List list = (List) data;
 
 		List<AppInfoItem> items = new ArrayList<AppInfoItem>();
-		ApplicationDataAdapter adapter = new ApplicationDataAdapter(((ApplicationsTabFragment) fragmentRef.get())
-				.getHostActivity(), LayoutRes.application_item, items);
-		adapter.setTextSize(((ApplicationsTabFragment) fragmentRef.get()).getFontSize());
+		ApplicationDataAdapter adapter = new ApplicationDataAdapter(fragmentRef.get().getHostActivity(), LayoutRes.application_item, items);
+		adapter.setTextSize(fragmentRef.get().getFontSize());
 		for (int i = 0; i < list.size(); i++) {
 			adapter.add((AppInfoItem) list.get(i));
 		}
 
-		((ApplicationsTabFragment) fragmentRef.get()).listView.setAdapter(adapter);
-		((ApplicationsTabFragment) fragmentRef.get()).loaded = true;
+		fragmentRef.get().listView.setAdapter(adapter);
+		fragmentRef.get().loaded = true;
 
-		((ApplicationsTabFragment) fragmentRef.get()).getLoaderManager().destroyLoader(applicationLoader.getId());
+		fragmentRef.get().getLoaderManager().destroyLoader(applicationLoader.getId());
 
-		((ApplicationsTabFragment) fragmentRef.get()).notifyDetached();
+		fragmentRef.get().notifyDetached();
 	}
 
 	@Override

@@ -20,19 +20,19 @@ import java.util.List;
  */
 final class ContactsLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<ContactItem>>{
 
-    private WeakReference fragmentRef;
+    private WeakReference<ContactsFragment> fragmentRef;
 
     public ContactsLoaderCallbacks(ContactsFragment fragment) {
-    	this.fragmentRef = new WeakReference(fragment);
+    	this.fragmentRef = new WeakReference<ContactsFragment>(fragment);
     }
     
 	@Override
 	public Loader<List<ContactItem>> onCreateLoader(int id, Bundle args) {
 		
-		((ContactsFragment) this.fragmentRef.get()).notifyAttached();
+		this.fragmentRef.get().notifyAttached();
 		// The loader takes contactType and selectedGroupId as they are at this moment, so callers
 		// set both before initLoader.
-		return new ContactLoader(((ContactsFragment) this.fragmentRef.get()).getHostActivity(),((ContactsFragment) this.fragmentRef.get()).contactType,((ContactsFragment) this.fragmentRef.get()).selectedGroupId);
+		return new ContactLoader(this.fragmentRef.get().getHostActivity(),this.fragmentRef.get().contactType,this.fragmentRef.get().selectedGroupId);
 	}
 
 	@Override
@@ -42,20 +42,20 @@ final class ContactsLoaderCallbacks implements LoaderManager.LoaderCallbacks<Lis
 		// adding to them.
 		List<ContactItem> datas = new ArrayList<ContactItem>();
 		
-		ContactsDataAdapter adapter = new ContactsDataAdapter(((ContactsFragment) this.fragmentRef.get()).getHostActivity(), LayoutRes.LIST_ITEM_CONTACT, datas);
-        adapter.setTextSize(((ContactsFragment) this.fragmentRef.get()).getFontSize());
+		ContactsDataAdapter adapter = new ContactsDataAdapter(this.fragmentRef.get().getHostActivity(), LayoutRes.LIST_ITEM_CONTACT, datas);
+        adapter.setTextSize(this.fragmentRef.get().getFontSize());
 
         // Items are added one at a time. An empty result leaves an empty list.
         for (int i = 0; i <contacts.size(); i++) {
 	        adapter.add(contacts.get(i));
         }
 
-        ((ContactsFragment) this.fragmentRef.get()).listView.setAdapter(adapter);
+        this.fragmentRef.get().listView.setAdapter(adapter);
 
         // I only wanted a one off load
-        ((ContactsFragment) this.fragmentRef.get()).getLoaderManager().destroyLoader(loader.getId());
+        this.fragmentRef.get().getLoaderManager().destroyLoader(loader.getId());
 
-        ((ContactsFragment) this.fragmentRef.get()).notifyDetached();
+        this.fragmentRef.get().notifyDetached();
 	}
 
 	@Override

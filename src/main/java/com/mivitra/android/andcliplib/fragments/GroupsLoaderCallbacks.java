@@ -20,17 +20,17 @@ import java.util.List;
  */
 final class GroupsLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<RecentItem>> {
 
-    private WeakReference fragmentRef;
+    private WeakReference<ContactsFragment> fragmentRef;
 
     public GroupsLoaderCallbacks(ContactsFragment fragment) {
-        this.fragmentRef =new WeakReference(fragment);
+        this.fragmentRef =new WeakReference<ContactsFragment>(fragment);
     }
 
     @Override
     public Loader<List<RecentItem>> onCreateLoader(int loaderID, Bundle args) {
-		Context context = ((ContactsFragment) this.fragmentRef.get()).getHostActivity();
+		Context context = this.fragmentRef.get().getHostActivity();
 
-		((ContactsFragment) this.fragmentRef.get()).notifyAttached();
+		this.fragmentRef.get().notifyAttached();
 
 		// The stored "key_contacts_group" preference is handed to the loader unchanged.
 		String targetContent = AppPreferences.getString("key_contacts_group", "");
@@ -44,12 +44,12 @@ final class GroupsLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<
     	ArrayAdapter<RecentItem> adapter;
         // The compact layout uses the action-bar spinner layouts. Otherwise the stock platform
         // spinner layouts are used.
-        if(((ContactsFragment) this.fragmentRef.get()).compactLayout){
-        	adapter = new ArrayAdapter<RecentItem>(((ContactsFragment) this.fragmentRef.get()).getHostActivity(), LayoutRes.ACTION_BAR_SPINNER_ITEM);
+        if(this.fragmentRef.get().compactLayout){
+        	adapter = new ArrayAdapter<RecentItem>(this.fragmentRef.get().getHostActivity(), LayoutRes.ACTION_BAR_SPINNER_ITEM);
         	adapter.setDropDownViewResource(LayoutRes.ACTION_BAR_SPINNER_DROPDOWN_ITEM);
         }
         else{
-        	adapter = new ArrayAdapter<RecentItem>(((ContactsFragment) this.fragmentRef.get()).getHostActivity(), android.R.layout.simple_spinner_item);
+        	adapter = new ArrayAdapter<RecentItem>(this.fragmentRef.get().getHostActivity(), android.R.layout.simple_spinner_item);
         	adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         }
 
@@ -57,7 +57,7 @@ final class GroupsLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<
 	        RecentItem item = groups.get(i);
 	        // Unchecked groups are skipped, so spinner positions count only checked groups.
 	        if(item.isChecked()){
-	        	if(!((ContactsFragment) this.fragmentRef.get()).compactLayout){
+	        	if(!this.fragmentRef.get().compactLayout){
 	        		// Outside the compact layout the shown text is replaced with the group name.
 	        		item.setDisplayText(item.getName());
 	        	}
@@ -65,16 +65,16 @@ final class GroupsLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<
 	        }
         }
 
-        ((ContactsFragment) this.fragmentRef.get()).groupSpinner.setAdapter(adapter);
+        this.fragmentRef.get().groupSpinner.setAdapter(adapter);
 
         // The saved position is applied only if it is above 0 and still in range. For example, a
         // saved 5 with 3 groups is ignored, and 0 is already the default selection.
-        if(((ContactsFragment) this.fragmentRef.get()).contactGroup > 0 && adapter.getCount() > ((ContactsFragment) this.fragmentRef.get()).contactGroup){
-        	((ContactsFragment) this.fragmentRef.get()).groupSpinner.setSelection(((ContactsFragment) this.fragmentRef.get()).contactGroup);
+        if(this.fragmentRef.get().contactGroup > 0 && adapter.getCount() > this.fragmentRef.get().contactGroup){
+        	this.fragmentRef.get().groupSpinner.setSelection(this.fragmentRef.get().contactGroup);
         }
 
         // I only wanted a one off load
-        ((ContactsFragment) this.fragmentRef.get()).getLoaderManager().destroyLoader(loader.getId());
+        this.fragmentRef.get().getLoaderManager().destroyLoader(loader.getId());
     }
 
     @Override

@@ -1,8 +1,6 @@
 package com.mivitra.android.andcliplib.fragments;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.LoaderManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -36,16 +34,16 @@ import java.util.List;
  */
 final class HistoryMultiChoiceListener implements AbsListView.MultiChoiceModeListener {
 
-	private WeakReference fragmentRef;
+	private WeakReference<HistoryListFragment> fragmentRef;
 
 	public HistoryMultiChoiceListener(HistoryListFragment fragment) {
-		fragmentRef = new WeakReference(fragment);
+		fragmentRef = new WeakReference<HistoryListFragment>(fragment);
 
 	}
 
 	@Override
 	public final boolean onActionItemClicked(android.view.ActionMode mode, MenuItem item) {
-		int count = ((HistoryListFragment) fragmentRef.get()).historyList.getCheckedItemCount();
+		int count = fragmentRef.get().historyList.getCheckedItemCount();
 
 		boolean booleanVal = true;
 		int countVal = 0;
@@ -53,17 +51,17 @@ final class HistoryMultiChoiceListener implements AbsListView.MultiChoiceModeLis
 		// subtitle; otherwise it checks all rows. For example, 3 of 5 checked becomes 5 checked,
 		// with the plural text for 5.
 		if (item.getItemId() == IdRes.menu_select_all) {
-			countVal = ((HistoryListFragment) fragmentRef.get()).historyList.getCount();
+			countVal = fragmentRef.get().historyList.getCount();
 			if (count == countVal) {
 				mode.setSubtitle(null);
 				booleanVal = false;
 			} else {
-				mode.setSubtitle(String.format(((HistoryListFragment) fragmentRef.get()).getResources().getQuantityString(PluralsRes.selected_count,
+				mode.setSubtitle(String.format(fragmentRef.get().getResources().getQuantityString(PluralsRes.selected_count,
 						countVal), countVal));
 			}
 
 			for (int i = 0; i < countVal; i++) {
-				((HistoryListFragment) fragmentRef.get()).historyList.setItemChecked(i, booleanVal);
+				fragmentRef.get().historyList.setItemChecked(i, booleanVal);
 			}
 
 			return true;
@@ -73,38 +71,38 @@ final class HistoryMultiChoiceListener implements AbsListView.MultiChoiceModeLis
 			if (count == 0) {
 				String action = "";
 				if (item.getItemId() == IdRes.menu_delete)
-					action = ((HistoryListFragment) fragmentRef.get()).getString(StringResources.action_delete);
+					action = fragmentRef.get().getString(StringResources.action_delete);
 				else if (item.getItemId() == IdRes.menu_process_selected)
-					action = ((HistoryListFragment) fragmentRef.get()).getString(StringResources.action_process_selected);
+					action = fragmentRef.get().getString(StringResources.action_process_selected);
 				else if (item.getItemId() == IdRes.menu_reserve)
-					action = ((HistoryListFragment) fragmentRef.get()).getString(StringResources.action_reserve);
+					action = fragmentRef.get().getString(StringResources.action_reserve);
 				else if (item.getItemId() == IdRes.menu_combine)
-					action = ((HistoryListFragment) fragmentRef.get()).getString(StringResources.action_combine);
+					action = fragmentRef.get().getString(StringResources.action_combine);
 
-				String error = String.format(((HistoryListFragment) fragmentRef.get()).getString(
+				String error = String.format(fragmentRef.get().getString(
 						StringResources.no_item_selected), action);
-				ToastHelper.show(((HistoryListFragment) fragmentRef.get()).getHostActivity(), error, Toast.LENGTH_LONG);
+				ToastHelper.show(fragmentRef.get().getHostActivity(), error, Toast.LENGTH_LONG);
 			} else {
 
 				if (item.getItemId() == IdRes.menu_delete) {
-					((HistoryListFragment) fragmentRef.get()).getPreferences();
+					fragmentRef.get().getPreferences();
 					// Confirmation defaults to on. In that case only dialog id 4 is shown and the
 					// action mode stays open.
 					booleanVal = AppPreferences.getBoolean("key_delete_confirm", true);
 					if (booleanVal) {
-						AlertDialogBuilder builder = new AlertDialogBuilder((Fragment) fragmentRef.get(), 4);
+						AlertDialogBuilder builder = new AlertDialogBuilder(fragmentRef.get(), 4);
 						AlertDialogFragment d = builder.setTitleResource(StringResources.confirm_title).setMessageResource(
 								StringResources.delete_confirm).withYesButton().withCancelButton().build();
-						d.show(((HistoryListFragment) fragmentRef.get()).getFragmentManager(), "multi_delete_confirm"); 
+						d.show(fragmentRef.get().getFragmentManager(), "multi_delete_confirm"); 
 					} else {
 						// delete selected items
-						List<HistoryItem> list = ((HistoryListFragment) fragmentRef.get()).getCheckedEntries();
+						List<HistoryItem> list = fragmentRef.get().getCheckedEntries();
 						HistoryItem[] items = list.toArray(new HistoryItem[0]);
 						// If any selected entry is starred, the clipboard is replaced once with an
 						// empty plain-text clip, and the loop stops at the first match.
 						for (int i = 0; i < items.length; i++) {
 							if (items[i].isStarred()) {
-								ClipboardManager manager = (ClipboardManager) ((HistoryListFragment) fragmentRef.get())
+								ClipboardManager manager = (ClipboardManager) fragmentRef.get()
 										.getHostActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 								manager.setPrimaryClip(ClipData.newPlainText("text_data", ""));
 								break;
@@ -120,8 +118,7 @@ final class HistoryMultiChoiceListener implements AbsListView.MultiChoiceModeLis
 						}
 						param.putParcelableArray("datas", holders);
 
-						((HistoryListFragment) fragmentRef.get()).getLoaderManager().initLoader(3, param,
-								(LoaderManager.LoaderCallbacks) fragmentRef.get());
+						fragmentRef.get().getLoaderManager().initLoader(3, param, fragmentRef.get());
 						// Finishing the mode calls onDestroyActionMode, which returns the list to
 						// single choice.
 						mode.finish();
@@ -129,14 +126,14 @@ final class HistoryMultiChoiceListener implements AbsListView.MultiChoiceModeLis
 						return true;
 					}
 				} else if (item.getItemId() == IdRes.menu_process_selected) {
-					List<HistoryItem> list = ((HistoryListFragment) fragmentRef.get()).getCheckedEntries();
+					List<HistoryItem> list = fragmentRef.get().getCheckedEntries();
 
 					// This branch leaves the action mode open and falls through to the final
 					// return.
-					((HistoryListFragment) fragmentRef.get()).showRegistDialog(
+					fragmentRef.get().showRegistDialog(
 							list.toArray(new HistoryItem[0]));
 				} else if (item.getItemId() == IdRes.menu_reserve) {
-					ArrayList<HistoryItem> list = ((HistoryListFragment) fragmentRef.get()).getCheckedEntries();
+					ArrayList<HistoryItem> list = fragmentRef.get().getCheckedEntries();
 
 					// One title per checked entry, passed together so a single call posts all
 					// reservations.
@@ -145,27 +142,27 @@ final class HistoryMultiChoiceListener implements AbsListView.MultiChoiceModeLis
 						msgs[i] = list.get(i).getTitleText();
 					}
 
-					ClipboardActions.showReserveNotifications(((HistoryListFragment) fragmentRef.get())
-							.getHostActivity(), msgs, ((HistoryListFragment) fragmentRef.get()).isProVersion());
+					ClipboardActions.showReserveNotifications(fragmentRef.get()
+							.getHostActivity(), msgs, fragmentRef.get().isProVersion());
 
 					mode.finish();
 
 					return true;
 				} else if (item.getItemId() == IdRes.menu_combine) {
-					ArrayList<HistoryItem> list = ((HistoryListFragment) fragmentRef.get()).getCheckedEntries();
+					ArrayList<HistoryItem> list = fragmentRef.get().getCheckedEntries();
 
 					String[] msgs = new String[list.size()];
 					for (int i = 0; i < list.size(); i++) {
 						msgs[i] = list.get(i).getTitleText();
 					}
 
-					((HistoryListFragment) fragmentRef.get()).getPreferences();
+					fragmentRef.get().getPreferences();
 					// Titles are joined with the stored separator, a newline by default, and
 					// copied as one clipboard text.
 					String sep = AppPreferences.getString("key_combine_separator", "\n");
 					String data = ClipboardActions.join(msgs, sep);
 
-					ClipboardActions.copyToClipboard(((HistoryListFragment) fragmentRef.get()).getHostActivity(), data);
+					ClipboardActions.copyToClipboard(fragmentRef.get().getHostActivity(), data);
 					mode.finish();
 					return true;
 				}
@@ -180,7 +177,7 @@ final class HistoryMultiChoiceListener implements AbsListView.MultiChoiceModeLis
 	@Override
 	public final boolean onCreateActionMode(android.view.ActionMode mode, Menu menu) {
 		// The menu comes from the host activity's inflater, so the host must be an Activity.
-		MenuInflater inflater = ((Activity) ((HistoryListFragment) fragmentRef.get()).getHostActivity()).getMenuInflater();
+		MenuInflater inflater = ((Activity) fragmentRef.get().getHostActivity()).getMenuInflater();
 		inflater.inflate(MenuRes.history_multi_choice, menu); 
 		mode.setTitle(StringResources.multi_choice_title);
 		return true;
@@ -192,12 +189,12 @@ final class HistoryMultiChoiceListener implements AbsListView.MultiChoiceModeLis
 	 */
 	@Override
 	public final void onDestroyActionMode(android.view.ActionMode arg0) {
-		((HistoryDataAdapter) ((HistoryListFragment) fragmentRef.get()).historyList.getAdapter()).setVisibility(View.GONE);
-		((HistoryListFragment) fragmentRef.get()).historyList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		((HistoryListFragment) fragmentRef.get()).historyList.clearChoices();
-		((HistoryListFragment) fragmentRef.get()).historyList.invalidateViews();
+		((HistoryDataAdapter) fragmentRef.get().historyList.getAdapter()).setVisibility(View.GONE);
+		fragmentRef.get().historyList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		fragmentRef.get().historyList.clearChoices();
+		fragmentRef.get().historyList.invalidateViews();
 
-		HistoryListFragment.endMultiChoiceMode(((HistoryListFragment) fragmentRef.get()));
+		HistoryListFragment.endMultiChoiceMode(fragmentRef.get());
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.mivitra.android.andcliplib.fragments;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -191,7 +192,7 @@ public class ApplicationsTabFragment extends BaseFragment implements AdapterView
 	@Override
 	public final void onAlertResult(int dialogId, Bundle args, int action) {
 		switch (action) {
-			case android.content.DialogInterface.BUTTON_POSITIVE:
+			case DialogInterface.BUTTON_POSITIVE:
 				// export the application list
 				if (dialogId == 2) {
 					// Export is only offered once loaded is true. By then the first load has

@@ -7,7 +7,7 @@ import android.view.View;
  * Closes the dialog without saving anything typed into it.
  */
 final class CloseDialogClickListener
-implements android.view.View.OnClickListener {
+implements View.OnClickListener {
     final RegistrationListFragment host;
     private final Dialog dialog;
 

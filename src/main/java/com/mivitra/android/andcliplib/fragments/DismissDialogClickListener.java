@@ -7,7 +7,7 @@ import android.view.View;
  * Only dismisses the given dialog and has no other effect.
  */
 final class DismissDialogClickListener
-implements android.view.View.OnClickListener {
+implements View.OnClickListener {
     final RegistrationListFragment host;
     private final Dialog dialog;
 

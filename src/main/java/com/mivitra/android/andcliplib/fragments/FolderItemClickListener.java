@@ -1,6 +1,7 @@
 package com.mivitra.android.andcliplib.fragments;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.view.ActionMode;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,7 +15,7 @@ import com.mivitra.android.andcliplib.data.RegistrationData;
  * mode it updates the selection count.
  */
 final class FolderItemClickListener
-implements android.widget.AdapterView.OnItemClickListener {
+implements AdapterView.OnItemClickListener {
 
     final RegistrationListFragment host;
 
@@ -66,7 +67,7 @@ implements android.widget.AdapterView.OnItemClickListener {
             if (checkedItems == 0) {
                 actionMode.setSubtitle(null);
             } else {
-                android.content.res.Resources resources = host.getHostActivity().getResources();
+                Resources resources = host.getHostActivity().getResources();
                 actionMode.setSubtitle(String.format(
                         resources.getQuantityString(
                                 MenuIds.menu,

@@ -13,7 +13,7 @@ import com.mivitra.android.andcliplib.data.RegistrationItemParcelable;
  * still consumes the press.
  */
 final class FolderItemLongClickListener
-implements android.widget.AdapterView.OnItemLongClickListener {
+implements AdapterView.OnItemLongClickListener {
     final RegistrationListFragment host;
 
     /**

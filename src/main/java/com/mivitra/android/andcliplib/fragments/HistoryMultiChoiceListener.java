@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -42,7 +43,7 @@ final class HistoryMultiChoiceListener implements AbsListView.MultiChoiceModeLis
 	}
 
 	@Override
-	public final boolean onActionItemClicked(android.view.ActionMode mode, MenuItem item) {
+	public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		int count = fragmentRef.get().historyList.getCheckedItemCount();
 
 		boolean booleanVal = true;
@@ -175,7 +176,7 @@ final class HistoryMultiChoiceListener implements AbsListView.MultiChoiceModeLis
 	}
 
 	@Override
-	public final boolean onCreateActionMode(android.view.ActionMode mode, Menu menu) {
+	public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
 		// The menu comes from the host activity's inflater, so the host must be an Activity.
 		MenuInflater inflater = ((Activity) fragmentRef.get().getHostActivity()).getMenuInflater();
 		inflater.inflate(MenuRes.history_multi_choice, menu); 
@@ -188,7 +189,7 @@ final class HistoryMultiChoiceListener implements AbsListView.MultiChoiceModeLis
 	 * the rows before the fragment is told the mode ended.
 	 */
 	@Override
-	public final void onDestroyActionMode(android.view.ActionMode arg0) {
+	public final void onDestroyActionMode(ActionMode arg0) {
 		((HistoryDataAdapter) fragmentRef.get().historyList.getAdapter()).setVisibility(View.GONE);
 		fragmentRef.get().historyList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		fragmentRef.get().historyList.clearChoices();
@@ -198,11 +199,11 @@ final class HistoryMultiChoiceListener implements AbsListView.MultiChoiceModeLis
 	}
 
 	@Override
-	public final void onItemCheckedStateChanged(android.view.ActionMode arg0, int arg1, long arg2, boolean arg3) {
+	public final void onItemCheckedStateChanged(ActionMode arg0, int arg1, long arg2, boolean arg3) {
 	}
 
 	@Override
-	public final boolean onPrepareActionMode(android.view.ActionMode arg0, Menu arg1) {
+	public final boolean onPrepareActionMode(ActionMode arg0, Menu arg1) {
 		return true;
 	}
 }

@@ -28,7 +28,7 @@ final class ApplicationLoaderCallbacks implements LoaderManager.LoaderCallbacks 
 	}
 
 	@Override
-	public final Loader onCreateLoader(int arg0, Bundle arg1) {
+	public final Loader onCreateLoader(int id, Bundle args) {
 		fragmentRef.get().notifyAttached();
 		Context context = fragmentRef.get().getHostActivity();
 		fragmentRef.get().getPreferences();
@@ -61,7 +61,7 @@ final class ApplicationLoaderCallbacks implements LoaderManager.LoaderCallbacks 
 	}
 
 	@Override
-	public final void onLoaderReset(Loader arg0) {
+	public final void onLoaderReset(Loader loader) {
 
 	}
 }

@@ -163,8 +163,8 @@ public class ApplicationsTabFragment extends BaseFragment implements AdapterView
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem menu) {
-		if (menu.getItemId() == IdRes.menu_export) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == IdRes.menu_export) {
 			if (!loaded) {
 				ToastHelper.show(this.getActivity(), this.getActivity().getString(StringResources.not_loaded_yet),
 						Toast.LENGTH_LONG);
@@ -186,7 +186,7 @@ public class ApplicationsTabFragment extends BaseFragment implements AdapterView
 
 			return true;
 		}
-		return super.onOptionsItemSelected(menu);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

@@ -427,8 +427,8 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
     }
 
     @Override
-    public final void onActivityCreated(final Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public final void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // markResumed must run first because onLoadFinished uses historyList.
         this.markResumed();
         this.markPaused();

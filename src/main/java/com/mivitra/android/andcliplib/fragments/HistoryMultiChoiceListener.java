@@ -189,7 +189,7 @@ final class HistoryMultiChoiceListener implements AbsListView.MultiChoiceModeLis
 	 * the rows before the fragment is told the mode ended.
 	 */
 	@Override
-	public final void onDestroyActionMode(ActionMode arg0) {
+	public final void onDestroyActionMode(ActionMode mode) {
 		((HistoryDataAdapter) fragmentRef.get().historyList.getAdapter()).setVisibility(View.GONE);
 		fragmentRef.get().historyList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		fragmentRef.get().historyList.clearChoices();
@@ -199,11 +199,11 @@ final class HistoryMultiChoiceListener implements AbsListView.MultiChoiceModeLis
 	}
 
 	@Override
-	public final void onItemCheckedStateChanged(ActionMode arg0, int arg1, long arg2, boolean arg3) {
+	public final void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
 	}
 
 	@Override
-	public final boolean onPrepareActionMode(ActionMode arg0, Menu arg1) {
+	public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 		return true;
 	}
 }

@@ -42,7 +42,6 @@ final class ApplicationLoaderCallbacks implements LoaderManager.LoaderCallbacks 
 	 */
 	@Override
 	public final void onLoadFinished(Loader loader, Object data) {
-		Loader applicationLoader = (Loader) loader;
 		List list = (List) data;
 
 		List<AppInfoItem> items = new ArrayList<AppInfoItem>();
@@ -55,7 +54,7 @@ final class ApplicationLoaderCallbacks implements LoaderManager.LoaderCallbacks 
 		fragmentRef.get().listView.setAdapter(adapter);
 		fragmentRef.get().loaded = true;
 
-		fragmentRef.get().getLoaderManager().destroyLoader(applicationLoader.getId());
+		fragmentRef.get().getLoaderManager().destroyLoader(loader.getId());
 
 		fragmentRef.get().notifyDetached();
 	}

@@ -45,8 +45,7 @@ public class ApplicationsTabFragment extends BaseFragment implements AdapterView
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View fragment = inflater.inflate(LayoutRes.applications_tab, container, false);
-		return fragment;
+		return inflater.inflate(LayoutRes.applications_tab, container, false);
 	}
 
 	@Override

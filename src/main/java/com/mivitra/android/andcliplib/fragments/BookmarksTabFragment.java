@@ -36,8 +36,7 @@ public class BookmarksTabFragment extends BaseFragment implements LoaderManager.
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View fragment = inflater.inflate(LayoutRes.bookmarks_tab, container, false);
-		return fragment;
+		return inflater.inflate(LayoutRes.bookmarks_tab, container, false);
 	}
 
 	@Override
@@ -140,13 +139,11 @@ public class BookmarksTabFragment extends BaseFragment implements LoaderManager.
 	public Loader onCreateLoader(int id, Bundle args) {
 		// Paired with notifyDetached at the end of onLoadFinished.
 		this.notifyAttached();
-		Loader loader = new BookmarkListLoader(this.getActivity());
-		return loader;
+		return new BookmarkListLoader(this.getActivity());
 	}
 
 	@Override
 	public void onLoadFinished(Loader loader, Object data) {
-		Loader applicationLoader = (Loader) loader;
 		List list = (List) data;
 
 		// The adapter starts empty and gets one row per loaded entry, so an empty result shows an
@@ -162,7 +159,7 @@ public class BookmarksTabFragment extends BaseFragment implements LoaderManager.
 		listView.setAdapter(adapter);
 
 		// Freeing id 0 after delivery lets the next markPaused start a new load.
-		this.getLoaderManager().destroyLoader(applicationLoader.getId());
+		this.getLoaderManager().destroyLoader(loader.getId());
 
 		this.notifyDetached();
 	}

@@ -347,8 +347,7 @@ public final class DateFormatPickerFragment extends BaseFragment implements View
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // レイアウトを設定
-        View view = inflater.inflate(LayoutRes.fragment_date_format, container, false);
-        return view;
+        return inflater.inflate(LayoutRes.fragment_date_format, container, false);
     }
 
     @Override

@@ -285,13 +285,11 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
         // Request 7 is the manual import path dialog and request 8 the export path dialog.
         if (requestCode == 7) {
             if (which == Activity.RESULT_OK) {
-                final String path = input;
-                this.importHistory(path);
+                this.importHistory(input);
             }
         } else if (requestCode == 8) {
             if (which == Activity.RESULT_OK) {
-                final String path = input;
-                this.loadHistoryFile(path);
+                this.loadHistoryFile(input);
             }
         }
     }
@@ -450,8 +448,7 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View layout = inflater.inflate(LayoutRes.A, container, false);
-        return layout;
+        return inflater.inflate(LayoutRes.A, container, false);
     }
 
     @Override
@@ -504,7 +501,6 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
 
     @Override
     public final void onLoadFinished(final Loader loader, final Object data) {
-        final Loader useLoader = loader;
         // Every loader reporting here, including save and delete, must deliver a List of
         // HistoryItem. That list replaces the adapter contents.
         final List datas = (List) data;
@@ -521,7 +517,7 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
             holder.setStarred(i == 0);
             this.adapter.add(holder);
         }
-        this.getLoaderManager().destroyLoader(useLoader.getId());
+        this.getLoaderManager().destroyLoader(loader.getId());
         this.notifyDetached();
     }
 

@@ -41,8 +41,7 @@ implements LoaderManager.LoaderCallbacks<Boolean> {
     }
 
     @Override
-    public final void onLoadFinished(Loader<Boolean> mloader, Boolean data) {
-        Loader<Boolean> loader = mloader;
+    public final void onLoadFinished(Loader<Boolean> loader, Boolean data) {
         if (loader.getId() == 5) {
             /* 履歴の読み込みが完了 */
             if (data) {

@@ -7,6 +7,7 @@ import android.content.AsyncTaskLoader;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.Loader;
 import android.net.Uri;
@@ -387,7 +388,7 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
                 if (this.actionMode != null) {
                     this.actionMode.finish();
                 }
-            } else if (which == -2) {
+            } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                 if (this.actionMode != null) {
                     this.actionMode.finish();
                 }

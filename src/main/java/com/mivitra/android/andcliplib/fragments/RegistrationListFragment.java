@@ -1247,7 +1247,7 @@ public final class RegistrationListFragment
 		} else if (itemId == IdRes.X) {
 			// Switch the list into multiple selection mode
 			RegistrationDataAdapter adapter = (RegistrationDataAdapter)listView.getAdapter();
-			adapter.setVisibility(0);
+			adapter.setVisibility(View.VISIBLE);
 			listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
 			listView.clearChoices();
 			listView.invalidateViews();

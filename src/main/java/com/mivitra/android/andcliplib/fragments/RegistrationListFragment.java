@@ -263,12 +263,12 @@ public final class RegistrationListFragment
 			switch (itemEntry.getSource()) {
 				case VIEW:
 					if (item.getState() == 0) {
-						helper.add(((PrioritizedItem)menuItems.get(i)).getTitle());
+						helper.add(itemEntry.getTitle());
 					}
 					break;
 				case SHARE:
 					if (item.getState() == 0) {
-						helper.add(((PrioritizedItem)menuItems.get(i)).getTitle());
+						helper.add(itemEntry.getTitle());
 					}
 					break;
 				case UP:
@@ -277,7 +277,7 @@ public final class RegistrationListFragment
 					if (item.getType() != 1) {
 						getPreferences();
 						if (AppPreferences.getInt("key_regist_order", 1) == 1) {
-							helper.add(((PrioritizedItem)menuItems.get(i)).getTitle());
+							helper.add(itemEntry.getTitle());
 						}
 					}
 					break;
@@ -294,21 +294,21 @@ public final class RegistrationListFragment
 					if (max != item.getType()) {
 						getPreferences();
 						if (AppPreferences.getInt("key_regist_order", 1) == 1) {
-							helper.add(((PrioritizedItem)menuItems.get(i)).getTitle());
+							helper.add(itemEntry.getTitle());
 						}
 					}
 					break;
 				case RESERVE:
 					if (item.getState() == 0) {
-						helper.add(((PrioritizedItem)menuItems.get(i)).getTitle());
+						helper.add(itemEntry.getTitle());
 					} else if (item.getState() == 1) {
 						if (isProVersion()) {
 							// A blank label means the folder has no password. Otherwise the folder
 							// must have been unlocked for its values to be readable.
 							if (item.getLabel() == null || "".equals(item.getLabel())) {
-								helper.add(((PrioritizedItem)menuItems.get(i)).getTitle());
+								helper.add(itemEntry.getTitle());
 							} else if (authTable.containsKey(item.getId())) {
-								helper.add(((PrioritizedItem)menuItems.get(i)).getTitle());
+								helper.add(itemEntry.getTitle());
 							}
 						}
 					}
@@ -316,19 +316,19 @@ public final class RegistrationListFragment
 				case SET_PASSWORD:
 					if (item.getState() == 1) {
 						if (item.getLabel() == null || "".equals(item.getLabel())) {
-							helper.add(((PrioritizedItem)menuItems.get(i)).getTitle());
+							helper.add(itemEntry.getTitle());
 						}
 					}
 					break;
 				case REMOVE_PASSWORD:
 					if (item.getState() == 1) {
 						if (item.getLabel() != null && !"".equals(item.getLabel())) {
-							helper.add(((PrioritizedItem)menuItems.get(i)).getTitle());
+							helper.add(itemEntry.getTitle());
 						}
 					}
 					break;
 				default:
-					helper.add(((PrioritizedItem)menuItems.get(i)).getTitle());
+					helper.add(itemEntry.getTitle());
 					break;
 			}
 		}

@@ -160,21 +160,21 @@ public final class RegistrationListFragment
 
 	/**
 	 * Puts every value item of the folder into the reserve notification.
-	 * @param position folder id
+	 * @param folderId folder id
 	 */
-	private void copyItemsInFolder(long position)
+	private void copyItemsInFolder(long folderId)
 	{
 		// Keys of authTable are Long, so the long id is boxed to match. The password stays empty
 		// when the folder is not unlocked.
 		ClipRepository repository = new ClipRepository(getActivity());
 		boolean hasPassword = false;
 		String password = "";
-		if (authTable.containsKey(position)) {
+		if (authTable.containsKey(folderId)) {
 			hasPassword = true;
-			password = (String)authTable.get(position);
+			password = (String)authTable.get(folderId);
 		}
 		try {
-			for (Iterator iterator = repository.listItems(position, password).iterator(); iterator.hasNext();) {
+			for (Iterator iterator = repository.listItems(folderId, password).iterator(); iterator.hasNext();) {
 				RegistrationData data = (RegistrationData)iterator.next();
 				// Only state 0 entries carry a value. Folders and other entries inside the folder
 				// are skipped.
@@ -254,7 +254,7 @@ public final class RegistrationListFragment
 		// rebuilds this same list to map the chosen position back to an action, so the filtering
 		// must not change between showing the menu and choosing.
 		List menuItems = ClipboardActions.buildMenuItems(getActivity(), "key_func_regist");
-		ArrayList helper = new ArrayList();
+		ArrayList titles = new ArrayList();
 		for (int i = 0; i < menuItems.size(); i++) {
 			PrioritizedItem itemEntry = (PrioritizedItem)menuItems.get(i);
 			if (!itemEntry.isChecked()) {
@@ -263,12 +263,12 @@ public final class RegistrationListFragment
 			switch (itemEntry.getSource()) {
 				case VIEW:
 					if (item.getState() == 0) {
-						helper.add(itemEntry.getTitle());
+						titles.add(itemEntry.getTitle());
 					}
 					break;
 				case SHARE:
 					if (item.getState() == 0) {
-						helper.add(itemEntry.getTitle());
+						titles.add(itemEntry.getTitle());
 					}
 					break;
 				case UP:
@@ -277,7 +277,7 @@ public final class RegistrationListFragment
 					if (item.getType() != 1) {
 						getPreferences();
 						if (AppPreferences.getInt("key_regist_order", 1) == 1) {
-							helper.add(itemEntry.getTitle());
+							titles.add(itemEntry.getTitle());
 						}
 					}
 					break;
@@ -294,21 +294,21 @@ public final class RegistrationListFragment
 					if (max != item.getType()) {
 						getPreferences();
 						if (AppPreferences.getInt("key_regist_order", 1) == 1) {
-							helper.add(itemEntry.getTitle());
+							titles.add(itemEntry.getTitle());
 						}
 					}
 					break;
 				case RESERVE:
 					if (item.getState() == 0) {
-						helper.add(itemEntry.getTitle());
+						titles.add(itemEntry.getTitle());
 					} else if (item.getState() == 1) {
 						if (isProVersion()) {
 							// A blank label means the folder has no password. Otherwise the folder
 							// must have been unlocked for its values to be readable.
 							if (item.getLabel() == null || "".equals(item.getLabel())) {
-								helper.add(itemEntry.getTitle());
+								titles.add(itemEntry.getTitle());
 							} else if (authTable.containsKey(item.getId())) {
-								helper.add(itemEntry.getTitle());
+								titles.add(itemEntry.getTitle());
 							}
 						}
 					}
@@ -316,23 +316,23 @@ public final class RegistrationListFragment
 				case SET_PASSWORD:
 					if (item.getState() == 1) {
 						if (item.getLabel() == null || "".equals(item.getLabel())) {
-							helper.add(itemEntry.getTitle());
+							titles.add(itemEntry.getTitle());
 						}
 					}
 					break;
 				case REMOVE_PASSWORD:
 					if (item.getState() == 1) {
 						if (item.getLabel() != null && !"".equals(item.getLabel())) {
-							helper.add(itemEntry.getTitle());
+							titles.add(itemEntry.getTitle());
 						}
 					}
 					break;
 				default:
-					helper.add(itemEntry.getTitle());
+					titles.add(itemEntry.getTitle());
 					break;
 			}
 		}
-		return ClipboardActions.toCharSequenceArray(helper);
+		return ClipboardActions.toCharSequenceArray(titles);
 	}
 
 	/**
@@ -355,7 +355,7 @@ public final class RegistrationListFragment
 					}
 				} else if (item.getState() == 1) {
 					// A folder cannot move onto itself, nor onto any folder found in its path map.
-					Map map = repository.getPathMap(item.getId());
+					Map pathMap = repository.getPathMap(item.getId());
 					if (target.getId() == item.getTimestamp()) {
 						iterator.remove();
 						break;
@@ -364,7 +364,7 @@ public final class RegistrationListFragment
 						iterator.remove();
 						break;
 					}
-					if (map.get(target.getId()) != null) {
+					if (pathMap.get(target.getId()) != null) {
 						iterator.remove();
 						break;
 					}
@@ -464,13 +464,13 @@ public final class RegistrationListFragment
 	 */
 	final ArrayList<RegistrationData> getCheckedItems()
 	{
-		SparseBooleanArray boolArray = listView.getCheckedItemPositions();
+		SparseBooleanArray checkedPositions = listView.getCheckedItemPositions();
 		ArrayList<RegistrationData> checkedItems = new ArrayList<RegistrationData>();
-		for (int i = 0; i < boolArray.size(); i++) {
-			int key = boolArray.keyAt(i);
+		for (int i = 0; i < checkedPositions.size(); i++) {
+			int key = checkedPositions.keyAt(i);
 			// The sparse array keeps false entries for rows that were checked and then unchecked,
 			// so every value is tested.
-			if (boolArray.get(key)) {
+			if (checkedPositions.get(key)) {
 				RegistrationData data = (RegistrationData)listView.getItemAtPosition(key);
 				if (data.getState() != 2) {
 					checkedItems.add(data);
@@ -727,9 +727,9 @@ public final class RegistrationListFragment
 						// locked one needs its password first, and the change is then completed
 						// under ACTIVITY_ID_INVOKE_DECRYPTION.
 						if (authTable.containsKey(data.getId())) {
-							ClipRepository repository1 = new ClipRepository(getActivity());
+							repository = new ClipRepository(getActivity());
 							String key = (String)authTable.get(data.getId());
-							repository1.reencryptFolder(data.getId(), key, "");
+							repository.reencryptFolder(data.getId(), key, "");
 							authTable.remove(Long.valueOf(data.getId()));
 							getLoaderManager().initLoader(
 									LOADER_ID_LOAD_ITEMS
@@ -882,10 +882,10 @@ public final class RegistrationListFragment
 		} else if (dialogType == DIALOG_TAG_DELETE_ITEMS) {
 			if (result == Activity.RESULT_OK) {
 				Bundle info = new Bundle();
-				List temp = getCheckedItems();
+				List checkedItems = getCheckedItems();
 				// The checked rows are read again here, after confirmation, so rows changed while
 				// the dialog was open are what gets saved.
-				RegistrationData[] datas = (RegistrationData[])temp.toArray(new RegistrationData[0]);
+				RegistrationData[] datas = (RegistrationData[])checkedItems.toArray(new RegistrationData[0]);
 				RegistrationItemParcelable[] parcels = new RegistrationItemParcelable[datas.length];
 				for (int i = 0; i < datas.length; i++) {
 					parcels[i] = new RegistrationItemParcelable(datas[i]);

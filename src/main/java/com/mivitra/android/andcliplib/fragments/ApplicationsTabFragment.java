@@ -170,8 +170,8 @@ public class ApplicationsTabFragment extends BaseFragment implements AdapterView
 			} else {
 				// Only MEDIA_MOUNTED counts as usable. Read-only or absent storage gets a toast
 				// instead of the confirmation.
-				boolean ext = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-				if (!ext) {
+				boolean mounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+				if (!mounted) {
 					ToastHelper.show(this.getActivity(), this.getActivity().getString(StringResources.storage_not_mounted),
 							Toast.LENGTH_LONG);
 				} else {

@@ -43,9 +43,9 @@ public abstract class BaseFragment extends Fragment {
 		fontSize = Float.parseFloat("20");
 		// A non-numeric stored value falls back to 20 and is overwritten with "20", so the next
 		// read succeeds.
-		String str = AppPreferences.getString("key_fontsize", "20");
-		if (AppUtils.isNumeric(str)) {
-			fontSize = Float.parseFloat(str);
+		String storedSize = AppPreferences.getString("key_fontsize", "20");
+		if (AppUtils.isNumeric(storedSize)) {
+			fontSize = Float.parseFloat(storedSize);
 		} else {
 			preferences.putString("key_fontsize", "20");
 		}

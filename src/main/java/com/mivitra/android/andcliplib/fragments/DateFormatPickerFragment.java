@@ -181,22 +181,22 @@ public final class DateFormatPickerFragment extends BaseFragment implements View
     /**
      * フォーマットが妥当かを検証します.
      *
-     * @param forammat
+     * @param format
      *            フォーマット
      * @return 妥当なフォーマットはtrue。
      */
-    private boolean isValidFormat(final String forammat) {
+    private boolean isValidFormat(final String format) {
         boolean result = true;
 
         try {
             // Null and empty input are rejected with their own message. Any other pattern is
             // accepted only if formatting succeeds, and a failure shows the exception's message
             // instead.
-            if (forammat == null || forammat.length() == 0) {
+            if (format == null || format.length() == 0) {
                 result = false;
                 ToastHelper.showResource(getActivity(), StringResources.error_empty_format, Toast.LENGTH_LONG);
             } else {
-                String pattern = String.format("{0,date,%s}", forammat);
+                String pattern = String.format("{0,date,%s}", format);
                 MessageFormat formatter = new MessageFormat(pattern);
                 // The result is discarded; the call only proves that the pattern parses and
                 // formats without throwing.

@@ -478,11 +478,11 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
             result = new SaveHistoryItemLoader(this.getActivity(), data);
         } else if (id == 3) {
             final HistoryItem[] data;
-            final HistoryDataParcelable[] params = (HistoryDataParcelable[]) args.getParcelableArray("datas");
-            if (params != null) {
-                data = new HistoryItem[params.length];
-                for (int i = 0; i < params.length; i++) {
-                    data[i] = params[i].toHistoryItem();
+            final HistoryDataParcelable[] parcels = (HistoryDataParcelable[]) args.getParcelableArray("datas");
+            if (parcels != null) {
+                data = new HistoryItem[parcels.length];
+                for (int i = 0; i < parcels.length; i++) {
+                    data[i] = parcels[i].toHistoryItem();
                 }
             } else {
                 data = new HistoryItem[1];
@@ -513,10 +513,10 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
         }
         this.adapter.clear();
         for (int i = 0; i < datas.size(); i++) {
-            final HistoryItem holder = (HistoryItem) datas.get(i);
+            final HistoryItem item = (HistoryItem) datas.get(i);
             // Only index 0 is starred. All other rows are cleared.
-            holder.setStarred(i == 0);
-            this.adapter.add(holder);
+            item.setStarred(i == 0);
+            this.adapter.add(item);
         }
         this.getLoaderManager().destroyLoader(loader.getId());
         this.notifyDetached();
@@ -526,15 +526,15 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
         // The array can hold positions with false values, so each value is tested. Keys come in
         // ascending order, so the result follows list order.
         final SparseBooleanArray checked = this.historyList.getCheckedItemPositions();
-        final ArrayList<HistoryItem> hosts = new ArrayList<>();
+        final ArrayList<HistoryItem> entries = new ArrayList<>();
         for (int i = 0; i < checked.size(); i++) {
             final int position = checked.keyAt(i);
             if (checked.get(position)) {
-                final HistoryItem host = (HistoryItem) this.historyList.getItemAtPosition(position);
-                hosts.add(host);
+                final HistoryItem entry = (HistoryItem) this.historyList.getItemAtPosition(position);
+                entries.add(entry);
             }
         }
-        return hosts;
+        return entries;
     }
 
     private void clearAllHistory() {

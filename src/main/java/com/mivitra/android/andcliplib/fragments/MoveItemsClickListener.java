@@ -97,11 +97,11 @@ implements View.OnClickListener {
             Bundle params = new Bundle();
             // Nothing moves on this path. The entries go in INTENT_USER_PARAMS under "datas" with
             // request code 2, so the result can be matched to this move.
-            RegistrationItemParcelable[] items_parcel = new RegistrationItemParcelable[items.length];
+            RegistrationItemParcelable[] parcels = new RegistrationItemParcelable[items.length];
             for (int i = 0; i < items.length; i++) {
-                items_parcel[i] = new RegistrationItemParcelable(items[i]);
+                parcels[i] = new RegistrationItemParcelable(items[i]);
             }
-            params.putParcelableArray("datas", items_parcel);
+            params.putParcelableArray("datas", parcels);
             intent.putExtra("INTENT_USER_PARAMS", params);
             host.launchActivityForResult(intent, 2);
         }

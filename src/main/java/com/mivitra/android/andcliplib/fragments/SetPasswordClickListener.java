@@ -13,51 +13,51 @@ import com.mivitra.android.util.AppUtils;
 import com.mivitra.android.util.ToastHelper;
 
 /**
- * Sets a new password on an existing folder from the password dialog. label is passed through to
- * reencryptFolder unchanged.
+ * Sets a new password on an existing folder from the password dialog. oldPassword is passed
+ * through to reencryptFolder unchanged.
  */
 final class SetPasswordClickListener
 implements View.OnClickListener {
 
     private final Dialog dialog;
     private final RegistrationData item;
-    private final String label;
+    private final String oldPassword;
     final RegistrationListFragment host;
 
     SetPasswordClickListener(
             RegistrationListFragment host,
             Dialog dialog,
             RegistrationData item,
-            String label) {
+            String oldPassword) {
         this.host = host;
         this.dialog = dialog;
         this.item = item;
-        this.label = label;
+        this.oldPassword = oldPassword;
     }
 
     @Override
     public final void onClick(View v) {
-        EditText input1 = (EditText) dialog.findViewById(IdRes.edit_password);
-        EditText input2 = (EditText) dialog.findViewById(IdRes.edit_password_confirm);
+        EditText passwordInput = (EditText) dialog.findViewById(IdRes.edit_password);
+        EditText confirmInput = (EditText) dialog.findViewById(IdRes.edit_password_confirm);
         // A blank first field shows a message and leaves the dialog open.
-        if (AppUtils.isBlank(input1.getText().toString())) {
+        if (AppUtils.isBlank(passwordInput.getText().toString())) {
             ToastHelper.showResource(
                     host.getHostActivity(),
                     StringResources.msg_input_required,
                     Toast.LENGTH_LONG);
-        } else if (!input1.getText().toString().equals(input2.getText().toString())) {
+        } else if (!passwordInput.getText().toString().equals(confirmInput.getText().toString())) {
             // On a mismatch both fields are cleared, so both have to be typed again.
             ToastHelper.showResource(
                     host.getHostActivity(),
                     StringResources.msg_password_mismatch,
                     Toast.LENGTH_LONG);
-            input1.setText("");
-            input2.setText("");
+            passwordInput.setText("");
+            confirmInput.setText("");
         } else {
             ClipRepository manager = new ClipRepository(host.getHostActivity());
             // The folder is re-encrypted with the new password before the list reloads and the
             // dialog closes.
-            manager.reencryptFolder(item.getId(), label, input1.getText().toString());
+            manager.reencryptFolder(item.getId(), oldPassword, passwordInput.getText().toString());
             host.getLoaderManager().initLoader(1, null, host);
             dialog.dismiss();
 

@@ -47,21 +47,21 @@ final class HistoryMultiChoiceListener implements AbsListView.MultiChoiceModeLis
 		int count = fragmentRef.get().historyList.getCheckedItemCount();
 
 		boolean booleanVal = true;
-		int countVal = 0;
+		int rowCount = 0;
 		// Select all toggles. If every row is already checked it unchecks all rows and clears the
 		// subtitle; otherwise it checks all rows. For example, 3 of 5 checked becomes 5 checked,
 		// with the plural text for 5.
 		if (item.getItemId() == IdRes.menu_select_all) {
-			countVal = fragmentRef.get().historyList.getCount();
-			if (count == countVal) {
+			rowCount = fragmentRef.get().historyList.getCount();
+			if (count == rowCount) {
 				mode.setSubtitle(null);
 				booleanVal = false;
 			} else {
 				mode.setSubtitle(String.format(fragmentRef.get().getResources().getQuantityString(PluralsRes.selected_count,
-						countVal), countVal));
+						rowCount), rowCount));
 			}
 
-			for (int i = 0; i < countVal; i++) {
+			for (int i = 0; i < rowCount; i++) {
 				fragmentRef.get().historyList.setItemChecked(i, booleanVal);
 			}
 

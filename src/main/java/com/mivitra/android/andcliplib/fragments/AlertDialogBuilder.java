@@ -58,24 +58,24 @@ public final class AlertDialogBuilder {
 	}
 
 	public AlertDialogFragment build() {
-		Bundle results = new Bundle();
-		AlertDialogFragment result = new AlertDialogFragment();
-		results.putString("title", title);
-		results.putString("message", message);
-		results.putInt("title_resource", titleResource);
-		results.putInt("message_resource", messageResource);
-		results.putString("positive_button", positiveButton);
-		results.putString("negative_button", negativeButton);
-		results.putString("neutral_button", neutralButton);
+		Bundle args = new Bundle();
+		AlertDialogFragment dialog = new AlertDialogFragment();
+		args.putString("title", title);
+		args.putString("message", message);
+		args.putInt("title_resource", titleResource);
+		args.putInt("message_resource", messageResource);
+		args.putString("positive_button", positiveButton);
+		args.putString("negative_button", negativeButton);
+		args.putString("neutral_button", neutralButton);
 		// AlertDialogFragment reads these key names back verbatim, including their spelling.
-		results.putInt("positive_button_resouce", positiveResource);
-		results.putInt("negative_button_resouce", negativeResource);
-		results.putInt("neutral_button_resouce", neutralResource);
+		args.putInt("positive_button_resouce", positiveResource);
+		args.putInt("negative_button_resouce", negativeResource);
+		args.putInt("neutral_button_resouce", neutralResource);
 		// params is returned to the listener unchanged, or null if never set.
-		results.putBundle("params", params);
-		result.setArguments(results);
-		result.setTargetFragment(target, requestCode);
-		return result;
+		args.putBundle("params", params);
+		dialog.setArguments(args);
+		dialog.setTargetFragment(target, requestCode);
+		return dialog;
 	}
 
 }

@@ -48,19 +48,19 @@ public final class SingleChoiceDialogBuilder2 {
 	}
 
 	public SingleChoiceDialogFragment2 build() {
-		Bundle results = new Bundle();
-		SingleChoiceDialogFragment2 result = new SingleChoiceDialogFragment2();
-		results.putString("title", title);
-		results.putInt("title_resource", titleResource);
-		results.putString("message", message);
-		results.putInt("message_resource", messageResource);
-		results.putCharSequenceArray("items", items);
-		results.putInt("item_resource", itemResource);
-		results.putInt("checked", checked);
-		results.putBundle("params", params);
-		result.setArguments(results);
-		result.setTargetFragment(target, requestCode);
-		return result;
+		Bundle args = new Bundle();
+		SingleChoiceDialogFragment2 dialog = new SingleChoiceDialogFragment2();
+		args.putString("title", title);
+		args.putInt("title_resource", titleResource);
+		args.putString("message", message);
+		args.putInt("message_resource", messageResource);
+		args.putCharSequenceArray("items", items);
+		args.putInt("item_resource", itemResource);
+		args.putInt("checked", checked);
+		args.putBundle("params", params);
+		dialog.setArguments(args);
+		dialog.setTargetFragment(target, requestCode);
+		return dialog;
 	}
 
 }

@@ -34,35 +34,35 @@ public final class AlertDialogFragment extends DialogFragment implements DialogI
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Bundle params = getArguments();
+		Bundle args = getArguments();
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setCancelable(false);
 		// For each text, a resource id other than -1 wins over the literal string.
-		if (params.getInt("title_resource") != -1) {
-			builder = builder.setTitle(params.getInt("title_resource"));
+		if (args.getInt("title_resource") != -1) {
+			builder = builder.setTitle(args.getInt("title_resource"));
 		} else {
-			builder = builder.setTitle(params.getString("title"));
+			builder = builder.setTitle(args.getString("title"));
 		}
-		if (params.getInt("message_resource") != -1) {
-			builder = builder.setMessage(params.getInt("message_resource"));
+		if (args.getInt("message_resource") != -1) {
+			builder = builder.setMessage(args.getInt("message_resource"));
 		} else {
-			builder = builder.setMessage(params.getString("message"));
+			builder = builder.setMessage(args.getString("message"));
 		}
 		// These key spellings must match AlertDialogBuilder exactly. Negative and neutral buttons
 		// are added only when a resource or label is set.
-		if (params.getInt("positive_button_resouce") != -1) {
-			builder = builder.setPositiveButton(params.getInt("positive_button_resouce"), this);
+		if (args.getInt("positive_button_resouce") != -1) {
+			builder = builder.setPositiveButton(args.getInt("positive_button_resouce"), this);
 		} else {
-			builder = builder.setPositiveButton(params.getString("positive_button"), this);
+			builder = builder.setPositiveButton(args.getString("positive_button"), this);
 		}
-		if (params.getInt("negative_button_resouce") != -1) {
-			builder = builder.setNegativeButton(params.getInt("negative_button_resouce"), this);
-		} else if (params.getString("negative_button") != null) {
-			builder = builder.setNegativeButton(params.getString("negative_button"), this);
+		if (args.getInt("negative_button_resouce") != -1) {
+			builder = builder.setNegativeButton(args.getInt("negative_button_resouce"), this);
+		} else if (args.getString("negative_button") != null) {
+			builder = builder.setNegativeButton(args.getString("negative_button"), this);
 		}
-		if (params.getInt("neutral_button_resouce") != -1) {
-			builder = builder.setNeutralButton(params.getInt("neutral_button_resouce"), this);
-		} else if (params.getString("neutral_button") != null) {
-			builder = builder.setNeutralButton(params.getString("neutral_button"), this);
+		if (args.getInt("neutral_button_resouce") != -1) {
+			builder = builder.setNeutralButton(args.getInt("neutral_button_resouce"), this);
+		} else if (args.getString("neutral_button") != null) {
+			builder = builder.setNeutralButton(args.getString("neutral_button"), this);
 		}
 		return builder.create();
 	}

@@ -55,9 +55,9 @@ implements DialogInterface.OnClickListener, DialogInterface.OnMultiChoiceClickLi
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle params = this.getArguments();
+        Bundle args = this.getArguments();
         // check_state gives the initial states and is then updated in place as items are toggled.
-        checkedItems = params.getBooleanArray("check_state");
+        checkedItems = args.getBooleanArray("check_state");
         Activity activity = this.getActivity();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setCancelable(false);
@@ -65,45 +65,45 @@ implements DialogInterface.OnClickListener, DialogInterface.OnMultiChoiceClickLi
         // Each text follows the same rule: a resource id other than -1 wins over the literal
         // string. Title, message and the positive button are always set, even with a null string.
         // Negative and neutral buttons are added only when one is given.
-        if (params.getInt("title_resource") != -1) {
-            builder.setTitle(params.getInt("title_resource"));
+        if (args.getInt("title_resource") != -1) {
+            builder.setTitle(args.getInt("title_resource"));
         } else {
-            builder.setTitle(params.getString("title"));
+            builder.setTitle(args.getString("title"));
         }
 
-        if (params.getInt("message_resource") != -1) {
-            builder.setMessage(params.getInt("message_resource"));
+        if (args.getInt("message_resource") != -1) {
+            builder.setMessage(args.getInt("message_resource"));
         } else {
-            builder.setMessage(params.getString("message"));
+            builder.setMessage(args.getString("message"));
         }
 
         // The "resouce" spelling of the button keys must match what MultiChoiceDialogBuilder
         // writes.
-        if (params.getInt("positive_button_resouce") != -1) {
-            builder.setPositiveButton(params.getInt("positive_button_resouce"), this);
+        if (args.getInt("positive_button_resouce") != -1) {
+            builder.setPositiveButton(args.getInt("positive_button_resouce"), this);
         } else {
-            builder.setPositiveButton(params.getString("positive_button"), this);
+            builder.setPositiveButton(args.getString("positive_button"), this);
         }
 
-        if (params.getInt("negative_button_resouce") != -1) {
-            builder.setNegativeButton(params.getInt("negative_button_resouce"), this);
-        } else if (params.getString("negative_button") != null){
-            builder.setNegativeButton(params.getString("negative_button"), this);
+        if (args.getInt("negative_button_resouce") != -1) {
+            builder.setNegativeButton(args.getInt("negative_button_resouce"), this);
+        } else if (args.getString("negative_button") != null){
+            builder.setNegativeButton(args.getString("negative_button"), this);
         }
 
-        if (params.getInt("neutral_button_resouce") != -1) {
-            builder.setNeutralButton(params.getInt("neutral_button_resouce"), this);
-        } else if (params.getString("neutral_button") != null) {
-            builder.setNeutralButton(params.getString("neutral_button"), this);
+        if (args.getInt("neutral_button_resouce") != -1) {
+            builder.setNeutralButton(args.getInt("neutral_button_resouce"), this);
+        } else if (args.getString("neutral_button") != null) {
+            builder.setNeutralButton(args.getString("neutral_button"), this);
         }
 
-        CharSequence[] items = params.getCharSequenceArray("items");
+        CharSequence[] items = args.getCharSequenceArray("items");
 
         // Literal items take precedence over "item_resource".
         if (items != null) {
             builder.setMultiChoiceItems(items, checkedItems, this);
         } else {
-            builder.setMultiChoiceItems(params.getInt("item_resource"), checkedItems, this);
+            builder.setMultiChoiceItems(args.getInt("item_resource"), checkedItems, this);
         }
 
 

@@ -37,25 +37,25 @@ implements DialogInterface.OnClickListener {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle params = this.getArguments();
+        Bundle args = this.getArguments();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
         .setCancelable(true);
 
         // A "title_resource" of -1 means no resource, so the literal "title" is used. If both are
         // absent, the dialog has no title.
-        if (params.getInt("title_resource") != -1) {
-            builder.setTitle(params.getInt("title_resource"));
-        } else if (params.getString("title") != null) {
-            builder.setTitle(params.getString("title"));
+        if (args.getInt("title_resource") != -1) {
+            builder.setTitle(args.getInt("title_resource"));
+        } else if (args.getString("title") != null) {
+            builder.setTitle(args.getString("title"));
         }
 
-        CharSequence[] items = params.getCharSequenceArray("items");
+        CharSequence[] items = args.getCharSequenceArray("items");
 
         // Literal items take precedence over "item_resource".
         if (items != null) {
             builder.setItems(items, this);
         } else {
-            builder.setItems(params.getInt("item_resource"), this);
+            builder.setItems(args.getInt("item_resource"), this);
         }
 
         return builder.create();

@@ -42,26 +42,26 @@ public final class SingleChoiceDialogFragment2 extends DialogFragment implements
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Bundle params = getArguments();
-		int checked = params.getInt("checked");
+		Bundle args = getArguments();
+		int checked = args.getInt("checked");
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setCancelable(false);
 		// A resource id other than -1 takes precedence over the literal string.
-		if (params.getInt("title_resource") != -1) {
-			builder = builder.setTitle(params.getInt("title_resource"));
-		} else if (params.getString("title") != null) {
-			builder = builder.setTitle(params.getString("title"));
+		if (args.getInt("title_resource") != -1) {
+			builder = builder.setTitle(args.getInt("title_resource"));
+		} else if (args.getString("title") != null) {
+			builder = builder.setTitle(args.getString("title"));
 		}
-		if (params.getInt("message_resource") != -1) {
-			builder = builder.setMessage(params.getInt("message_resource"));
-		} else if (params.getString("message") != null) {
-			builder = builder.setMessage(params.getString("message"));
+		if (args.getInt("message_resource") != -1) {
+			builder = builder.setMessage(args.getInt("message_resource"));
+		} else if (args.getString("message") != null) {
+			builder = builder.setMessage(args.getString("message"));
 		}
-		CharSequence[] items = params.getCharSequenceArray("items");
+		CharSequence[] items = args.getCharSequenceArray("items");
 		// A literal item array overrides item_resource.
 		if (items != null) {
 			builder = builder.setSingleChoiceItems(items, checked, this);
 		} else {
-			builder = builder.setSingleChoiceItems(params.getInt("item_resource"), checked, this);
+			builder = builder.setSingleChoiceItems(args.getInt("item_resource"), checked, this);
 		}
 		return builder.create();
 	}

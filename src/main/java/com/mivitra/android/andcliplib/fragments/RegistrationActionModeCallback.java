@@ -117,13 +117,13 @@ final class RegistrationActionModeCallback implements AbsListView.MultiChoiceMod
 					// Items are wrapped as parcelables so the delete loader (id 3) can receive
 					// them through its Bundle.
 					Bundle params = new Bundle();
-					RegistrationData[] dat = ownerRef.get().getCheckedItems().toArray(
+					RegistrationData[] selected = ownerRef.get().getCheckedItems().toArray(
 							new RegistrationData[0]);
-					RegistrationItemParcelable[] datp = new RegistrationItemParcelable[dat.length];
-					for (int i = 0; i < dat.length; i++) {
-						datp[i] = new RegistrationItemParcelable(dat[i]);
+					RegistrationItemParcelable[] parcels = new RegistrationItemParcelable[selected.length];
+					for (int i = 0; i < selected.length; i++) {
+						parcels[i] = new RegistrationItemParcelable(selected[i]);
 					}
-					params.putParcelableArray("datas", datp);
+					params.putParcelableArray("datas", parcels);
 					ownerRef.get().getLoaderManager().initLoader(3, params, ownerRef.get());
 					mode.finish();
 					return true;
@@ -132,19 +132,19 @@ final class RegistrationActionModeCallback implements AbsListView.MultiChoiceMod
 				// Copy leaves the action mode open, unlike notification and combine.
 				ownerRef.get().moveItems(ownerRef.get().getCheckedItems().toArray(new RegistrationData[0]));
 			} else if (item.getItemId() == IdRes.actionNotification) {
-				ArrayList<RegistrationData> dat = ownerRef.get().getCheckedItems();
-				String[] texts = new String[dat.size()];
-				for (int i = 0; i < dat.size(); i++) {
-					texts[i] = dat.get(i).getDescription();
+				ArrayList<RegistrationData> selected = ownerRef.get().getCheckedItems();
+				String[] texts = new String[selected.size()];
+				for (int i = 0; i < selected.size(); i++) {
+					texts[i] = selected.get(i).getDescription();
 				}
 				ClipboardActions.showReserveNotifications(ctx, texts, ownerRef.get().isProVersion());
 				mode.finish();
 				return true;
 			} else if (item.getItemId() == IdRes.actionCombine) {
-				ArrayList<RegistrationData> dat = ownerRef.get().getCheckedItems();
-				String[] texts = new String[dat.size()];
-				for (int i = 0; i < dat.size(); i++) {
-					texts[i] = dat.get(i).getDescription();
+				ArrayList<RegistrationData> selected = ownerRef.get().getCheckedItems();
+				String[] texts = new String[selected.size()];
+				for (int i = 0; i < selected.size(); i++) {
+					texts[i] = selected.get(i).getDescription();
 				}
 				ownerRef.get().getPreferences();
 				// Descriptions are joined in list order with the configured separator, which

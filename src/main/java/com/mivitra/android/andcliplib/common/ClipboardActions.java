@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.mivitra.android.andcliplib.BoolResources;
+import com.mivitra.android.andcliplib.DrawableIds;
+import com.mivitra.android.andcliplib.StringResources;
 import com.mivitra.android.util.AppUtils;
 import com.mivitra.android.util.ToastHelper;
 
@@ -31,40 +34,40 @@ public final class ClipboardActions {
 
     // Labels are compared with the localized menu strings, so a label only resolves under the
     // locale it was built with.
-    if (context.getString(com.mivitra.android.andcliplib.StringResources.menu_copy).equals(label)) {
+    if (context.getString(StringResources.menu_copy).equals(label)) {
       resolved = ClipAction.COPY;
-    } else if (context.getString(com.mivitra.android.andcliplib.StringResources.menu_copy_close).equals(label)) {
+    } else if (context.getString(StringResources.menu_copy_close).equals(label)) {
       resolved = ClipAction.COPY_CLOSE;
-    } else if (context.getString(com.mivitra.android.andcliplib.StringResources.menu_view).equals(label)) {
+    } else if (context.getString(StringResources.menu_view).equals(label)) {
       resolved = ClipAction.VIEW;
-    } else if (context.getString(com.mivitra.android.andcliplib.StringResources.menu_share).equals(label)) {
+    } else if (context.getString(StringResources.menu_share).equals(label)) {
       resolved = ClipAction.SHARE;
-    } else if (context.getString(com.mivitra.android.andcliplib.StringResources.menu_edit).equals(label)) {
+    } else if (context.getString(StringResources.menu_edit).equals(label)) {
       resolved = ClipAction.EDIT;
-    } else if (context.getString(com.mivitra.android.andcliplib.StringResources.menu_delete).equals(label)) {
+    } else if (context.getString(StringResources.menu_delete).equals(label)) {
       resolved = ClipAction.DELETE;
-    } else if (context.getString(com.mivitra.android.andcliplib.StringResources.menu_move).equals(label)) {
+    } else if (context.getString(StringResources.menu_move).equals(label)) {
       resolved = ClipAction.MOVE;
-    } else if (context.getString(com.mivitra.android.andcliplib.StringResources.menu_up).equals(label)) {
+    } else if (context.getString(StringResources.menu_up).equals(label)) {
       resolved = ClipAction.UP;
-    } else if (context.getString(com.mivitra.android.andcliplib.StringResources.menu_down).equals(label)) {
+    } else if (context.getString(StringResources.menu_down).equals(label)) {
       resolved = ClipAction.DOWN;
-    } else if (context.getString(com.mivitra.android.andcliplib.StringResources.menu_regist).equals(label)) {
+    } else if (context.getString(StringResources.menu_regist).equals(label)) {
       resolved = ClipAction.REGIST;
-    } else if (context.getString(com.mivitra.android.andcliplib.StringResources.menu_reserve).equals(label)) {
+    } else if (context.getString(StringResources.menu_reserve).equals(label)) {
       resolved = ClipAction.RESERVE;
-    } else if (context.getString(com.mivitra.android.andcliplib.StringResources.menu_set_password).equals(label)) {
+    } else if (context.getString(StringResources.menu_set_password).equals(label)) {
       resolved = ClipAction.SET_PASSWORD;
-    } else if (context.getString(com.mivitra.android.andcliplib.StringResources.menu_change_password).equals(label)) {
+    } else if (context.getString(StringResources.menu_change_password).equals(label)) {
       resolved = ClipAction.CHANGE_PASSWORD;
-    } else if (context.getString(com.mivitra.android.andcliplib.StringResources.menu_remove_password).equals(label)) {
+    } else if (context.getString(StringResources.menu_remove_password).equals(label)) {
       resolved = ClipAction.REMOVE_PASSWORD;
-    } else if (context.getString(com.mivitra.android.andcliplib.StringResources.menu_copy_tag_regist).equals(label)
-            || context.getString(com.mivitra.android.andcliplib.StringResources.menu_copy_tag_contacts).equals(label)
-            || context.getString(com.mivitra.android.andcliplib.StringResources.menu_copy_tag_bookmark).equals(label)
-            || context.getString(com.mivitra.android.andcliplib.StringResources.menu_copy_tag_application).equals(label)) {
+    } else if (context.getString(StringResources.menu_copy_tag_regist).equals(label)
+            || context.getString(StringResources.menu_copy_tag_contacts).equals(label)
+            || context.getString(StringResources.menu_copy_tag_bookmark).equals(label)
+            || context.getString(StringResources.menu_copy_tag_application).equals(label)) {
       resolved = ClipAction.COPY_TAG;
-    } else if (context.getString(com.mivitra.android.andcliplib.StringResources.menu_copy_tag2_application).equals(label)) {
+    } else if (context.getString(StringResources.menu_copy_tag2_application).equals(label)) {
       resolved = ClipAction.COPY_TAG2;
     }
 
@@ -121,14 +124,14 @@ public final class ClipboardActions {
         .getSystemService(Context.NOTIFICATION_SERVICE);
     final Notification notification = new Notification();
     notification.when = System.currentTimeMillis();
-    notification.icon = com.mivitra.android.andcliplib.DrawableIds.icon;
+    notification.icon = DrawableIds.icon;
     // Auto-cancel is on unless the preference has been set to false.
     if ( AppPreferences.getInstance().getBoolean(
         "key_copy_reserve_autocancel", true)) {
       notification.flags = Notification.FLAG_AUTO_CANCEL;
     }
     notification.tickerText = context
-        .getString(com.mivitra.android.andcliplib.StringResources.menu_reserve);
+        .getString(StringResources.menu_reserve);
     Intent intent = null;
 
     // Widget calls send the text under the hidden action name; other calls use the plain one.
@@ -154,7 +157,7 @@ public final class ClipboardActions {
     notification
         .setLatestEventInfo(
             context,
-            context.getString(com.mivitra.android.andcliplib.StringResources.menu_reserve),
+            context.getString(StringResources.menu_reserve),
             str, pendingIntent);
     notificationManager.notify(id, notification);
     // The API counter is saved for the next API call. For example, stored 5 notifies as 5 and
@@ -196,7 +199,7 @@ public final class ClipboardActions {
       context.startActivity(Intent.createChooser(intent, null));
     } catch (final ActivityNotFoundException exception) {
       ToastHelper.showResource(context,
-          com.mivitra.android.andcliplib.StringResources.error_share_not_found, Toast.LENGTH_LONG);
+          StringResources.error_share_not_found, Toast.LENGTH_LONG);
     }
   }
 
@@ -238,94 +241,94 @@ public final class ClipboardActions {
       // not named in the preference therefore sort after the named ones (0, 1, ...) and keep this
       // order among themselves.
       list.add(new PrioritizedItem(ClipAction.COPY,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_copy), Integer.MAX_VALUE - 7));
+          context.getString(StringResources.menu_copy), Integer.MAX_VALUE - 7));
       list.add(new PrioritizedItem(ClipAction.COPY_CLOSE,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_copy_close), Integer.MAX_VALUE - 6));
+          context.getString(StringResources.menu_copy_close), Integer.MAX_VALUE - 6));
       list.add(new PrioritizedItem(ClipAction.VIEW,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_view), Integer.MAX_VALUE - 5));
+          context.getString(StringResources.menu_view), Integer.MAX_VALUE - 5));
       list.add(new PrioritizedItem(ClipAction.EDIT,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_edit), Integer.MAX_VALUE - 4));
+          context.getString(StringResources.menu_edit), Integer.MAX_VALUE - 4));
       list.add(new PrioritizedItem(ClipAction.DELETE,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_delete), Integer.MAX_VALUE - 3));
+          context.getString(StringResources.menu_delete), Integer.MAX_VALUE - 3));
       list.add(new PrioritizedItem(ClipAction.REGIST,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_regist), Integer.MAX_VALUE - 2));
+          context.getString(StringResources.menu_regist), Integer.MAX_VALUE - 2));
       list.add(new PrioritizedItem(ClipAction.RESERVE,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_reserve), Integer.MAX_VALUE - 1));
+          context.getString(StringResources.menu_reserve), Integer.MAX_VALUE - 1));
       list.add(new PrioritizedItem(ClipAction.SHARE,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_share), Integer.MAX_VALUE));
+          context.getString(StringResources.menu_share), Integer.MAX_VALUE));
     } else if ("key_func_regist".equals(mode)) {
       value = AppPreferences.getInstance().getString("key_func_regist", "");
       list.add(new PrioritizedItem(ClipAction.COPY,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_copy), Integer.MAX_VALUE - 12));
+          context.getString(StringResources.menu_copy), Integer.MAX_VALUE - 12));
       list.add(new PrioritizedItem(ClipAction.COPY_CLOSE,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_copy_close), Integer.MAX_VALUE - 11));
+          context.getString(StringResources.menu_copy_close), Integer.MAX_VALUE - 11));
       list.add(new PrioritizedItem(ClipAction.COPY_TAG,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_copy_tag_regist), Integer.MAX_VALUE - 10));
+          context.getString(StringResources.menu_copy_tag_regist), Integer.MAX_VALUE - 10));
       list.add(new PrioritizedItem(ClipAction.VIEW,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_view), Integer.MAX_VALUE - 9));
+          context.getString(StringResources.menu_view), Integer.MAX_VALUE - 9));
       list.add(new PrioritizedItem(ClipAction.EDIT,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_edit), Integer.MAX_VALUE - 8));
+          context.getString(StringResources.menu_edit), Integer.MAX_VALUE - 8));
       list.add(new PrioritizedItem(ClipAction.DELETE,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_delete), Integer.MAX_VALUE - 7));
+          context.getString(StringResources.menu_delete), Integer.MAX_VALUE - 7));
       list.add(new PrioritizedItem(ClipAction.MOVE,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_move), Integer.MAX_VALUE - 6));
+          context.getString(StringResources.menu_move), Integer.MAX_VALUE - 6));
       list.add(new PrioritizedItem(ClipAction.UP,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_up), Integer.MAX_VALUE - 5));
+          context.getString(StringResources.menu_up), Integer.MAX_VALUE - 5));
       list.add(new PrioritizedItem(ClipAction.DOWN,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_down), Integer.MAX_VALUE - 4));
+          context.getString(StringResources.menu_down), Integer.MAX_VALUE - 4));
       list.add(new PrioritizedItem(ClipAction.RESERVE,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_reserve), Integer.MAX_VALUE - 3));
+          context.getString(StringResources.menu_reserve), Integer.MAX_VALUE - 3));
       list.add(new PrioritizedItem(ClipAction.SHARE,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_share), Integer.MAX_VALUE - 2));
+          context.getString(StringResources.menu_share), Integer.MAX_VALUE - 2));
       list.add(new PrioritizedItem(ClipAction.SET_PASSWORD,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_set_password), Integer.MAX_VALUE - 1));
+          context.getString(StringResources.menu_set_password), Integer.MAX_VALUE - 1));
       list.add(new PrioritizedItem(ClipAction.REMOVE_PASSWORD,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_remove_password), Integer.MAX_VALUE));
+          context.getString(StringResources.menu_remove_password), Integer.MAX_VALUE));
     } else if ("key_func_contacts".equals(mode)) {
       value = AppPreferences.getInstance().getString("key_func_contacts",
           "");
       list.add(new PrioritizedItem(ClipAction.COPY,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_copy), Integer.MAX_VALUE - 4));
+          context.getString(StringResources.menu_copy), Integer.MAX_VALUE - 4));
       list.add(new PrioritizedItem(ClipAction.COPY_CLOSE,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_copy_close), Integer.MAX_VALUE - 3));
+          context.getString(StringResources.menu_copy_close), Integer.MAX_VALUE - 3));
       list.add(new PrioritizedItem(ClipAction.COPY_TAG,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_copy_tag_contacts), Integer.MAX_VALUE - 2));
+          context.getString(StringResources.menu_copy_tag_contacts), Integer.MAX_VALUE - 2));
       list.add(new PrioritizedItem(ClipAction.RESERVE,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_reserve), Integer.MAX_VALUE - 1));
+          context.getString(StringResources.menu_reserve), Integer.MAX_VALUE - 1));
       list.add(new PrioritizedItem(ClipAction.SHARE,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_share), Integer.MAX_VALUE));
+          context.getString(StringResources.menu_share), Integer.MAX_VALUE));
     } else if ("key_func_bookmark".equals(mode)) {
       value = AppPreferences.getInstance().getString("key_func_bookmark", "");
       list.add(new PrioritizedItem(ClipAction.COPY,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_copy), Integer.MAX_VALUE - 4));
+          context.getString(StringResources.menu_copy), Integer.MAX_VALUE - 4));
       list.add(new PrioritizedItem(ClipAction.COPY_CLOSE,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_copy_close), Integer.MAX_VALUE - 3));
+          context.getString(StringResources.menu_copy_close), Integer.MAX_VALUE - 3));
       list.add(new PrioritizedItem(ClipAction.COPY_TAG,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_copy_tag_bookmark), Integer.MAX_VALUE - 2));
+          context.getString(StringResources.menu_copy_tag_bookmark), Integer.MAX_VALUE - 2));
       list.add(new PrioritizedItem(ClipAction.RESERVE,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_reserve), Integer.MAX_VALUE - 1));
+          context.getString(StringResources.menu_reserve), Integer.MAX_VALUE - 1));
       list.add(new PrioritizedItem(ClipAction.SHARE,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_share), Integer.MAX_VALUE));
+          context.getString(StringResources.menu_share), Integer.MAX_VALUE));
     } else if ("key_func_application".equals(mode)) {
       value = AppPreferences.getInstance().getString("key_func_application", "");
       list.add(new PrioritizedItem(ClipAction.COPY,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_copy), Integer.MAX_VALUE - 5));
+          context.getString(StringResources.menu_copy), Integer.MAX_VALUE - 5));
       list.add(new PrioritizedItem(ClipAction.COPY_CLOSE,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_copy_close), Integer.MAX_VALUE - 4));
+          context.getString(StringResources.menu_copy_close), Integer.MAX_VALUE - 4));
       list.add(new PrioritizedItem(ClipAction.COPY_TAG,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_copy_tag_application), Integer.MAX_VALUE - 3));
+          context.getString(StringResources.menu_copy_tag_application), Integer.MAX_VALUE - 3));
       // COPY_TAG2 is added only when the resource flag is true. Its priority slot is otherwise
       // unused, which leaves the sort unaffected.
       if (context.getResources().getBoolean(
-          com.mivitra.android.andcliplib.BoolResources.copy_tag2_enabled)) {
+          BoolResources.copy_tag2_enabled)) {
         list.add(new PrioritizedItem(ClipAction.COPY_TAG2,
-            context.getString(com.mivitra.android.andcliplib.StringResources.menu_copy_tag2_application),
+            context.getString(StringResources.menu_copy_tag2_application),
             Integer.MAX_VALUE - 2));
       }
       list.add(new PrioritizedItem(ClipAction.RESERVE,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_reserve), Integer.MAX_VALUE - 1));
+          context.getString(StringResources.menu_reserve), Integer.MAX_VALUE - 1));
       list.add(new PrioritizedItem(ClipAction.SHARE,
-          context.getString(com.mivitra.android.andcliplib.StringResources.menu_share), Integer.MAX_VALUE));
+          context.getString(StringResources.menu_share), Integer.MAX_VALUE));
     }
 
     // sort

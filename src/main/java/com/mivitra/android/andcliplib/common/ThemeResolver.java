@@ -1,5 +1,7 @@
 package com.mivitra.android.andcliplib.common;
 
+import com.mivitra.android.andcliplib.StyleResources;
+
 /**
  * ThemeResolver.
  */
@@ -19,15 +21,15 @@ public final class ThemeResolver {
                 toTheme = android.R.style.Theme_Holo_Light_DarkActionBar;
             } else if ("3".equals(value)) {
                 // Values map to themes by code, not by position, so "3" is tested before "2".
-                toTheme = com.mivitra.android.andcliplib.StyleResources.theme_light_wallpaper;
+                toTheme = StyleResources.theme_light_wallpaper;
             } else if ("2".equals(value)) {
-                toTheme = com.mivitra.android.andcliplib.StyleResources.theme_wallpaper_dark;
+                toTheme = StyleResources.theme_wallpaper_dark;
             } else if ("4".equals(value)) {
-                toTheme = com.mivitra.android.andcliplib.StyleResources.theme_wallpaper_light;
+                toTheme = StyleResources.theme_wallpaper_light;
             } else if ("5".equals(value)) {
-                toTheme = com.mivitra.android.andcliplib.StyleResources.theme_wallpaper;
+                toTheme = StyleResources.theme_wallpaper;
             } else if ("6".equals(value)) {
-                toTheme = com.mivitra.android.andcliplib.StyleResources.theme_transparent;
+                toTheme = StyleResources.theme_transparent;
             }
         }
 

@@ -1,6 +1,7 @@
 package com.mivitra.android.andcliplib.contacts;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.mivitra.android.reflect.ReflectParam;
 
@@ -16,7 +17,7 @@ public final class ContactsSource {
     public ContactsSource(final Context context, final String groupName) {
         ReflectParam reflect = ReflectParam.getInstance();
 
-        if (reflect.getSdkInt() >= android.os.Build.VERSION_CODES.ECLAIR) {
+        if (reflect.getSdkInt() >= Build.VERSION_CODES.ECLAIR) {
             delegate = new ModernContactsQuery(context, groupName);
         } else {
             delegate = new LegacyContactsQuery(context, groupName);

@@ -96,30 +96,30 @@ public final class ClipboardActions {
    * Start service to copy a hidden value.
    */
   public static void startCopyService(final Context context, final Class clazz,
-      final String str) {
+      final String value) {
     // The receiving service must read the same action name and extra key set below.
     final Intent intent = new Intent(context, clazz);
     intent.setAction("Hidden Copy");
-    intent.putExtra("HIDDEN_VALUE", str);
+    intent.putExtra("HIDDEN_VALUE", value);
     context.startService(intent);
   }
 
   /**
    * Copy text to Clipboard.
    */
-  public static void copyToClipboard(final Context context, final String str) {
+  public static void copyToClipboard(final Context context, final String text) {
     // This replaces the current primary clip with a plain-text clip labelled "text_data".
     final ClipboardManager clipboardManager = (ClipboardManager) context
         .getSystemService(Context.CLIPBOARD_SERVICE);
     clipboardManager.setPrimaryClip(
-        ClipData.newPlainText("text_data", str));
+        ClipData.newPlainText("text_data", text));
   }
 
   /**
    * Show reserve Notification.
    */
   public static void showReserveNotification(final Context context,
-      final String str, final boolean fromWidget, final boolean fromApi) {
+      final String text, final boolean hidden, final boolean isProVersion) {
     final NotificationManager notificationManager = (NotificationManager) context
         .getSystemService(Context.NOTIFICATION_SERVICE);
     final Notification notification = new Notification();
@@ -134,19 +134,19 @@ public final class ClipboardActions {
         .getString(StringResources.menu_reserve);
     Intent intent = null;
 
-    // Widget calls send the text under the hidden action name; other calls use the plain one.
-    if (!fromWidget) {
+    // Hidden calls send the text under the hidden action name; other calls use the plain one.
+    if (!hidden) {
       // send text-data
       intent = new Intent("Reserve Execute");
     } else {
       // send text-data as hidden
       intent = new Intent("Hidden Reserve Execute");
     }
-    intent.putExtra("RESERVE_TEXT", str);
-    // Without fromApi the id is always 2, so each new notification of this kind replaces the
+    intent.putExtra("RESERVE_TEXT", text);
+    // Without isProVersion the id is always 2, so each new notification of this kind replaces the
     // previous one.
     int id = 2;
-    if (fromApi) {
+    if (isProVersion) {
       id = AppPreferences.getInstance().getInt(
           "hidden_key_reserve", 2);
     }
@@ -158,9 +158,9 @@ public final class ClipboardActions {
         .setLatestEventInfo(
             context,
             context.getString(StringResources.menu_reserve),
-            str, pendingIntent);
+            text, pendingIntent);
     notificationManager.notify(id, notification);
-    // The API counter is saved for the next API call. For example, stored 5 notifies as 5 and
+    // The pro counter is saved for the next pro call. For example, stored 5 notifies as 5 and
     // saves 6. Other calls leave it as it is.
     id++;
     // Reaching Integer.MAX_VALUE wraps the counter back to 2, so MAX_VALUE is never used as an id.
@@ -169,7 +169,7 @@ public final class ClipboardActions {
       id = 2;
     }
     // save
-    if (fromApi) {
+    if (isProVersion) {
       AppPreferences.getInstance().putInt(
           "hidden_key_reserve", id);
     }
@@ -179,10 +179,10 @@ public final class ClipboardActions {
    * Show reserve Notification.
    */
   public static void showReserveNotifications(final Context context,
-      final String[] array, final boolean fromWidget) {
+      final String[] array, final boolean isProVersion) {
     // The array must not be null. Each element gets its own notification.
     for (int i = 0; i < array.length; i++) {
-      showReserveNotification(context, array[i], false, fromWidget);
+      showReserveNotification(context, array[i], false, isProVersion);
     }
   }
 

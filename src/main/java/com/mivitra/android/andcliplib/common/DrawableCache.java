@@ -22,11 +22,11 @@ public final class DrawableCache {
    * Get Bitmap.
    */
   @SuppressWarnings("rawtypes")
-  public static Bitmap getBitmap(final String str) {
-    if (bitmapCache.containsKey(str)) {
+  public static Bitmap getBitmap(final String key) {
+    if (bitmapCache.containsKey(key)) {
       // Returns null both when nothing is cached and when the garbage collector has cleared the
       // reference.
-      return (Bitmap) ((SoftReference) bitmapCache.get(str)).get();
+      return (Bitmap) ((SoftReference) bitmapCache.get(key)).get();
     } else {
       return null;
     }
@@ -36,10 +36,10 @@ public final class DrawableCache {
    * Put Bitmap.
    */
   @SuppressWarnings("unchecked")
-  public static void putBitmap(final String str, final Bitmap bitmap) {
+  public static void putBitmap(final String key, final Bitmap bitmap) {
     // Only the first entry for a key is kept, and later puts with the same key have no effect.
-    if (!bitmapCache.containsKey(str)) {
-      bitmapCache.put(str, new SoftReference(bitmap));
+    if (!bitmapCache.containsKey(key)) {
+      bitmapCache.put(key, new SoftReference(bitmap));
     }
   }
 
@@ -47,10 +47,10 @@ public final class DrawableCache {
    * Put Drawable.
    */
   @SuppressWarnings("unchecked")
-  public static void putDrawable(final String str, final Drawable drawable) {
+  public static void putDrawable(final String key, final Drawable drawable) {
     // Only the first entry for a key is kept, and later puts with the same key have no effect.
-    if (!drawableCache.containsKey(str)) {
-      drawableCache.put(str, new SoftReference(drawable));
+    if (!drawableCache.containsKey(key)) {
+      drawableCache.put(key, new SoftReference(drawable));
     }
   }
 
@@ -58,9 +58,9 @@ public final class DrawableCache {
    * Get Drawable.
    */
   @SuppressWarnings({"unchecked", "rawtypes"})
-  public static Drawable getDrawable(final String str) {
-    if (drawableCache.containsKey(str)) {
-      return (Drawable) ((SoftReference) drawableCache.get(str)).get();
+  public static Drawable getDrawable(final String key) {
+    if (drawableCache.containsKey(key)) {
+      return (Drawable) ((SoftReference) drawableCache.get(key)).get();
     } else {
       return null;
     }

@@ -24,8 +24,8 @@ public final class PrioritizedItem implements Toggleable, Comparable {
     }
 
     @Override
-    public final void setChecked(boolean result) {
-        this.selected = result;
+    public final void setChecked(boolean checked) {
+        this.selected = checked;
     }
 
     @Override
@@ -43,14 +43,14 @@ public final class PrioritizedItem implements Toggleable, Comparable {
     }
 
     @Override
-    public final int compareTo(Object obj) {
+    public final int compareTo(Object other) {
         // Orders ascending by priority, lower first, and equal priorities give 0. Comparing with <
         // and > avoids the overflow of subtraction: Integer.MIN_VALUE minus 1 would wrap to a
         // positive number.
         int result = 0;
 
         // An argument that is not a PrioritizedItem throws ClassCastException.
-        PrioritizedItem item = (PrioritizedItem) obj;
+        PrioritizedItem item = (PrioritizedItem) other;
         if (this.priority < item.priority) {
             result = -1;
         } else if (this.priority > item.priority) {

@@ -41,14 +41,14 @@ public class CheckedLayout extends RelativeLayout implements Checkable {
 	}	
 	
 	@Override
-	public void setChecked(boolean it) {
-		if (this.checked != it) {
-			checked = it;
+	public void setChecked(boolean checked) {
+		if (this.checked != checked) {
+			this.checked = checked;
 			setSelected(checked);
 			refreshDrawableState();
 	    	CheckBox checkBox = (CheckBox)findViewById(IdRes.w);
 	        if (checkBox != null) {
-	    		checkBox.setChecked(it);
+	    		checkBox.setChecked(checked);
 	            checkBox.refreshDrawableState();
 	            checkBox.invalidate();
 	        }

@@ -52,9 +52,9 @@ public abstract class BaseContactSource {
 		return context;
 	}
 
-	abstract ArrayList queryItems(int startPos, long groupId);
+	abstract ArrayList queryItems(int mailType, long groupId);
 	abstract ArrayList queryItemsByKey(String key);
-	abstract ArrayList queryItemsByFlag(boolean option);
+	abstract ArrayList queryItemsByFlag(boolean isShowAll);
 	
 	/**
 	 * Sorts the contacts in place and inserts a header before the first contact of each section.
@@ -106,9 +106,9 @@ public abstract class BaseContactSource {
 		ArrayList sectioned = new ArrayList();
 		// Header names must stay in ascending order, because each section covers keys from its own
 		// name up to the next header's name.
-		String[] i = {"あ", "か", "さ", "た", "な", "は", "ま", "や", "ら", "わ"};
-		for (int n = 0; n < i.length; n++) {
-			sectioned.add(createSectionItem("0" + i[n], i[n]));
+		String[] kanaHeads = {"あ", "か", "さ", "た", "な", "は", "ま", "や", "ら", "わ"};
+		for (int n = 0; n < kanaHeads.length; n++) {
+			sectioned.add(createSectionItem("0" + kanaHeads[n], kanaHeads[n]));
 		}
 		for (char c = 'A'; 'Z' >= c; c++) {
 			sectioned.add(createSectionItem("1" + String.valueOf(c), String.valueOf(c)));

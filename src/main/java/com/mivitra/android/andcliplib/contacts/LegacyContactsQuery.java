@@ -318,12 +318,12 @@ public final class LegacyContactsQuery extends BaseContactSource {
         String selectedGroups = getGroupName();
         if (!AppUtils.isBlank(selectedGroups)) {
             String[] targetIds = selectedGroups.split(",");
-            long cur;
+            long groupId;
             for (int index = 0; index < targetIds.length; index++) {
                 if (AppUtils.isNumeric(targetIds[index])) {
-                    cur = Long.parseLong(targetIds[index]);
-                    if (!selectedIds.containsKey(cur)) {
-                        selectedIds.put(cur, true);
+                    groupId = Long.parseLong(targetIds[index]);
+                    if (!selectedIds.containsKey(groupId)) {
+                        selectedIds.put(groupId, true);
                     }
                 }
             }

@@ -95,14 +95,14 @@ public final class ModernContactsQuery extends BaseContactSource {
     }
 
     private ArrayList loadPhones(final long selectedGroup) {
-        final ArrayList resultIds = new ArrayList();
+        final ArrayList items = new ArrayList();
         // An empty selection string means no filter, so every phone row is read.
         String personSql = "";
         if (selectedGroup != -1L) {
             final ArrayList personIds = loadPersonIds(selectedGroup);
             // When the group has no members, the method returns an empty list without querying.
             if (personIds.size() == 0) {
-                return resultIds;
+                return items;
             }
             personSql = buildInClause(Data.CONTACT_ID, personIds);
         }
@@ -138,11 +138,11 @@ public final class ModernContactsQuery extends BaseContactSource {
                 data.setName(name);
                 data.setDisplayName(address);
                 data.setSortKey(displayName);
-                resultIds.add(data);
+                items.add(data);
             }
         }
         cr.close();
-        return resultIds;
+        return items;
     }
 
     // 人物ごとの表示名を取得する。
@@ -268,7 +268,7 @@ public final class ModernContactsQuery extends BaseContactSource {
     final ArrayList queryItemsByKey(final String key) {
         final ContentResolver resolver = getContentResolver();
         // 返り値作成
-        final ArrayList resultIds = new ArrayList();
+        final ArrayList items = new ArrayList();
         try {
             // The %1$s and %2$s forms pick the arguments by position.
             String select =
@@ -292,7 +292,7 @@ public final class ModernContactsQuery extends BaseContactSource {
                     data.setName(name);
                     data.setDisplayName(address);
                     data.setSortKey("");
-                    resultIds.add(data);
+                    items.add(data);
                 }
             }
             cr.close();
@@ -318,7 +318,7 @@ public final class ModernContactsQuery extends BaseContactSource {
                     data.setName(name);
                     data.setDisplayName(address);
                     data.setSortKey("");
-                    resultIds.add(data);
+                    items.add(data);
                 }
             }
             cr2.close();
@@ -329,7 +329,7 @@ public final class ModernContactsQuery extends BaseContactSource {
                 Log.e("aNdClipLib", ex.getMessage());
             }
         }
-        return resultIds;
+        return items;
     }
 
     // アドレス帳のグループ一覧を取得する。
@@ -343,12 +343,12 @@ public final class ModernContactsQuery extends BaseContactSource {
         String selectedGroups = getGroupName();
         if (!AppUtils.isBlank(selectedGroups)) {
             String[] targetIds = selectedGroups.split(",");
-            long cur;
+            long groupId;
             for (int index = 0; index < targetIds.length; index++) {
                 if (AppUtils.isNumeric(targetIds[index])) {
-                    cur = Long.parseLong(targetIds[index]);
-                    if (!selectedIds.containsKey(cur)) {
-                        selectedIds.put(cur, true);
+                    groupId = Long.parseLong(targetIds[index]);
+                    if (!selectedIds.containsKey(groupId)) {
+                        selectedIds.put(groupId, true);
                     }
                 }
             }

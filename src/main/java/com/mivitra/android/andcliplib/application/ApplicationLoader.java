@@ -117,7 +117,7 @@ public final class ApplicationLoader {
                     temp.setLength(0);
                     temp.append(this.context.getString(StringResources.packageNamePrefix)).append(item.getSummary());
                     item.setDescription(temp.toString());
-                    item.setIcon((Drawable) null);
+                    item.setIcon(null);
 
                     appList.add(item);
                 }

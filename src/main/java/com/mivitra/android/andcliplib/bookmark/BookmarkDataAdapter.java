@@ -69,8 +69,6 @@ public class BookmarkDataAdapter extends ArrayAdapter<FileItem> {
             // Items with favicon bytes show the decoded bitmap; items without show the shared
             // default icon.
             if (item.getData() != null) {
-                Drawable drawable = null;
-
                 //ドロワブルのキャッシュ存在チェック
                 Bitmap cache = DrawableCache.getBitmap(item.getLabel());
                 if (cache == null) {
@@ -80,8 +78,7 @@ public class BookmarkDataAdapter extends ArrayAdapter<FileItem> {
                     cache = favicon;
                 }
                 // A new drawable for each bind wraps the shared cached bitmap.
-                drawable = new BitmapDrawable(getContext().getResources(), cache);
-                icon = drawable;
+                icon = new BitmapDrawable(getContext().getResources(), cache);
             } else {
                 icon = this.defaultIcon;
             }

@@ -30,8 +30,7 @@ public class ContactsDataAdapter extends ArrayAdapter {
         super(context, layoutResource, objects);
         layoutResId = layoutResource;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        String size = "20";
-        textSize = Float.parseFloat(size);
+        textSize = Float.parseFloat("20");
 
         // Falls back to darker_gray when the theme does not define disabledBackground. The
         // TypedArray is recycled as soon as the colour is read.

@@ -26,8 +26,7 @@ public class SearchResultAdapter extends ArrayAdapter {
 		super(context, R.layout.item_search, objects);
 		
         this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final String textSize = "20";
-        this.textSize = Float.parseFloat(textSize);
+        this.textSize = Float.parseFloat("20");
 	}
 	
 	private float textSize = 0.0f;

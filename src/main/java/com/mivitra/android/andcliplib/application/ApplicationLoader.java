@@ -58,14 +58,14 @@ public final class ApplicationLoader {
         final ArrayList appList = new ArrayList();
         for (int i = 0; i < apps.size(); i++) {
             ActivityInfo activity = apps.get(i).activityInfo;
-            String data = activity.packageName;
+            String packageName = activity.packageName;
 
-            if (this.includeSystem || !data.startsWith(SYSTEM_PREFIX)) {
+            if (this.includeSystem || !packageName.startsWith(SYSTEM_PREFIX)) {
                 AppInfoItem item = new AppInfoItem();
                 // The id is the index in the full sorted list, skipped system packages included,
                 // so ids can have gaps: if entry 1 is excluded, ids run 0, 2, 3.
                 item.setId(i);
-                item.setSummary(data);
+                item.setSummary(packageName);
                 // The name stays null here; the adapter loads the label when the row is first
                 // shown.
                 item.setIcon(defaultIcon);
@@ -100,17 +100,17 @@ public final class ApplicationLoader {
         StringBuilder temp = new StringBuilder(255);
         for (int i = 0; i < apps.size(); i++) {
             ActivityInfo activity = apps.get(i).activityInfo;
-            String data = activity.packageName;
+            String packageName = activity.packageName;
             // The label is loaded for every activity because the search matches against it.
             String name = activity.loadLabel(packageManager).toString();
 
-            if (this.includeSystem || !data.startsWith(SYSTEM_PREFIX)) {
+            if (this.includeSystem || !packageName.startsWith(SYSTEM_PREFIX)) {
                 // Case-insensitive substring match on package name or label, using the default
                 // locale. An empty key matches every app, and a null key throws.
-                if (data.toUpperCase().indexOf(key.toUpperCase()) >= 0 || name.toUpperCase().indexOf(key.toUpperCase()) >= 0) {
+                if (packageName.toUpperCase().indexOf(key.toUpperCase()) >= 0 || name.toUpperCase().indexOf(key.toUpperCase()) >= 0) {
                     AppInfoItem item = new AppInfoItem();
                     item.setId(i);
-                    item.setSummary(data);
+                    item.setSummary(packageName);
                     // The name is set here, so the adapter's lazy label load is skipped for search
                     // results.
                     item.setName(name);

@@ -21,12 +21,12 @@ public final class TextConverter {
         // Turns the two-character sequences backslash-n, backslash-t and backslash-r into real
         // newline, tab and carriage return. Other backslash sequences are kept, and a null value
         // throws.
-        String str = value;
-        str = replaceLiteral(str, "\\n", "\n");
-        str = replaceLiteral(str, "\\t", "\t");
-        str = replaceLiteral(str, "\\r", "\r");
+        String text = value;
+        text = replaceLiteral(text, "\\n", "\n");
+        text = replaceLiteral(text, "\\t", "\t");
+        text = replaceLiteral(text, "\\r", "\r");
 
-        return str;
+        return text;
     }
 
     /**
@@ -113,22 +113,22 @@ public final class TextConverter {
      * Replaces every occurrence; for example, backslash-n inside "a\nb" typed as four characters
      * gives a, a newline, then b.
      */
-    private static String replaceLiteral(String str, String match, String rep) {
-        StringBuilder input1 = new StringBuilder(str);
+    private static String replaceLiteral(String text, String match, String rep) {
+        StringBuilder buffer = new StringBuilder(text);
 
         // replace every occurrence of the literal string
         int matchLen = match.length();
         int from = 0;
         while (true) {
-            int ind = input1.indexOf(match, from);
+            int ind = buffer.indexOf(match, from);
             if (ind < 0) {
                 break;
             }
-            input1.replace(ind, ind + matchLen, rep);
+            buffer.replace(ind, ind + matchLen, rep);
             from = ind + rep.length();
         }
 
-        return input1.toString();
+        return buffer.toString();
     }
 
     /**
@@ -146,8 +146,8 @@ public final class TextConverter {
             // invalid pattern throws PatternSyntaxException.
             String unescape = unescapeText(src);
             String replacement = unescapeText(target);
-            Pattern pattern2 = Pattern.compile(unescape, Pattern.MULTILINE);
-            Matcher matcher = pattern2.matcher(text);
+            Pattern pattern = Pattern.compile(unescape, Pattern.MULTILINE);
+            Matcher matcher = pattern.matcher(text);
             replacedText = matcher.replaceAll(replacement);
         } else {
             //String replaceAll(String regex, String repl) は現在の文字列と指定した正規表現に一致する部分を repl に置きかえた文字列を返します。

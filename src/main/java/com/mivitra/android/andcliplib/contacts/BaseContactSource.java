@@ -157,21 +157,21 @@ public abstract class BaseContactSource {
 	}
 	
 	/**
-	 * Returns s unchanged, including null, when it is not one of the built-in group titles.
+	 * Returns title unchanged, including null, when it is not one of the built-in group titles.
 	 */
-	protected final String localizeGroupName(String s) {
-		if (groupMyContacts.equals(s)) {
-			s = context.getString(StringResources.labelMyContacts);
-		} else if (groupFriends.equals(s)) {
-			s = context.getString(StringResources.labelFriends);
-		} else if (groupFamily.equals(s)) {
-			s = context.getString(StringResources.labelFamily);
-		} else if (groupCoworkers.equals(s)) {
-			s = context.getString(StringResources.labelCoworkers);
-		} else if (groupStarred.equals(s)) {
-			s = context.getString(StringResources.labelStarred);
+	protected final String localizeGroupName(String title) {
+		if (groupMyContacts.equals(title)) {
+			title = context.getString(StringResources.labelMyContacts);
+		} else if (groupFriends.equals(title)) {
+			title = context.getString(StringResources.labelFriends);
+		} else if (groupFamily.equals(title)) {
+			title = context.getString(StringResources.labelFamily);
+		} else if (groupCoworkers.equals(title)) {
+			title = context.getString(StringResources.labelCoworkers);
+		} else if (groupStarred.equals(title)) {
+			title = context.getString(StringResources.labelStarred);
 		}
-		return s;
+		return title;
 	}
 
 	public final String getGroupName() {

@@ -108,10 +108,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             db.execSQL(sb.toString());
 
             //create folder trigger
-            final String sqlTriggerFilCreate = createInsertTriggerSql("folder_trg_create", TABLE_NAME_FOLDER, sb);
-            final String sqlTriggerFilUpdate = createUpdateTriggerSql("folder_trg_update", TABLE_NAME_FOLDER, sb);
-            db.execSQL(sqlTriggerFilCreate);
-            db.execSQL(sqlTriggerFilUpdate);
+            final String sqlTriggerFolderCreate = createInsertTriggerSql("folder_trg_create", TABLE_NAME_FOLDER, sb);
+            final String sqlTriggerFolderUpdate = createUpdateTriggerSql("folder_trg_update", TABLE_NAME_FOLDER, sb);
+            db.execSQL(sqlTriggerFolderCreate);
+            db.execSQL(sqlTriggerFolderUpdate);
 
             db.setTransactionSuccessful();
         } catch (Exception e) {

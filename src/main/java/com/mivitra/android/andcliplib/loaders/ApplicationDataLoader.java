@@ -3,6 +3,8 @@ package com.mivitra.android.andcliplib.loaders;
 import android.content.AsyncTaskLoader;
 import android.content.Context;
 
+import com.mivitra.android.andcliplib.application.ApplicationLoader;
+
 /**
  * forceRefresh is handed unchanged to a fresh ApplicationLoader on every load.
  */
@@ -16,7 +18,7 @@ public final class ApplicationDataLoader extends AsyncTaskLoader {
 
 	@Override
 	public final Object loadInBackground() {
-		return new com.mivitra.android.andcliplib.application.ApplicationLoader(getContext(), this.forceRefresh).getLaunchableApps();
+		return new ApplicationLoader(getContext(), this.forceRefresh).getLaunchableApps();
 	}
 
 	@Override

@@ -3,6 +3,8 @@ package com.mivitra.android.andcliplib.loaders;
 import android.content.AsyncTaskLoader;
 import android.content.Context;
 
+import com.mivitra.android.andcliplib.bookmark.BookmarkLoader;
+
 public final class BookmarkListLoader extends AsyncTaskLoader {
 	public BookmarkListLoader(Context context) {
 		super(context);
@@ -11,7 +13,7 @@ public final class BookmarkListLoader extends AsyncTaskLoader {
 	@Override
 	public final Object loadInBackground() {
 		// A new BookmarkLoader is built per load, so every start rereads the bookmarks.
-		return new com.mivitra.android.andcliplib.bookmark.BookmarkLoader(getContext()).getBookmarks();
+		return new BookmarkLoader(getContext()).getBookmarks();
 	}
 
 	@Override

@@ -3,6 +3,8 @@ package com.mivitra.android.andcliplib.loaders;
 import android.content.AsyncTaskLoader;
 import android.content.Context;
 
+import com.mivitra.android.andcliplib.contacts.ContactsSource;
+
 public final class ContactGroupsLoader extends AsyncTaskLoader {
 	private String query;
 
@@ -14,7 +16,7 @@ public final class ContactGroupsLoader extends AsyncTaskLoader {
 	@Override
 	public final Object loadInBackground() {
 		// The query is fixed at construction. A different query needs a new loader.
-		return new com.mivitra.android.andcliplib.contacts.ContactsSource(getContext(), this.query).loadGroups(true);
+		return new ContactsSource(getContext(), this.query).loadGroups(true);
 	}
 
 	@Override

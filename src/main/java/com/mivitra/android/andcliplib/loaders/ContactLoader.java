@@ -3,6 +3,8 @@ package com.mivitra.android.andcliplib.loaders;
 import android.content.AsyncTaskLoader;
 import android.content.Context;
 
+import com.mivitra.android.andcliplib.contacts.ContactsSource;
+
 public final class ContactLoader extends AsyncTaskLoader {
 	private int contactType;
 	private long rowId;
@@ -16,7 +18,7 @@ public final class ContactLoader extends AsyncTaskLoader {
 	@Override
 	public final Object loadInBackground() {
 		// The query is null here, because items are selected by contactType and rowId.
-		return new com.mivitra.android.andcliplib.contacts.ContactsSource(getContext(), null).loadItems(this.contactType, this.rowId);
+		return new ContactsSource(getContext(), null).loadItems(this.contactType, this.rowId);
 	}
 
 	@Override

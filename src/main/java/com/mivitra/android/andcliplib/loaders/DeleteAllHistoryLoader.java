@@ -3,6 +3,8 @@ package com.mivitra.android.andcliplib.loaders;
 import android.content.AsyncTaskLoader;
 import android.content.Context;
 
+import com.mivitra.android.andcliplib.history.HistoryStore;
+
 public final class DeleteAllHistoryLoader extends AsyncTaskLoader {
 	public DeleteAllHistoryLoader(Context context) {
 		super(context);
@@ -10,7 +12,7 @@ public final class DeleteAllHistoryLoader extends AsyncTaskLoader {
 
 	@Override
 	public final Object loadInBackground() {
-		com.mivitra.android.andcliplib.history.HistoryStore historyStore = new com.mivitra.android.andcliplib.history.HistoryStore(getContext());
+		HistoryStore historyStore = new HistoryStore(getContext());
 		// Every stored entry is cleared first, so the returned list reflects the store after
 		// deletion.
 		historyStore.deleteAll();

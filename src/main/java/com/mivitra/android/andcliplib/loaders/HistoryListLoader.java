@@ -3,6 +3,8 @@ package com.mivitra.android.andcliplib.loaders;
 import android.content.AsyncTaskLoader;
 import android.content.Context;
 
+import com.mivitra.android.andcliplib.history.HistoryStore;
+
 public final class HistoryListLoader extends AsyncTaskLoader {
 	public HistoryListLoader(Context context) {
 		super(context);
@@ -11,7 +13,7 @@ public final class HistoryListLoader extends AsyncTaskLoader {
 	@Override
 	public final Object loadInBackground() {
 		// Reads all entries afresh on each start, since results are not cached.
-		return new com.mivitra.android.andcliplib.history.HistoryStore(getContext()).getAll();
+		return new HistoryStore(getContext()).getAll();
 	}
 
 	@Override

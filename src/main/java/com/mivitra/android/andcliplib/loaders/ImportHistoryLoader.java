@@ -3,6 +3,8 @@ package com.mivitra.android.andcliplib.loaders;
 import android.content.AsyncTaskLoader;
 import android.content.Context;
 
+import com.mivitra.android.andcliplib.history.HistoryStore;
+
 public final class ImportHistoryLoader extends AsyncTaskLoader {
 	private String key;
 
@@ -15,7 +17,7 @@ public final class ImportHistoryLoader extends AsyncTaskLoader {
 	public final Object loadInBackground() {
 		// Imports from the file named by key and returns importFromFile's result, rerunning on
 		// every start.
-		return new com.mivitra.android.andcliplib.history.HistoryStore(getContext()).importFromFile(this.key);
+		return new HistoryStore(getContext()).importFromFile(this.key);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.AsyncTaskLoader;
 import android.content.Context;
 
 import com.mivitra.android.andcliplib.data.RegistrationData;
+import com.mivitra.android.andcliplib.regist.ClipRepository;
 
 import java.util.Map;
 
@@ -24,15 +25,15 @@ public final class RegistrationDeleteLoader extends AsyncTaskLoader {
 	@Override
 	public final Object loadInBackground() {
 		String parentLabel;
-		com.mivitra.android.andcliplib.regist.ClipRepository clipRepository = new com.mivitra.android.andcliplib.regist.ClipRepository(getContext());
+		ClipRepository clipRepository = new ClipRepository(getContext());
 		// Nodes are deleted before listing, so the returned list no longer contains them.
 		for (int i = 0; i < this.registrations.length; i++) {
 			clipRepository.deleteNode(this.registrations[i]);
 		}
 		// Keys must be Long. An Integer key 5 does not equal Long 5, so the lookup falls back to
 		// "".
-		if (this.labels.containsKey(java.lang.Long.valueOf(this.registrationId))) {
-			parentLabel = (java.lang.String) this.labels.get(java.lang.Long.valueOf(this.registrationId));
+		if (this.labels.containsKey(Long.valueOf(this.registrationId))) {
+			parentLabel = (String) this.labels.get(Long.valueOf(this.registrationId));
 		} else {
 			parentLabel = "";
 		}

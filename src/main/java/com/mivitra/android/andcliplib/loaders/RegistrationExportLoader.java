@@ -3,6 +3,8 @@ package com.mivitra.android.andcliplib.loaders;
 import android.content.AsyncTaskLoader;
 import android.content.Context;
 
+import com.mivitra.android.andcliplib.regist.RegistrationFile;
+
 public final class RegistrationExportLoader extends AsyncTaskLoader {
 	private String title;
 
@@ -15,7 +17,7 @@ public final class RegistrationExportLoader extends AsyncTaskLoader {
 	public final Object loadInBackground() {
 		// Exports to the file named by title on every start, because results are not cached
 		// between starts.
-		return new com.mivitra.android.andcliplib.regist.RegistrationFile(getContext()).save(this.title);
+		return new RegistrationFile(getContext()).save(this.title);
 	}
 
 	@Override

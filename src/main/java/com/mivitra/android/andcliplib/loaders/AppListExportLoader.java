@@ -21,24 +21,24 @@ import java.io.PrintWriter;
 public final class AppListExportLoader extends AsyncTaskLoader {
 	private ApplicationDataAdapter adapter;
 
-	public AppListExportLoader(Context context, ApplicationDataAdapter adapter2) {
+	public AppListExportLoader(Context context, ApplicationDataAdapter adapter) {
 		super(context);
-		this.adapter = adapter2;
+		this.adapter = adapter;
 	}
 
 	// Writes one comma-separated line per adapter entry to aNdClip/apps.txt on external storage.
 	private Boolean writeAppsFile() {
-		Boolean valueOf;
-		String str = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/aNdClip/").toString();
-		File file = new File(str);
+		Boolean result;
+		String dirPath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/aNdClip/").toString();
+		File file = new File(dirPath);
 		// mkdir creates only the last directory level. If its parent is missing, the method
 		// returns false without writing.
 		if (file.exists() || file.mkdir()) {
 			PrintWriter printWriter = null;
-			String str3 = new StringBuilder(String.valueOf(str)).append("apps.txt").toString();
-			boolean z = false;
+			String filePath = new StringBuilder(String.valueOf(dirPath)).append("apps.txt").toString();
+			boolean written = false;
 			try {
-				FileOutputStream fileOutputStream = new FileOutputStream(str3);
+				FileOutputStream fileOutputStream = new FileOutputStream(filePath);
 				printWriter = new PrintWriter(new OutputStreamWriter(fileOutputStream, "UTF-8"));
 				StringBuilder sb = new StringBuilder();
 				int count = this.adapter.getCount();
@@ -54,9 +54,9 @@ public final class AppListExportLoader extends AsyncTaskLoader {
 					sb.append(appInfoItem.getName()).append(",").append(appInfoItem.getSummary()).append(",").append(appInfoItem.getDescription());
 					printWriter.println(sb.toString());
 				}
-				z = !printWriter.checkError();
+				written = !printWriter.checkError();
 			} catch (Exception e) {
-				// The failure is logged and shown, and z stays false, so the caller receives
+				// The failure is logged and shown, and written stays false, so the caller receives
 				// FALSE. A write error that the writer keeps to itself gives FALSE too.
 				Log.e("aNdClipLib", e.getMessage());
 				ToastHelper.show(getContext(), e.getMessage(), 1);
@@ -66,11 +66,11 @@ public final class AppListExportLoader extends AsyncTaskLoader {
 				} catch (Exception e) {
 				}
 			}
-			valueOf = Boolean.valueOf(z);
+			result = Boolean.valueOf(written);
 		} else {
-			valueOf = Boolean.valueOf(false);
+			result = Boolean.valueOf(false);
 		}
-		return valueOf;
+		return result;
 	}
 
 	@Override

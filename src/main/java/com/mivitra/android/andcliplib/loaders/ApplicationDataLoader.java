@@ -6,19 +6,19 @@ import android.content.Context;
 import com.mivitra.android.andcliplib.application.ApplicationLoader;
 
 /**
- * forceRefresh is handed unchanged to a fresh ApplicationLoader on every load.
+ * includeSystem is handed unchanged to a fresh ApplicationLoader on every load.
  */
 public final class ApplicationDataLoader extends AsyncTaskLoader {
-	private boolean forceRefresh;
+	private boolean includeSystem;
 
-	public ApplicationDataLoader(Context context, boolean z) {
+	public ApplicationDataLoader(Context context, boolean includeSystem) {
 		super(context);
-		this.forceRefresh = z;
+		this.includeSystem = includeSystem;
 	}
 
 	@Override
 	public final Object loadInBackground() {
-		return new ApplicationLoader(getContext(), this.forceRefresh).getLaunchableApps();
+		return new ApplicationLoader(getContext(), this.includeSystem).getLaunchableApps();
 	}
 
 	@Override

@@ -6,17 +6,17 @@ import android.content.Context;
 import com.mivitra.android.andcliplib.contacts.ContactsSource;
 
 public final class ContactGroupsLoader extends AsyncTaskLoader {
-	private String query;
+	private String groupIds;
 
-	public ContactGroupsLoader(Context context, String query2) {
+	public ContactGroupsLoader(Context context, String groupIds) {
 		super(context);
-		this.query = query2;
+		this.groupIds = groupIds;
 	}
 
 	@Override
 	public final Object loadInBackground() {
-		// The query is fixed at construction. A different query needs a new loader.
-		return new ContactsSource(getContext(), this.query).loadGroups(true);
+		// The group ids are fixed at construction. Other ids need a new loader.
+		return new ContactsSource(getContext(), this.groupIds).loadGroups(true);
 	}
 
 	@Override

@@ -7,18 +7,18 @@ import com.mivitra.android.andcliplib.contacts.ContactsSource;
 
 public final class ContactLoader extends AsyncTaskLoader {
 	private int contactType;
-	private long rowId;
+	private long groupId;
 
-	public ContactLoader(Context context, int i, long j) {
+	public ContactLoader(Context context, int contactType, long groupId) {
 		super(context);
-		this.contactType = i;
-		this.rowId = j;
+		this.contactType = contactType;
+		this.groupId = groupId;
 	}
 
 	@Override
 	public final Object loadInBackground() {
-		// The query is null here, because items are selected by contactType and rowId.
-		return new ContactsSource(getContext(), null).loadItems(this.contactType, this.rowId);
+		// The query is null here, because items are selected by contactType and groupId.
+		return new ContactsSource(getContext(), null).loadItems(this.contactType, this.groupId);
 	}
 
 	@Override

@@ -9,9 +9,9 @@ import com.mivitra.android.andcliplib.history.HistoryStore;
 public final class DeleteHistoryLoader extends AsyncTaskLoader {
 	private HistoryItem[] items;
 
-	public DeleteHistoryLoader(Context context, HistoryItem[] historyItemArr) {
+	public DeleteHistoryLoader(Context context, HistoryItem[] items) {
 		super(context);
-		this.items = historyItemArr;
+		this.items = items;
 	}
 
 	@Override

@@ -21,32 +21,32 @@ import java.util.List;
 public final class ExportHistoryLoader extends AsyncTaskLoader {
 	private String path;
 
-	public ExportHistoryLoader(Context context, String str) {
+	public ExportHistoryLoader(Context context, String path) {
 		super(context);
-		this.path = str;
+		this.path = path;
 	}
 
 	// Writes each history entry as one Base64 line to the given path.
 	private Boolean writeRecordsFile() {
-		Boolean valueOf;
+		Boolean result;
 		// Only the immediate parent is created. Deeper missing directories make this return false.
 		File file = new File(new File(this.path).getParent());
 		if (file.exists() || file.mkdir()) {
 			PrintWriter printWriter = null;
-			boolean z = false;
+			boolean written = false;
 			try {
 				FileOutputStream fileOutputStream = new FileOutputStream(this.path);
 				printWriter = new PrintWriter(new OutputStreamWriter(fileOutputStream, "UTF-8"));
 				// The entries the list shows are read newest first and written oldest first, so the
 				// file follows "disp" order.
-				List queryOrdered = new HistoryStore(getContext()).getAll();
-				int size = queryOrdered.size();
+				List entries = new HistoryStore(getContext()).getAll();
+				int size = entries.size();
 				for (int i = size - 1; i >= 0; i--) {
 					// Flag 2 is Base64.NO_WRAP. It keeps each encoded title on one line, so lines
 					// match entries one to one.
-					printWriter.println(Base64.encodeToString(((HistoryItem) queryOrdered.get(i)).getTitleText().getBytes(), 2));
+					printWriter.println(Base64.encodeToString(((HistoryItem) entries.get(i)).getTitleText().getBytes(), 2));
 				}
-				z = !printWriter.checkError();
+				written = !printWriter.checkError();
 			} catch (Exception e) {
 				Log.e("aNdClipLib", e.getMessage());
 				ToastHelper.show(getContext(), e.getMessage(), 1);
@@ -57,11 +57,11 @@ public final class ExportHistoryLoader extends AsyncTaskLoader {
 				}
 			}
 			// TRUE only if every entry was written without an exception or a write error.
-			valueOf = Boolean.valueOf(z);
+			result = Boolean.valueOf(written);
 		} else {
-			valueOf = Boolean.valueOf(false);
+			result = Boolean.valueOf(false);
 		}
-		return valueOf;
+		return result;
 	}
 
 	@Override

@@ -6,18 +6,18 @@ import android.content.Context;
 import com.mivitra.android.andcliplib.history.HistoryStore;
 
 public final class ImportHistoryLoader extends AsyncTaskLoader {
-	private String key;
+	private String path;
 
-	public ImportHistoryLoader(Context context, String str) {
+	public ImportHistoryLoader(Context context, String path) {
 		super(context);
-		this.key = str;
+		this.path = path;
 	}
 
 	@Override
 	public final Object loadInBackground() {
-		// Imports from the file named by key and returns importFromFile's result, rerunning on
+		// Imports from the file at path and returns importFromFile's result, rerunning on
 		// every start.
-		return new HistoryStore(getContext()).importFromFile(this.key);
+		return new HistoryStore(getContext()).importFromFile(this.path);
 	}
 
 	@Override

@@ -10,21 +10,21 @@ import java.util.Map;
 
 public final class RegistrationDeleteLoader extends AsyncTaskLoader {
 	private RegistrationData[] registrations;
-	private Map labels;
-	private long registrationId;
+	private Map passwords;
+	private long folderId;
 	private int sortOrder;
 
-	public RegistrationDeleteLoader(Context context, Map map, RegistrationData[] registrationDataArr, long j, int i) {
+	public RegistrationDeleteLoader(Context context, Map passwords, RegistrationData[] registrations, long folderId, int sortOrder) {
 		super(context);
-		this.registrations = registrationDataArr;
-		this.labels = map;
-		this.registrationId = j;
-		this.sortOrder = i;
+		this.registrations = registrations;
+		this.passwords = passwords;
+		this.folderId = folderId;
+		this.sortOrder = sortOrder;
 	}
 
 	@Override
 	public final Object loadInBackground() {
-		String parentLabel;
+		String password;
 		ClipRepository clipRepository = new ClipRepository(getContext());
 		// Nodes are deleted before listing, so the returned list no longer contains them.
 		for (int i = 0; i < this.registrations.length; i++) {
@@ -32,13 +32,13 @@ public final class RegistrationDeleteLoader extends AsyncTaskLoader {
 		}
 		// Keys must be Long. An Integer key 5 does not equal Long 5, so the lookup falls back to
 		// "".
-		if (this.labels.containsKey(Long.valueOf(this.registrationId))) {
-			parentLabel = (String) this.labels.get(Long.valueOf(this.registrationId));
+		if (this.passwords.containsKey(Long.valueOf(this.folderId))) {
+			password = (String) this.passwords.get(Long.valueOf(this.folderId));
 		} else {
-			parentLabel = "";
+			password = "";
 		}
-		// The listing uses registrationId and sortOrder as given at construction.
-		return clipRepository.listSorted(this.registrationId, parentLabel, this.sortOrder);
+		// The listing uses folderId and sortOrder as given at construction.
+		return clipRepository.listSorted(this.folderId, password, this.sortOrder);
 	}
 
 	@Override

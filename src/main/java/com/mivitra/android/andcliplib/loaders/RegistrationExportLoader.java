@@ -6,18 +6,18 @@ import android.content.Context;
 import com.mivitra.android.andcliplib.regist.RegistrationFile;
 
 public final class RegistrationExportLoader extends AsyncTaskLoader {
-	private String title;
+	private String path;
 
-	public RegistrationExportLoader(Context context, String str) {
+	public RegistrationExportLoader(Context context, String path) {
 		super(context);
-		this.title = str;
+		this.path = path;
 	}
 
 	@Override
 	public final Object loadInBackground() {
-		// Exports to the file named by title on every start, because results are not cached
+		// Exports to the file at path on every start, because results are not cached
 		// between starts.
-		return new RegistrationFile(getContext()).save(this.title);
+		return new RegistrationFile(getContext()).save(this.path);
 	}
 
 	@Override

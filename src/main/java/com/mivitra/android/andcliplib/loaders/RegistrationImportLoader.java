@@ -6,16 +6,16 @@ import android.content.Context;
 import com.mivitra.android.andcliplib.regist.RegistrationFile;
 
 /**
- * Loads registration data matching the query on a background thread. Every start forces a fresh
+ * Imports the registration file at path on a background thread. Every start forces a fresh
  * load, and stopping cancels it.
  */
 public final class RegistrationImportLoader extends AsyncTaskLoader {
 	
-	private String query;
+	private String path;
 
-	public RegistrationImportLoader(Context context, String query) {
+	public RegistrationImportLoader(Context context, String path) {
 		super(context);
-		this.query = query;
+		this.path = path;
 	}
 	
 	@Override
@@ -32,6 +32,6 @@ public final class RegistrationImportLoader extends AsyncTaskLoader {
 	@Override
 	public final Object loadInBackground() {
 		RegistrationFile rf = new RegistrationFile(getContext());
-		return rf.load(this.query);
+		return rf.load(this.path);
 	}
 }

@@ -8,22 +8,22 @@ import com.mivitra.android.andcliplib.regist.ClipRepository;
 import java.util.Map;
 
 /**
- * Loads the sorted list for one folder on a background thread. The label is looked up by item id
- * in the labels map.
+ * Loads the sorted list for one folder on a background thread. The folder's password is looked up
+ * by folder id in the passwords map.
  */
 public final class RegistrationListLoader extends AsyncTaskLoader {
 	
-	private Map labels;
+	private Map passwords;
 
-	private long itemId;
+	private long folderId;
 
-	private int operation;
+	private int sortOrder;
 	
-	public RegistrationListLoader(Context context, Map labels, long itemId, int operation) {
+	public RegistrationListLoader(Context context, Map passwords, long folderId, int sortOrder) {
 		super(context);
-		this.labels = labels;
-		this.itemId = itemId;
-		this.operation = operation;
+		this.passwords = passwords;
+		this.folderId = folderId;
+		this.sortOrder = sortOrder;
 	}
 	
 	@Override
@@ -40,11 +40,11 @@ public final class RegistrationListLoader extends AsyncTaskLoader {
 	@Override
 	public final Object loadInBackground() {
 		ClipRepository rep = new ClipRepository(getContext());
-		String label = "";
-		// If the id is not in the map, the label stays as the empty string.
-		if (labels.containsKey(itemId)) {
-			label = (String) labels.get(itemId);
+		String password = "";
+		// If the id is not in the map, the password stays as the empty string.
+		if (passwords.containsKey(folderId)) {
+			password = (String) passwords.get(folderId);
 		}
-		return rep.listSorted(itemId, label, this.operation);
+		return rep.listSorted(folderId, password, this.sortOrder);
 	}
 }

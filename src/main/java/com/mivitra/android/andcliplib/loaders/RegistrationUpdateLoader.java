@@ -16,20 +16,20 @@ import java.util.Map;
  */
 public final class RegistrationUpdateLoader extends AsyncTaskLoader {
 	
-	private Map labels;
+	private Map passwords;
 
 	private RegistrationData item;
 
-	private long itemId;
+	private long folderId;
 
-	private int operation;
+	private int sortOrder;
 	
-	public RegistrationUpdateLoader(Context context, Map labels, RegistrationData item, long itemId, int operation) {
+	public RegistrationUpdateLoader(Context context, Map passwords, RegistrationData item, long folderId, int sortOrder) {
 		super(context);
-		this.labels = labels;
+		this.passwords = passwords;
 		this.item = item;
-		this.itemId = itemId;
-		this.operation = operation;
+		this.folderId = folderId;
+		this.sortOrder = sortOrder;
 	}
 	
 	@Override
@@ -46,20 +46,20 @@ public final class RegistrationUpdateLoader extends AsyncTaskLoader {
 	@Override
 	public final Object loadInBackground() {
 		ClipRepository rep = new ClipRepository(getContext());
-		String label = "";
-		// If the id is not in the map, the label stays empty. The same label goes to both the item
-		// update and the reload.
-		if (labels.containsKey(this.itemId)) {
-			label = (String) labels.get(this.itemId);
+		String password = "";
+		// If the id is not in the map, the password stays empty. The same password goes to both the
+		// item update and the reload.
+		if (passwords.containsKey(this.folderId)) {
+			password = (String) passwords.get(this.folderId);
 		}
 		// State 0 is an item, anything else a folder
 		if (item.getState() == 0) {
 			// The casts rely on the state matching the concrete type. A mismatch throws
 			// ClassCastException.
-			rep.updateItem((RegistrationItem)item, label);
+			rep.updateItem((RegistrationItem)item, password);
 		} else {
 			rep.updateFolder((RegistrationEntry)item);
 		}
-		return rep.listSorted(itemId, label, this.operation);
+		return rep.listSorted(folderId, password, this.sortOrder);
 	}
 }

@@ -4,6 +4,7 @@ import android.content.AsyncTaskLoader;
 import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.mivitra.android.andcliplib.application.ApplicationDataAdapter;
 import com.mivitra.android.andcliplib.data.AppInfoItem;
@@ -59,7 +60,7 @@ public final class AppListExportLoader extends AsyncTaskLoader {
 				// The failure is logged and shown, and written stays false, so the caller receives
 				// FALSE. A write error that the writer keeps to itself gives FALSE too.
 				Log.e("aNdClipLib", e.getMessage());
-				ToastHelper.show(getContext(), e.getMessage(), 1);
+				ToastHelper.show(getContext(), e.getMessage(), Toast.LENGTH_LONG);
 			} finally {
 				try {
 					printWriter.close();

@@ -4,6 +4,7 @@ import android.content.AsyncTaskLoader;
 import android.content.Context;
 import android.util.Base64;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.mivitra.android.andcliplib.data.HistoryItem;
 import com.mivitra.android.andcliplib.history.HistoryStore;
@@ -42,14 +43,14 @@ public final class ExportHistoryLoader extends AsyncTaskLoader {
 				List entries = new HistoryStore(getContext()).getAll();
 				int size = entries.size();
 				for (int i = size - 1; i >= 0; i--) {
-					// Flag 2 is Base64.NO_WRAP. It keeps each encoded title on one line, so lines
+					// NO_WRAP keeps each encoded title on one line, so lines
 					// match entries one to one.
-					printWriter.println(Base64.encodeToString(((HistoryItem) entries.get(i)).getTitleText().getBytes(), 2));
+					printWriter.println(Base64.encodeToString(((HistoryItem) entries.get(i)).getTitleText().getBytes(), Base64.NO_WRAP));
 				}
 				written = !printWriter.checkError();
 			} catch (Exception e) {
 				Log.e("aNdClipLib", e.getMessage());
-				ToastHelper.show(getContext(), e.getMessage(), 1);
+				ToastHelper.show(getContext(), e.getMessage(), Toast.LENGTH_LONG);
 			} finally {
 				try {
 					printWriter.close();

@@ -2,6 +2,7 @@ package com.mivitra.android.andcliplib.loaders;
 
 import android.content.AsyncTaskLoader;
 import android.content.Context;
+import android.content.SearchRecentSuggestionsProvider;
 import android.provider.SearchRecentSuggestions;
 
 import com.mivitra.android.andcliplib.search.SearchAggregator;
@@ -37,8 +38,8 @@ public final class SearchLoader extends AsyncTaskLoader {
 	public final Object loadInBackground() {
 		Context context = getContext();
 		// The query is saved as a recent suggestion before searching. The authority (the package
-		// name) and mode 1 must match the suggestions provider's declaration.
-		SearchRecentSuggestions srs = new SearchRecentSuggestions(context, context.getPackageName(), 1);
+		// name) and the mode must match the suggestions provider's declaration.
+		SearchRecentSuggestions srs = new SearchRecentSuggestions(context, context.getPackageName(), SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 		srs.saveRecentQuery(this.query, null);
 		SearchAggregator agg = new SearchAggregator(context, exact);
 		return agg.search(this.query);

@@ -30,13 +30,13 @@ public final class AppListExportLoader extends AsyncTaskLoader {
 	// Writes one comma-separated line per adapter entry to aNdClip/apps.txt on external storage.
 	private Boolean writeAppsFile() {
 		Boolean result;
-		String dirPath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/aNdClip/").toString();
+		String dirPath = Environment.getExternalStorageDirectory().getPath() + "/aNdClip/";
 		File file = new File(dirPath);
 		// mkdir creates only the last directory level. If its parent is missing, the method
 		// returns false without writing.
 		if (file.exists() || file.mkdir()) {
 			PrintWriter printWriter = null;
-			String filePath = new StringBuilder(String.valueOf(dirPath)).append("apps.txt").toString();
+			String filePath = dirPath + "apps.txt";
 			boolean written = false;
 			try {
 				FileOutputStream fileOutputStream = new FileOutputStream(filePath);

@@ -8,15 +8,15 @@ import com.mivitra.android.andcliplib.data.RegistrationData;
 
 final class EditRegistFillListener implements OnClickListener {
 	final EditRegistDialog	dialog;
-	private final EditText	nameField;
+	private final EditText	descriptionField;
 	private final RegistrationData	item;
-	private final EditText	memoField;
+	private final EditText	nameField;
 
-	EditRegistFillListener(final EditRegistDialog dialog, final EditText nameField, final RegistrationData item, final EditText memoField) {
+	EditRegistFillListener(final EditRegistDialog dialog, final EditText descriptionField, final RegistrationData item, final EditText nameField) {
 		this.dialog = dialog;
-		this.nameField = nameField;
+		this.descriptionField = descriptionField;
 		this.item = item;
-		this.memoField = memoField;
+		this.nameField = nameField;
 	}
 
 	/* (非 Javadoc)
@@ -24,7 +24,7 @@ final class EditRegistFillListener implements OnClickListener {
 	 */
 	@Override
 	public final void onClick(final View v) {
-		nameField.setText(item.getDescription());
-		memoField.setText(item.getName());
+		descriptionField.setText(item.getDescription());
+		nameField.setText(item.getName());
 	}
 }

@@ -16,15 +16,15 @@ import com.mivitra.android.andcliplib.data.RegistrationItemParcelable;
 
 final class EditRegistSaveListener implements OnClickListener {
 	final EditRegistDialog	dialog;
-	private final EditText	nameField;
+	private final EditText	descriptionField;
 	private final RegistrationData	item;
-	private final EditText	memoField;
+	private final EditText	nameField;
 
-	EditRegistSaveListener(final EditRegistDialog dialog, final EditText nameField, final RegistrationData item, final EditText memoField) {
+	EditRegistSaveListener(final EditRegistDialog dialog, final EditText descriptionField, final RegistrationData item, final EditText nameField) {
 		this.dialog = dialog;
-		this.nameField = nameField;
+		this.descriptionField = descriptionField;
 		this.item = item;
-		this.memoField = memoField;
+		this.nameField = nameField;
 	}
 
 	/* (非 Javadoc)
@@ -32,10 +32,10 @@ final class EditRegistSaveListener implements OnClickListener {
 	 */
 	@Override
 	public final void onClick(final View v) {
-		final String name = nameField.getText().toString();
-		if (!isBlank(name)) {
-			item.setDescription(name);
-			item.setName(memoField.getText().toString());
+		final String description = descriptionField.getText().toString();
+		if (!isBlank(description)) {
+			item.setDescription(description);
+			item.setName(nameField.getText().toString());
 			final Intent intent = new Intent();
 			intent.putExtra("INTENT_IREGISTRATION_ITEM", new RegistrationItemParcelable(item));
 			dialog.setResult(RESULT_OK, intent);

@@ -22,18 +22,18 @@ final class PasswordCheckListener implements OnClickListener {
 	final PasswordActivity activity;
 	private final EditText	field;
 	private final String	salt;
-	private final String	password;
-	private final long	id;
+	private final String	hashedPassword;
+	private final long	folderId;
 	private final Bundle	params;
 
 	PasswordCheckListener(final PasswordActivity activity, final EditText field,
-			final String salt, final String password,
-			final long id, final Bundle params) {
+			final String salt, final String hashedPassword,
+			final long folderId, final Bundle params) {
 		this.activity = activity;
 		this.field = field;
 		this.salt = salt;
-		this.password = password;
-		this.id = id;
+		this.hashedPassword = hashedPassword;
+		this.folderId = folderId;
 		this.params = params;
 	}
 
@@ -52,7 +52,7 @@ final class PasswordCheckListener implements OnClickListener {
 		}
 		else {
 			final String hashText = hashWithSalt(text, salt);
-			if (!md5(hashText).equals(password)) {
+			if (!md5(hashText).equals(hashedPassword)) {
 				final Animation anim = AnimationUtils.loadAnimation(activity, LayoutIds.main);
 				field.startAnimation(anim);
 
@@ -61,7 +61,7 @@ final class PasswordCheckListener implements OnClickListener {
 			}
 			else {
 				final Intent intent = new Intent();
-				intent.putExtra("INTENT_RETURN_FOLDER_ID", id);
+				intent.putExtra("INTENT_RETURN_FOLDER_ID", folderId);
 				intent.putExtra("INTENT_SALTED_PASSWORD", hashText);
 
 				intent.putExtra("INTENT_USER_PARAMS", params);

@@ -88,13 +88,13 @@ public class EditHistoryDialog extends Activity implements TextWatcher, SingleCh
 	/**
 	 * テキストの長さ表示を更新する
 	 * @param view ビュー
-	 * @param str テキスト
+	 * @param text テキスト
 	 */
-	private static void updateLength(final TextView view, final CharSequence str) {
+	private static void updateLength(final TextView view, final CharSequence text) {
 		// A null view is skipped, so callbacks after onDestroy are harmless. Null text is shown as
 		// 0.
 		if (view != null) {
-			view.setText(String.valueOf((str != null) ? str.length() : 0));
+			view.setText(String.valueOf((text != null) ? text.length() : 0));
 		}
 	}
 	

@@ -72,7 +72,7 @@ public class ViewHistoryActivity extends Activity {
 			// If loading fails, the current typeface is kept and the message is shown in a toast.
 			try {
 				viewText.setTypeface(ReflectMethod.loadTypeface(fontFile));
-			} catch (java.lang.Exception e) {
+			} catch (Exception e) {
 				ToastHelper.show(this, e.getMessage(), Toast.LENGTH_LONG);
 			}
 		}

@@ -7,7 +7,7 @@ import com.mivitra.android.andcliplib.data.Toggleable;
 /**
  * Copies each check change straight into the item the row was bound to.
  */
-final class ItemCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener
+final class ItemCheckListener implements CompoundButton.OnCheckedChangeListener
 {
     final ClipOrderAdapter adapter;
     private final Toggleable item;

@@ -8,7 +8,7 @@ import com.mivitra.android.andcliplib.data.Toggleable;
  * Swaps the bound row with the one below it, then refreshes so every row rebinds with its new
  * position.
  */
-final class MoveDownListener implements android.view.View.OnClickListener
+final class MoveDownListener implements View.OnClickListener
 {
     final ClipOrderAdapter adapter;
     private final int position;

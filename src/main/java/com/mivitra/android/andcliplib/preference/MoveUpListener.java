@@ -8,7 +8,7 @@ import com.mivitra.android.andcliplib.data.Toggleable;
  * Swaps the bound row with the one above it, then refreshes so every row rebinds with its new
  * position.
  */
-final class MoveUpListener implements android.view.View.OnClickListener
+final class MoveUpListener implements View.OnClickListener
 {
     final ClipOrderAdapter adapter;
     private final int position;

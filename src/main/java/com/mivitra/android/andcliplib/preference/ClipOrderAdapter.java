@@ -1,6 +1,7 @@
 package com.mivitra.android.andcliplib.preference;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ final class ClipOrderAdapter extends ArrayAdapter
         // TextView.
         super(context, i, -1, list);
         layoutResource = i;
-        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Keeps the same list reference the listeners swap through, so getItem sees their changes.
         items = list;
     }
@@ -50,8 +51,7 @@ final class ClipOrderAdapter extends ArrayAdapter
             clipviewholder = new ClipViewHolder((byte)0);
             clipviewholder.checkBox = (CheckBox)view.findViewById(IdRes.enabledCheck);
             clipviewholder.textView = (TextView)view.findViewById(IdRes.titleText);
-            // -16777216 is 0xFF000000, opaque black.
-            clipviewholder.textView.setTextColor(-16777216);
+            clipviewholder.textView.setTextColor(Color.BLACK);
             clipviewholder.upButton = (ImageButton)view.findViewById(IdRes.moveUpButton);
             clipviewholder.downButton = (ImageButton)view.findViewById(IdRes.moveDownButton);
             view.setTag(clipviewholder);

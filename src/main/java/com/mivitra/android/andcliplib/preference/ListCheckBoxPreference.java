@@ -1,6 +1,7 @@
 package com.mivitra.android.andcliplib.preference;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.view.View;
@@ -30,7 +31,7 @@ abstract class ListCheckBoxPreference extends DialogPreference {
 	protected View onCreateDialogView() {
 		ListView listView = new ListView(getContext());
 		listView.setBackgroundColor(0xFFFFFFFF);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 
 		// Reloaded each time the dialog opens, so unsaved checks are dropped.
 		List ci = loadItems();

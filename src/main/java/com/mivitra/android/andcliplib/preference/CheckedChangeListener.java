@@ -19,7 +19,7 @@ final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListe
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        item.setChecked(b);
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        item.setChecked(isChecked);
     }
 }

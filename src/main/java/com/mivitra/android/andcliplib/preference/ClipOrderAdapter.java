@@ -25,12 +25,12 @@ final class ClipOrderAdapter extends ArrayAdapter
     List items;
     private int layoutResource;
 
-    public ClipOrderAdapter(Context context, int i, List list)
+    public ClipOrderAdapter(Context context, int layout, List list)
     {
         // getView is overridden, so the base class never uses the -1 text view id to find a
         // TextView.
-        super(context, i, -1, list);
-        layoutResource = i;
+        super(context, layout, -1, list);
+        layoutResource = layout;
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Keeps the same list reference the listeners swap through, so getItem sees their changes.
         items = list;
@@ -42,7 +42,7 @@ final class ClipOrderAdapter extends ArrayAdapter
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup viewgroup)
     {
         ClipViewHolder clipviewholder;
         if(view == null)
@@ -59,7 +59,7 @@ final class ClipOrderAdapter extends ArrayAdapter
         {
             clipviewholder = (ClipViewHolder)view.getTag();
         }
-        Toggleable toggleable = (Toggleable)getItem(i);
+        Toggleable toggleable = (Toggleable)getItem(position);
         if(toggleable != null)
         {
             // Swapped in before setChecked, so a recycled row's old listener cannot copy this
@@ -69,8 +69,8 @@ final class ClipOrderAdapter extends ArrayAdapter
             clipviewholder.textView.setText(toggleable.getTitle());
             // Positions are fixed at bind time; notifyDataSetChanged rebinds the rows so they stay
             // current.
-            clipviewholder.upButton.setOnClickListener(new MoveUpListener(this, i));
-            clipviewholder.downButton.setOnClickListener(new MoveDownListener(this, i));
+            clipviewholder.upButton.setOnClickListener(new MoveUpListener(this, position));
+            clipviewholder.downButton.setOnClickListener(new MoveDownListener(this, position));
         }
         return view;
     }

@@ -34,9 +34,9 @@ abstract class ListCheckBoxPreference extends DialogPreference {
 		listView.setCacheColorHint(Color.TRANSPARENT);
 
 		// Reloaded each time the dialog opens, so unsaved checks are dropped.
-		List ci = loadItems();
+		List items = loadItems();
 
-		adapter = new CheckBoxAdapter(getContext(), LayoutRes.check_list_item, ci);
+		adapter = new CheckBoxAdapter(getContext(), LayoutRes.check_list_item, items);
 		listView.setAdapter(adapter);
 
 		LinearLayout layout = new LinearLayout(getContext());

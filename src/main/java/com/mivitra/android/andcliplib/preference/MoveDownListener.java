@@ -13,10 +13,10 @@ final class MoveDownListener implements View.OnClickListener
     final ClipOrderAdapter adapter;
     private final int position;
 
-    MoveDownListener(ClipOrderAdapter clipOrderAdapter, int i)
+    MoveDownListener(ClipOrderAdapter clipOrderAdapter, int position)
     {
         adapter = clipOrderAdapter;
-        position = i;
+        this.position = position;
     }
 
     @Override

@@ -13,10 +13,10 @@ final class MoveUpListener implements View.OnClickListener
     final ClipOrderAdapter adapter;
     private final int position;
 
-    MoveUpListener(ClipOrderAdapter clipOrderAdapter, int i)
+    MoveUpListener(ClipOrderAdapter clipOrderAdapter, int position)
     {
         adapter = clipOrderAdapter;
-        position = i;
+        this.position = position;
     }
 
     @Override

@@ -34,9 +34,9 @@ abstract class SortPreference extends DialogPreference {
 		listView.setCacheColorHint(Color.TRANSPARENT);
 
 		// Reloaded each time the dialog opens, so unsaved edits are dropped.
-		final List pi = loadItems();
+		final List items = loadItems();
 
-		adapter = new ClipOrderAdapter(getContext(), LayoutRes.sort_list_item, pi);
+		adapter = new ClipOrderAdapter(getContext(), LayoutRes.sort_list_item, items);
 		listView.setAdapter(adapter);
 		listView.setCacheColorHint(Color.TRANSPARENT);
 

@@ -29,7 +29,7 @@ public class PrefAbout extends Fragment {
 
 		// The format resource takes its arguments in this order: developer, site, lower-cased app
 		// name, app name.
-		String githubTag = String.format(context.getString(StringResources.about_header_format),
+		String header = String.format(context.getString(StringResources.about_header_format),
                 context.getString(StringResources.about_developer), context.getString(StringResources.about_site),
 				context.getString(StringResources.app_name).toLowerCase(), context.getString(StringResources.app_name));
 
@@ -37,7 +37,7 @@ public class PrefAbout extends Fragment {
 		// The developer string fills both placeholders of the rate format.
 		String rate = String.format(context.getString(StringResources.about_rate_format),
                 context.getString(StringResources.about_developer), context.getString(StringResources.about_developer));
-		String message = String.format(context.getString(StringResources.about_body_format), githubTag,
+		String message = String.format(context.getString(StringResources.about_body_format), header,
 				version, rate, context.getString(StringResources.about_description),
 				context.getString(StringResources.about_footer));
 

@@ -32,8 +32,8 @@ public class PrefConvert extends PreferenceFragment implements
 
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		final String replace = getText(StringResources.pref_combine_separator).toString();
-		if (preference.getKey().equals(replace)) {
+		final String separatorKey = getText(StringResources.pref_combine_separator).toString();
+		if (preference.getKey().equals(separatorKey)) {
 			// The typed text is unescaped before saving; returning true also lets the preference
 			// save the raw text under its own key.
 			String value = TextConverter.unescapeText(newValue.toString());

@@ -26,22 +26,22 @@ public class PrefExtra extends PreferenceFragment implements
 
 		// Both keys must exist in the XML resource, or findPreference returns null and this
 		// throws.
-		Preference p1 = findPreference(getText(StringResources.pref_extra_option));
-		p1.setOnPreferenceChangeListener(this);
+		Preference extraOption = findPreference(getText(StringResources.pref_extra_option));
+		extraOption.setOnPreferenceChangeListener(this);
 
-		Preference p2 = findPreference(getText(StringResources.pref_text_search));
-		p2.setOnPreferenceChangeListener(this);
+		Preference textSearch = findPreference(getText(StringResources.pref_text_search));
+		textSearch.setOnPreferenceChangeListener(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 
-		Preference p1 = findPreference(getText(StringResources.pref_extra_option));
-		p1.setOnPreferenceChangeListener(null);
+		Preference extraOption = findPreference(getText(StringResources.pref_extra_option));
+		extraOption.setOnPreferenceChangeListener(null);
 
-		Preference p2 = findPreference(getText(StringResources.pref_text_search));
-		p2.setOnPreferenceChangeListener(null);
+		Preference textSearch = findPreference(getText(StringResources.pref_text_search));
+		textSearch.setOnPreferenceChangeListener(null);
 	}
 
 	@Override

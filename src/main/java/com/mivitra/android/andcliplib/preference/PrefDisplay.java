@@ -96,21 +96,21 @@ public class PrefDisplay extends PreferenceFragment implements
 			ComponentName cn = new ComponentName(appContext, activity.getSecondaryFragmentClass());
 			appContext.getPackageManager().setComponentEnabledSetting(cn, state, PackageManager.DONT_KILL_APP);
 		} else if (preference.getKey().equals(getText(StringResources.pref_notification_mode).toString())) {
-			Intent iw = new Intent(appContext, activity.getPrimaryFragmentClass());
+			Intent serviceIntent = new Intent(appContext, activity.getPrimaryFragmentClass());
 			// Mode "2" hides the status bar entry; every other mode shows it.
 			if (!"2".equals(newValue.toString())) {
-				iw.setAction("Show Status Bar");
+				serviceIntent.setAction("Show Status Bar");
 			} else {
-				iw.setAction("Hide Status Bar");
+				serviceIntent.setAction("Hide Status Bar");
 			}
-			appContext.startService(iw);
+			appContext.startService(serviceIntent);
 		} else if (preference.getKey().equals(getText(StringResources.pref_notification_content).toString())) {
 			// This branch only restarts the status bar entry when key_on_notification is "1".
 			String value = AppPreferences.getInstance().getString("key_on_notification", "0");
 			if ("1".equals(value)) {
-				Intent iw = new Intent(appContext, activity.getPrimaryFragmentClass());
-				iw.setAction("Show Status Bar");
-				appContext.startService(iw);
+				Intent serviceIntent = new Intent(appContext, activity.getPrimaryFragmentClass());
+				serviceIntent.setAction("Show Status Bar");
+				appContext.startService(serviceIntent);
 			}
 		} else if (preference.getKey().equals(getText(StringResources.pref_language).toString())) {
 			LocaleSwitcher.setLanguage(getActivity().getBaseContext(), String.valueOf(newValue));

@@ -40,14 +40,14 @@ public class ViewHistoryActivity extends Activity {
 		TextView lengthView = (TextView) findViewById(IdRes.lengthView);
 		lengthView.setText(String.valueOf(item.getTitleText().length()));
 		TextView packageView = (TextView) findViewById(IdRes.packageView);
-		String packageName = item.getPackageName();
+		String packageName = item.getCreateDate();
 		// A null or empty package name shows the placeholder instead.
 		if (packageName == null || packageName.length() == 0) {
 			packageName = "--/--/-- --:--:--";
 		}
 		packageView.setText(getString(StringResources.packageFormat, packageName));
 		TextView noteView = (TextView) findViewById(IdRes.noteView);
-		String note = item.getNote();
+		String note = item.getUpdateDate();
 		// A null or empty note shows the same placeholder.
 		if(note == null || note.length() == 0) {
 			note = "--/--/-- --:--:--";

@@ -46,12 +46,12 @@ public class ViewRegistActivity extends Activity {
 		((TextView) findViewById(IdRes.regist_name)).setText(item.getName());
 
 		final TextView firstView = (TextView) findViewById(IdRes.regist_first_date);
-		final String firstDate = item.getSummary();
+		final String firstDate = item.getCreateDate();
 		final String firstString = (firstDate == null || firstDate.length() == 0) ? "--/--/-- --:--:--" : firstDate;
 		firstView.setText(getString(StringResources.format_first_date, firstString));
 
 		final TextView lastView = (TextView) findViewById(IdRes.regist_last_date);
-		final String lastDate = item.getTag();
+		final String lastDate = item.getUpdateDate();
 		final String lastString = (lastDate == null || lastDate.length() == 0) ? "--/--/-- --:--:--" : lastDate;
 		lastView.setText(getString(StringResources.format_last_date, lastString));
 

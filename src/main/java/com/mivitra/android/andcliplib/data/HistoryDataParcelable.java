@@ -46,20 +46,20 @@ public class HistoryDataParcelable implements Parcelable {
 	public HistoryDataParcelable(HistoryItem hi) {
 		this.id = hi.getId();
 		this.title = hi.getTitleText();
-		this.count = hi.getCount();
-		this.subtitle = hi.getSubtitleText();
-		this.packageName = hi.getPackageName();
-		this.note = hi.getNote();
+		this.count = hi.getDisplayOrder();
+		this.subtitle = hi.getHash();
+		this.packageName = hi.getCreateDate();
+		this.note = hi.getUpdateDate();
 	}
 	
 	public final HistoryItem toHistoryItem() {
 		HistoryItem hi = new HistoryItem();
 		hi.setId(this.id);
 		hi.setTitle(this.title);
-		hi.setCount(this.count);
-		hi.setSubtitleText(this.subtitle);
-		hi.setPackageName(this.packageName);
-		hi.setNote(this.note);
+		hi.setDisplayOrder(this.count);
+		hi.setHash(this.subtitle);
+		hi.setCreateDate(this.packageName);
+		hi.setUpdateDate(this.note);
 		return hi;
 	}
 

@@ -3,20 +3,20 @@ package com.mivitra.android.andcliplib.data;
 import java.io.Serializable;
 
 /**
- * Clipboard history row (view type 0). Title and subtitle are stored as given, including null.
+ * Clipboard history row (view type 0). Title and hash are stored as given, including null.
  */
 public final class HistoryItem implements ListEntry, Serializable {
 	private long id;
 
-	private int count;
+	private int displayOrder;
 
 	private String title;
 
-	private String subtitle;
+	private String hash;
 
-	private String note = null;
+	private String updateDate = null;
 
-	private String packageName = null;
+	private String createDate = null;
 
 	private boolean starred;
 
@@ -24,8 +24,8 @@ public final class HistoryItem implements ListEntry, Serializable {
 		return id;
 	}
 
-	public final void setCount(int count) {
-		this.count = count;
+	public final void setDisplayOrder(int displayOrder) {
+		this.displayOrder = displayOrder;
 	}
 
 	public final void setId(long id) {
@@ -36,40 +36,40 @@ public final class HistoryItem implements ListEntry, Serializable {
 		this.title = string;
 	}
 
-	public final void setNote(String string) {
-		this.note = string;
+	public final void setUpdateDate(String string) {
+		this.updateDate = string;
 	}
 	
-	public final void setPackageName(String string) {
-		this.packageName = string;
+	public final void setCreateDate(String string) {
+		this.createDate = string;
 	}
 
 	public final void setStarred(boolean starred) {
 		this.starred = starred;
 	}
 
-	public final int getCount() {
-		return count;
+	public final int getDisplayOrder() {
+		return displayOrder;
 	}
 
-	public final void setSubtitleText(String text) {
-		this.subtitle = text;
+	public final void setHash(String text) {
+		this.hash = text;
 	}
 
 	public final String getTitleText() {
 		return title;
 	}
 
-	public final String getNote() {
-		return note;
+	public final String getUpdateDate() {
+		return updateDate;
 	}
 	
-	public final String getPackageName() {
-		return packageName;
+	public final String getCreateDate() {
+		return createDate;
 	}
 
-	public final String getSubtitleText() {
-		return subtitle;
+	public final String getHash() {
+		return hash;
 	}
 
 	public final int getViewType() {
@@ -81,7 +81,7 @@ public final class HistoryItem implements ListEntry, Serializable {
 	}
 
 	/**
-	 * Always null here. The stored subtitle is read through getSubtitleText.
+	 * Always null here. The stored hash is read through getHash.
 	 */
 	public final String getSubtitle() {
 		return null;

@@ -2,7 +2,7 @@ package com.mivitra.android.andcliplib.data;
 
 /**
  * Shared contract of RegistrationItem and RegistrationEntry. Implementations may drop some values:
- * RegistrationItem ignores label and extra, and RegistrationEntry ignores data.
+ * RegistrationItem ignores the password hash and salt, and RegistrationEntry ignores data.
  */
 public interface RegistrationData {
 
@@ -12,42 +12,42 @@ public interface RegistrationData {
 	
 	public void setName(String name);
 	
-	public long getTimestamp();
+	public long getParentId();
 	
 	public void setData(byte[] data);
 	
-	public void setLabel(String label);
+	public void setPasswordHash(String passwordHash);
 	
-	public void setTag(String tag);
+	public void setUpdateDate(String updateDate);
 	
 	public int getState();
 	
 	public long getId();
 	
-	public void setTimestamp(long timestamp);
+	public void setParentId(long parentId);
 	
-	public int getType();
+	public int getDisplayOrder();
 	
-	public void setExtra(String extra);
+	public void setSalt(String salt);
 	
 	public String getDescription();
 	
-	public void setSummary(String summary);
+	public void setCreateDate(String createDate);
 
-	public void setType(int type);
+	public void setDisplayOrder(int displayOrder);
 
 	public void setDescription(String description);
 
 	public String getName();
 
-	public String getLabel();
+	public String getPasswordHash();
 
 	public byte[] getData();
 
-	public String getExtra();
+	public String getSalt();
 
-	public String getTag();
+	public String getUpdateDate();
 
-	public String getSummary();
+	public String getCreateDate();
 
 }

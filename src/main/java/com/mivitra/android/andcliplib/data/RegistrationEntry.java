@@ -9,25 +9,25 @@ public final class RegistrationEntry implements RegistrationData, Serializable {
 	
 	private long id;
 	
-	private int type;
+	private int displayOrder;
 	
 	private int state;
 	
 	private String name;
 	
-	private String label;
+	private String passwordHash;
 	
 	private String description;
 	
-	private String summary = null;
+	private String createDate = null;
 	
-	private String tag = null;
+	private String updateDate = null;
 	
-	private String extra;
+	private String salt;
 	
 	private String alias;
 	
-	private long timestamp;
+	private long parentId;
 	
 	public final long getId() {
 		return id;
@@ -43,32 +43,32 @@ public final class RegistrationEntry implements RegistrationData, Serializable {
 	public final void setData(byte[] data) {
 	}
 	
-	public final void setType(int type) {
-		this.type = type;
+	public final void setDisplayOrder(int displayOrder) {
+		this.displayOrder = displayOrder;
 	}
 	
 	public final void setId(long id) {
 		this.id = id;
 	}
 	
-	public final long getTimestamp() {
-		return timestamp;
+	public final long getParentId() {
+		return parentId;
 	}
 	
 	public final void setState(int state) {
 		this.state = state;
 	}
 
-	public final void setTimestamp(long timestamp) {
-		this.timestamp = timestamp;
+	public final void setParentId(long parentId) {
+		this.parentId = parentId;
 	}
 
-	public final void setLabel(String label) {
-		this.label = label;
+	public final void setPasswordHash(String passwordHash) {
+		this.passwordHash = passwordHash;
 	}
 	
-	public final int getType() {
-		return type;
+	public final int getDisplayOrder() {
+		return displayOrder;
 	}
 	
 	public final void setDescription(String description) {
@@ -79,20 +79,20 @@ public final class RegistrationEntry implements RegistrationData, Serializable {
 		return state;
 	}
 	
-	public final void setExtra(String extra) {
-		this.extra = extra;
+	public final void setSalt(String salt) {
+		this.salt = salt;
 	}
 	
 	public final String getAlias() {
 		return alias;
 	}
 	
-	public final void setSummary(String summary) {
-		this.summary = summary;
+	public final void setCreateDate(String createDate) {
+		this.createDate = createDate;
 	}
 
-	public final void setTag(String tag) {
-		this.tag = tag;
+	public final void setUpdateDate(String updateDate) {
+		this.updateDate = updateDate;
 	}
 	
 	public final void setAlias(String alias) {
@@ -103,8 +103,8 @@ public final class RegistrationEntry implements RegistrationData, Serializable {
 		return name;
 	}
 
-	public final String getLabel() {
-		return label;
+	public final String getPasswordHash() {
+		return passwordHash;
 	}
 
 	public final String getDescription() {
@@ -118,16 +118,16 @@ public final class RegistrationEntry implements RegistrationData, Serializable {
 		return null;
 	}
 
-	public final String getExtra() {
-		return extra;
+	public final String getSalt() {
+		return salt;
 	}
 
-	public final String getSummary() {
-		return summary;
+	public final String getCreateDate() {
+		return createDate;
 	}
 
-	public final String getTag() {
-		return tag;
+	public final String getUpdateDate() {
+		return updateDate;
 	}
 	
 

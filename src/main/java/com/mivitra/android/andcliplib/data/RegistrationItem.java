@@ -10,7 +10,7 @@ public final class RegistrationItem implements RegistrationData, ListEntry, Seri
 
 	private long id;
 	
-	private int type;
+	private int displayOrder;
 	
 	private int state;
 	
@@ -18,20 +18,20 @@ public final class RegistrationItem implements RegistrationData, ListEntry, Seri
 	
 	private String description;
 	
-	private String summary = null;
+	private String createDate = null;
 	
-	private String tag = null;
+	private String updateDate = null;
 	
 	private byte[] data;
 	
-	private long timestamp;
+	private long parentId;
 	
 	public final long getId() {
 		return id;
 	}
 	
-	public final void setType(int type) {
-		this.type = type;
+	public final void setDisplayOrder(int displayOrder) {
+		this.displayOrder = displayOrder;
 	}
 	
 	public final void setId(long id) {
@@ -49,27 +49,27 @@ public final class RegistrationItem implements RegistrationData, ListEntry, Seri
 		this.data = data;
 	}
 	
-	public final long getTimestamp() {
-		return timestamp;
+	public final long getParentId() {
+		return parentId;
 	}
 	
 	public final void setState(int state) {
 		this.state = state;
 	}
 
-	public final void setTimestamp(long timestamp) {
-		this.timestamp = timestamp;
+	public final void setParentId(long parentId) {
+		this.parentId = parentId;
 	}
 
 	/**
-	 * Discards the label, so getLabel always returns "".
+	 * Discards the password hash, so getPasswordHash always returns "".
 	 */
-	public final void setLabel(String label) {
+	public final void setPasswordHash(String passwordHash) {
 		
 	}
 	
-	public final int getType() {
-		return type;
+	public final int getDisplayOrder() {
+		return displayOrder;
 	}
 	
 	public final void setDescription(String description) {
@@ -81,9 +81,9 @@ public final class RegistrationItem implements RegistrationData, ListEntry, Seri
 	}
 	
 	/**
-	 * Discards the value, so getExtra always returns null.
+	 * Discards the value, so getSalt always returns null.
 	 */
-	public final void setExtra(String extra) {
+	public final void setSalt(String salt) {
 
 	}
 	
@@ -91,8 +91,8 @@ public final class RegistrationItem implements RegistrationData, ListEntry, Seri
 		return 1;
 	}
 
-	public final void setSummary(String summary) {
-		this.summary = summary;
+	public final void setCreateDate(String createDate) {
+		this.createDate = createDate;
 	}
 	
 	public final String getTitle() {
@@ -107,15 +107,15 @@ public final class RegistrationItem implements RegistrationData, ListEntry, Seri
 		return null;
 	}
 
-	public final void setTag(String tag) {
-		this.tag = tag;
+	public final void setUpdateDate(String updateDate) {
+		this.updateDate = updateDate;
 	}
 
 	public final String getName() {
 		return name;
 	}
 
-	public final String getLabel() {
+	public final String getPasswordHash() {
 		return "";
 	}
 
@@ -127,16 +127,16 @@ public final class RegistrationItem implements RegistrationData, ListEntry, Seri
 		return data;
 	}
 
-	public final String getExtra() {
+	public final String getSalt() {
 		return null;
 	}
 
-	public final String getSummary() {
-		return summary;
+	public final String getCreateDate() {
+		return createDate;
 	}
 
-	public final String getTag() {
-		return tag;
+	public final String getUpdateDate() {
+		return updateDate;
 	}
 	
 

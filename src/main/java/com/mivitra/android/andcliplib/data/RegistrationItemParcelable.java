@@ -26,14 +26,14 @@ public class RegistrationItemParcelable implements Parcelable {
 		RegistrationData data = isItem ? new RegistrationItem() : new RegistrationEntry();
 		data.setId(parcel.readLong());
 		data.setState(parcel.readInt());
-		data.setType(parcel.readInt());
-		data.setTimestamp(parcel.readLong());
+		data.setDisplayOrder(parcel.readInt());
+		data.setParentId(parcel.readLong());
 		data.setName(parcel.readString());
 		data.setDescription(parcel.readString());
-		data.setLabel(parcel.readString());
-		data.setExtra(parcel.readString());
-		data.setTag(parcel.readString());
-		data.setSummary(parcel.readString());
+		data.setPasswordHash(parcel.readString());
+		data.setSalt(parcel.readString());
+		data.setUpdateDate(parcel.readString());
+		data.setCreateDate(parcel.readString());
 		data.setData(parcel.createByteArray());
 		if (!isItem) {
 			((RegistrationEntry) data).setAlias(parcel.readString());
@@ -64,14 +64,14 @@ public class RegistrationItemParcelable implements Parcelable {
 		dest.writeInt(isItem ? 1 : 0);
 		dest.writeLong(item.getId());
 		dest.writeInt(item.getState());
-		dest.writeInt(item.getType());
-		dest.writeLong(item.getTimestamp());
+		dest.writeInt(item.getDisplayOrder());
+		dest.writeLong(item.getParentId());
 		dest.writeString(item.getName());
 		dest.writeString(item.getDescription());
-		dest.writeString(item.getLabel());
-		dest.writeString(item.getExtra());
-		dest.writeString(item.getTag());
-		dest.writeString(item.getSummary());
+		dest.writeString(item.getPasswordHash());
+		dest.writeString(item.getSalt());
+		dest.writeString(item.getUpdateDate());
+		dest.writeString(item.getCreateDate());
 		dest.writeByteArray(item.getData());
 		if (!isItem) {
 			dest.writeString(((RegistrationEntry) item).getAlias());

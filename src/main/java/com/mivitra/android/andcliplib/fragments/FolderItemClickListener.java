@@ -32,9 +32,9 @@ implements AdapterView.OnItemClickListener {
             if (item.getState() == 0) {
                 host.copyItemValue(item.getDescription());
             } else if (item.getState() == 1) {
-                // An empty label means the folder has no password. Otherwise the label is passed
-                // as the hashed password and getExtra as the salt.
-                if ("".equals(item.getLabel())) {
+                // An empty password hash means the folder has no password. Otherwise the hash is passed
+                // with the salt.
+                if ("".equals(item.getPasswordHash())) {
                     /* パスワード設定が無い場合 */
                     host.currentFolderId = item.getId();
                     // currentFolderId must be set before loader 1 reloads the list for it.
@@ -46,8 +46,8 @@ implements AdapterView.OnItemClickListener {
                 } else {
                     /* 認証されていない場合、PasswordActivity を呼び出す */
                     Intent intent = new Intent(host.getHostActivity(), PasswordActivity.class);
-                    intent.putExtra("INTENT_HASHED_PASSWORD", item.getLabel());
-                    intent.putExtra("INTENT_SALT", item.getExtra());
+                    intent.putExtra("INTENT_HASHED_PASSWORD", item.getPasswordHash());
+                    intent.putExtra("INTENT_SALT", item.getSalt());
                     intent.putExtra("INTENT_RETURN_FOLDER_ID", item.getId());
                     // Request code 1 keeps this apart from the move flow, which uses code 2.
                     host.launchActivityForResult(intent, 1);

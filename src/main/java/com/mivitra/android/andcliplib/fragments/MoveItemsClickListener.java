@@ -54,9 +54,9 @@ implements View.OnClickListener {
         RegistrationEntry folder = (RegistrationEntry) ((ValueHolder) spinner.getSelectedItem()).getValue();
         // Spinner entries are ValueHolders wrapping a RegistrationEntry.
         long selectedFolderId = folder.getId();
-        // A blank label means the target folder has no password, so items move with an empty
+        // A blank password hash means the target folder has no password, so items move with an empty
         // string.
-        if (AppUtils.isBlank(folder.getLabel())) {
+        if (AppUtils.isBlank(folder.getPasswordHash())) {
             /* パスワード設定なし */
             for (int i = 0; i < items.length; i++) {
                 RegistrationData item = items[i];
@@ -90,8 +90,8 @@ implements View.OnClickListener {
         } else {
             /* 認証されていない場合、パスワード入力画面を表示 */
             Intent intent = new Intent(host.getHostActivity(), PasswordActivity.class);
-            intent.putExtra("INTENT_HASHED_PASSWORD", folder.getLabel());
-            intent.putExtra("INTENT_SALT", folder.getExtra());
+            intent.putExtra("INTENT_HASHED_PASSWORD", folder.getPasswordHash());
+            intent.putExtra("INTENT_SALT", folder.getSalt());
             intent.putExtra("INTENT_RETURN_FOLDER_ID", selectedFolderId);
             /* 処理するアイテムを送信 */
             Bundle params = new Bundle();

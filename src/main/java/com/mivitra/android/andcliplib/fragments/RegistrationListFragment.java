@@ -274,7 +274,7 @@ public final class RegistrationListFragment
 				case UP:
 					// Moving up and down is offered only in order 1, the order the menu sets
 					// through IdRes.aa.
-					if (item.getType() != 1) {
+					if (item.getDisplayOrder() != 1) {
 						getPreferences();
 						if (AppPreferences.getInt("key_regist_order", 1) == 1) {
 							titles.add(itemEntry.getTitle());
@@ -282,16 +282,15 @@ public final class RegistrationListFragment
 					}
 					break;
 				case DOWN:
-					// getTimestamp() is used here as the parent folder id. DOWN is hidden when
-					// getType() already equals the largest display position among the siblings.
+					// DOWN is hidden when the display order already equals the largest among the siblings.
 					ClipRepository repository = new ClipRepository(getActivity());
-					int max = item.getType();
+					int max = item.getDisplayOrder();
 					if (item.getState() == 0) {
-						max = repository.maxItemDisp(item.getTimestamp());
+						max = repository.maxItemDisp(item.getParentId());
 					} else if (item.getState() == 1) {
-						max = repository.maxFolderDisp(item.getTimestamp());
+						max = repository.maxFolderDisp(item.getParentId());
 					}
-					if (max != item.getType()) {
+					if (max != item.getDisplayOrder()) {
 						getPreferences();
 						if (AppPreferences.getInt("key_regist_order", 1) == 1) {
 							titles.add(itemEntry.getTitle());
@@ -305,7 +304,7 @@ public final class RegistrationListFragment
 						if (isProVersion()) {
 							// A blank label means the folder has no password. Otherwise the folder
 							// must have been unlocked for its values to be readable.
-							if (item.getLabel() == null || "".equals(item.getLabel())) {
+							if (item.getPasswordHash() == null || "".equals(item.getPasswordHash())) {
 								titles.add(itemEntry.getTitle());
 							} else if (authTable.containsKey(item.getId())) {
 								titles.add(itemEntry.getTitle());
@@ -315,14 +314,14 @@ public final class RegistrationListFragment
 					break;
 				case SET_PASSWORD:
 					if (item.getState() == 1) {
-						if (item.getLabel() == null || "".equals(item.getLabel())) {
+						if (item.getPasswordHash() == null || "".equals(item.getPasswordHash())) {
 							titles.add(itemEntry.getTitle());
 						}
 					}
 					break;
 				case REMOVE_PASSWORD:
 					if (item.getState() == 1) {
-						if (item.getLabel() != null && !"".equals(item.getLabel())) {
+						if (item.getPasswordHash() != null && !"".equals(item.getPasswordHash())) {
 							titles.add(itemEntry.getTitle());
 						}
 					}
@@ -341,7 +340,7 @@ public final class RegistrationListFragment
 	private List getMoveTargets(RegistrationData[] items)
 	{
 		ClipRepository repository = new ClipRepository(getActivity());
-		// getTimestamp() of an item is compared with folder ids here as its parent, so the folder
+		// An item's parent id is compared with folder ids here, so the folder
 		// an item is already in is dropped as a target.
 		List targets = repository.listAllPaths(authTable);
 		for (Iterator iterator = targets.iterator(); iterator.hasNext();) {
@@ -349,14 +348,14 @@ public final class RegistrationListFragment
 			for (int i = 0; i < items.length; i++) {
 				RegistrationData item = items[i];
 				if (item.getState() == 0) {
-					if (target.getId() == item.getTimestamp()) {
+					if (target.getId() == item.getParentId()) {
 						iterator.remove();
 						break;
 					}
 				} else if (item.getState() == 1) {
 					// A folder cannot move onto itself, nor onto any folder found in its path map.
 					Map pathMap = repository.getPathMap(item.getId());
-					if (target.getId() == item.getTimestamp()) {
+					if (target.getId() == item.getParentId()) {
 						iterator.remove();
 						break;
 					}
@@ -741,8 +740,8 @@ public final class RegistrationListFragment
 							intent = new Intent(getActivity(), PasswordActivity.class);
 							// The label holds the folder's hashed password and the extra its salt,
 							// for PasswordActivity to check against.
-							intent.putExtra("INTENT_HASHED_PASSWORD", data.getLabel());
-							intent.putExtra("INTENT_SALT", data.getExtra());
+							intent.putExtra("INTENT_HASHED_PASSWORD", data.getPasswordHash());
+							intent.putExtra("INTENT_SALT", data.getSalt());
 							intent.putExtra("INTENT_RETURN_FOLDER_ID", data.getId());
 							startActivityForResult(intent, ACTIVITY_ID_INVOKE_DECRYPTION);
 						}
@@ -787,13 +786,13 @@ public final class RegistrationListFragment
 		boolean hasPassword = false;
 		String authKey = null;
 		// A blank label marks a folder without a password. Its items are added with an empty key.
-		if (AppUtils.isBlank(target.getLabel())) {
+		if (AppUtils.isBlank(target.getPasswordHash())) {
 			hasPassword = false;
 		} else {
 			if (!authTable.containsKey(folderId)) {
 				Intent intent = new Intent(getActivity(), PasswordActivity.class);
-				intent.putExtra("INTENT_HASHED_PASSWORD", target.getLabel());
-				intent.putExtra("INTENT_SALT", target.getExtra());
+				intent.putExtra("INTENT_HASHED_PASSWORD", target.getPasswordHash());
+				intent.putExtra("INTENT_SALT", target.getSalt());
 				intent.putExtra("INTENT_RETURN_FOLDER_ID", folderId);
 				Bundle params = new Bundle();
 				// The items and salt travel through PasswordActivity in INTENT_USER_PARAMS. They

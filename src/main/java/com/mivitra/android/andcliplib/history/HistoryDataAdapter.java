@@ -70,7 +70,7 @@ public class HistoryDataAdapter extends ArrayAdapter
             if(text.length() > 256)
                 text = text.substring(0, 256);
             holder.text.setText(text);
-            text = item.getNote();
+            text = item.getUpdateDate();
             if(text == null || text.length() == 0)
                 text = "--/--/-- --:--:--";
             holder.date.setText(text);

@@ -47,11 +47,11 @@ public final class HistoryStore
             int updateDateColumn = cursor.getColumnIndex("update_date");
             historyitem = new HistoryItem();
             historyitem.setId(((long)cursor.getInt(idColumn)));
-            historyitem.setCount(cursor.getInt(dispColumn));
+            historyitem.setDisplayOrder(cursor.getInt(dispColumn));
             historyitem.setTitle(cursor.getString(valueColumn));
-            historyitem.setSubtitleText(cursor.getString(hashColumn));
-            historyitem.setPackageName(cursor.getString(createDateColumn));
-            historyitem.setNote(cursor.getString(updateDateColumn));
+            historyitem.setHash(cursor.getString(hashColumn));
+            historyitem.setCreateDate(cursor.getString(createDateColumn));
+            historyitem.setUpdateDate(cursor.getString(updateDateColumn));
         }
         catch(Exception exception)
         {
@@ -72,15 +72,15 @@ public final class HistoryStore
             // taken here.
             int maxDisp = getMaxDisp();
             SQLiteDatabase sqlitedatabase = helper.getWritableDatabase();
-            historyitem.setCount(1 + maxDisp);
+            historyitem.setDisplayOrder(1 + maxDisp);
             sqlitedatabase.beginTransaction();
             boolean inserted = true;
             try
             {
                 SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement("INSERT INTO history (disp, value, hash) VALUES (?, ?, ?);");
-                sqlitestatement.bindLong(1, historyitem.getCount());
+                sqlitestatement.bindLong(1, historyitem.getDisplayOrder());
                 sqlitestatement.bindString(2, historyitem.getTitleText());
-                sqlitestatement.bindString(3, historyitem.getSubtitleText());
+                sqlitestatement.bindString(3, historyitem.getHash());
                 historyitem.setId(sqlitestatement.executeInsert());
                 sqlitedatabase.setTransactionSuccessful();
             }
@@ -123,7 +123,7 @@ public final class HistoryStore
                 SQLiteStatement shiftStatement = sqlitedatabase.compileStatement("UPDATE history set disp = (disp - 1) where disp > ?;");
                 // Uses the item's old disp, so the count held by the item must match the stored
                 // row.
-                shiftStatement.bindLong(1, historyitem.getCount());
+                shiftStatement.bindLong(1, historyitem.getDisplayOrder());
                 shiftStatement.execute();
                 sqlitedatabase.setTransactionSuccessful();
             }
@@ -262,13 +262,13 @@ public final class HistoryStore
         {
             SQLiteDatabase sqlitedatabase = helper.getWritableDatabase();
             String hash = AppUtils.md5(historyitem.getTitleText());
-            historyitem.setSubtitleText(hash);
+            historyitem.setHash(hash);
             sqlitedatabase.beginTransaction();
             try
             {
                 SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement("UPDATE history set value = ?, hash = ? where id = ?;");
                 sqlitestatement.bindString(1, historyitem.getTitleText());
-                sqlitestatement.bindString(2, historyitem.getSubtitleText());
+                sqlitestatement.bindString(2, historyitem.getHash());
                 sqlitestatement.bindLong(3, historyitem.getId());
                 sqlitestatement.execute();
                 sqlitedatabase.setTransactionSuccessful();
@@ -364,7 +364,7 @@ public final class HistoryStore
                 // turns 4 and 5 into 3 and 4. This relies on the item's count matching its stored
                 // disp.
                 SQLiteStatement shiftStatement = sqlitedatabase.compileStatement("UPDATE history set disp = (disp - 1) where disp > ?;");
-                shiftStatement.bindLong(1, historyitem.getCount());
+                shiftStatement.bindLong(1, historyitem.getDisplayOrder());
                 shiftStatement.execute();
                 sqlitedatabase.setTransactionSuccessful();
             }
@@ -423,10 +423,10 @@ public final class HistoryStore
         if(historyitem == null)
         {
             HistoryItem newItem = new HistoryItem();
-            newItem.setSubtitleText(hash);
+            newItem.setHash(hash);
             newItem.setTitle(value);
             // Placeholder only; insert overwrites it with the next disp.
-            newItem.setCount(-1);
+            newItem.setDisplayOrder(-1);
             if(insert(newItem) != null)
                 saved = true;
         } else

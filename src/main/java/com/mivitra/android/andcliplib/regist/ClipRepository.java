@@ -46,15 +46,15 @@ public final class ClipRepository {
 		} else
 			return;
 		
-		String selectionStr = "parent = " + String.valueOf(node.getTimestamp());
+		String selectionStr = "parent = " + String.valueOf(node.getParentId());
 		String orderBy = "";
 		if (dispAlign == 0) {
 			orderBy = "disp desc";
-			selectionStr += " and disp < " + String.valueOf(node.getType());
+			selectionStr += " and disp < " + String.valueOf(node.getDisplayOrder());
 		}
 		else if (dispAlign == 1) {
 			orderBy = "disp asc";
-			selectionStr += " and disp > " + String.valueOf(node.getType());
+			selectionStr += " and disp > " + String.valueOf(node.getDisplayOrder());
 		}
 		
 		SQLiteDatabase database = this.helper.getReadableDatabase();
@@ -68,7 +68,7 @@ public final class ClipRepository {
 			int disp = cursor.getColumnIndex("disp");
 			
 			neighbor.setId(cursor.getLong(id));
-			neighbor.setType(cursor.getInt(disp));
+			neighbor.setDisplayOrder(cursor.getInt(disp));
 			
 			cursor.close();
 			database.close();
@@ -79,8 +79,8 @@ public final class ClipRepository {
 				
 				try {
 					ClipRepository.updateDisp(database2, node.getState(), node.getId(), 0);
-               	    ClipRepository.updateDisp(database2, node.getState(), neighbor.getId(), node.getType());
-	       	        ClipRepository.updateDisp(database2, node.getState(), node.getId(), neighbor.getType());
+               	    ClipRepository.updateDisp(database2, node.getState(), neighbor.getId(), node.getDisplayOrder());
+	       	        ClipRepository.updateDisp(database2, node.getState(), node.getId(), neighbor.getDisplayOrder());
 		
 	       	        database2.setTransactionSuccessful();
 				} catch (Exception ex) {
@@ -113,8 +113,8 @@ public final class ClipRepository {
 	
 	public final RegistrationItem addItem(long formationId, String parentPwd, String description, String name) {
 		RegistrationItem item = new RegistrationItem();
-		item.setType(-1);
-		item.setTimestamp(formationId);
+		item.setDisplayOrder(-1);
+		item.setParentId(formationId);
 		item.setDescription(description);
 		item.setName(name);
 		item.setState(0);
@@ -219,7 +219,7 @@ public final class ClipRepository {
 	     
 	    	String passphrase = "";
 	    	if (!AppUtils.isBlank(newPwd))
-	    	    passphrase = AppUtils.hashWithSalt(newPwd, folder.getExtra());
+	    	    passphrase = AppUtils.hashWithSalt(newPwd, folder.getSalt());
 	    	
 	    	ArrayList items = listItems(id, oldPwd);
 	    	for (int i = 0; i < items.size(); i++)
@@ -234,8 +234,8 @@ public final class ClipRepository {
 	public final RegistrationEntry addFolder(long formationId, String parentPwd, String description, String name) {
 		RegistrationEntry folder = new RegistrationEntry();
 		folder.setDescription(description);
-		folder.setType(-1);
-		folder.setTimestamp(formationId);
+		folder.setDisplayOrder(-1);
+		folder.setParentId(formationId);
 		folder.setName(name);
 		folder.setState(1);
 		
@@ -257,8 +257,8 @@ public final class ClipRepository {
 				
 				statement.bindString(1, folder.getDescription());
 				statement.bindString(2, folder.getName());
-				statement.bindString(3, folder.getExtra());
-				statement.bindString(4, folder.getLabel());
+				statement.bindString(3, folder.getSalt());
+				statement.bindString(4, folder.getPasswordHash());
 				statement.bindLong(5, folder.getId());
 				
 				statement.execute();
@@ -286,11 +286,11 @@ public final class ClipRepository {
 		
 		synchronized (DatabaseLock.getInstance())
 		{
-			long parentTimestamp = folder.getTimestamp();
-			long parentDisp = this.storedDisp("folder", folder.getId(), folder.getType());
+			long parentTimestamp = folder.getParentId();
+			long parentDisp = this.storedDisp("folder", folder.getId(), folder.getDisplayOrder());
 			
-			folder.setTimestamp(toId);
-			folder.setType(this.maxFolderDisp(folder.getTimestamp()) + 1);
+			folder.setParentId(toId);
+			folder.setDisplayOrder(this.maxFolderDisp(folder.getParentId()) + 1);
 			SQLiteDatabase database = this.helper.getWritableDatabase();
 			database.beginTransaction();
 			
@@ -299,8 +299,8 @@ public final class ClipRepository {
 				String sqlStatement1 = "UPDATE folder set parent = ?, disp = ? where id = ?;";
 				SQLiteStatement statement1 = database.compileStatement(sqlStatement1);
 				
-				statement1.bindLong(1, folder.getTimestamp());
-				statement1.bindLong(2, folder.getType());
+				statement1.bindLong(1, folder.getParentId());
+				statement1.bindLong(2, folder.getDisplayOrder());
 				statement1.bindLong(3, folder.getId());
 				statement1.execute();
 				
@@ -334,11 +334,11 @@ public final class ClipRepository {
 		
 		synchronized (DatabaseLock.getInstance())
 		{
-			long parentTimestamp = item.getTimestamp();
-			long parentDisp = this.storedDisp("registration", item.getId(), item.getType());
+			long parentTimestamp = item.getParentId();
+			long parentDisp = this.storedDisp("registration", item.getId(), item.getDisplayOrder());
 			
-			item.setTimestamp(formationId);
-			item.setType(this.maxItemDisp(item.getTimestamp()) + 1);
+			item.setParentId(formationId);
+			item.setDisplayOrder(this.maxItemDisp(item.getParentId()) + 1);
 			
 			if (this.encryptItem(item, parentPwd))
 			{
@@ -351,8 +351,8 @@ public final class ClipRepository {
 		    		SQLiteStatement statement2 = database.compileStatement(sqlStatement2);
 		    		
 		    		statement2.bindString(1, item.getDescription());
-		    		statement2.bindLong(2, item.getTimestamp());
-		    		statement2.bindLong(3, item.getType());
+		    		statement2.bindLong(2, item.getParentId());
+		    		statement2.bindLong(3, item.getDisplayOrder());
 		    		statement2.bindBlob(4, item.getData());
 		    		statement2.bindLong(5, item.getId());
 		    		
@@ -387,9 +387,9 @@ public final class ClipRepository {
 	{
 		synchronized (DatabaseLock.getInstance())
 		{
-			int maxDisp =  maxItemDisp(item.getTimestamp());
+			int maxDisp =  maxItemDisp(item.getParentId());
 		    SQLiteDatabase database = this.helper.getWritableDatabase();
-		    item.setType(maxDisp + 1);
+		    item.setDisplayOrder(maxDisp + 1);
 		    
 		    database.beginTransaction();
 		    
@@ -399,8 +399,8 @@ public final class ClipRepository {
 		        String sqlStatement = "INSERT INTO registration (parent, disp, value, bin, tag) VALUES (?, ?, ?, ?, ?);";
 		        SQLiteStatement statement = database.compileStatement(sqlStatement);
 		        
-		        statement.bindLong(1, item.getTimestamp());
-		        statement.bindLong(2, item.getType());
+		        statement.bindLong(1, item.getParentId());
+		        statement.bindLong(2, item.getDisplayOrder());
 		        statement.bindString(3, item.getDescription());
 		        statement.bindBlob(4, item.getData());
 		        statement.bindString(5, item.getName());
@@ -431,9 +431,9 @@ public final class ClipRepository {
 	{
 		synchronized (DatabaseLock.getInstance())
 		{
-		    int maxDisp = maxFolderDisp(folder.getTimestamp());
+		    int maxDisp = maxFolderDisp(folder.getParentId());
 		    SQLiteDatabase database = this.helper.getWritableDatabase();
-		    folder.setType(maxDisp + 1);
+		    folder.setDisplayOrder(maxDisp + 1);
 		    
 		    database.beginTransaction();
 		    
@@ -443,12 +443,12 @@ public final class ClipRepository {
 		        String sqlStatement = "INSERT INTO folder (parent, disp, value, hash, tag, passwd) VALUES (?, ?, ?, ?, ?, ?);";
 		        SQLiteStatement statement = database.compileStatement(sqlStatement);
 		    
-		        statement.bindLong(1, folder.getTimestamp());
-		        statement.bindLong(2, folder.getType());
+		        statement.bindLong(1, folder.getParentId());
+		        statement.bindLong(2, folder.getDisplayOrder());
 		        statement.bindString(3, folder.getDescription());
-		        statement.bindString(4, folder.getExtra());
+		        statement.bindString(4, folder.getSalt());
 		        statement.bindString(5, folder.getName());
-		        statement.bindString(6, folder.getLabel());
+		        statement.bindString(6, folder.getPasswordHash());
 		              
 		        folder.setId(statement.executeInsert());
 		        inserted = true;
@@ -493,7 +493,7 @@ public final class ClipRepository {
 		ArrayList folders = this.queryFolders(parentId, sortKey);
 		if (parentId != 0) {
 			RegistrationEntry folder = new RegistrationEntry();
-			folder.setId(this.getFolder(parentId).getTimestamp());
+			folder.setId(this.getFolder(parentId).getParentId());
 			folder.setAlias("../");
 			folder.setDescription("../");
 			folder.setState(2);
@@ -653,7 +653,7 @@ public final class ClipRepository {
 		
 		synchronized (DatabaseLock.getInstance())
 		{
-			int disp = this.storedDisp("folder", registrationData.getId(), registrationData.getType());
+			int disp = this.storedDisp("folder", registrationData.getId(), registrationData.getDisplayOrder());
 			SQLiteDatabase database = helper.getWritableDatabase();
 			database.beginTransaction();
 			
@@ -670,7 +670,7 @@ public final class ClipRepository {
 				String sqlStatement2 = "UPDATE folder set disp = (disp - 1) where parent = ? and disp > ?;";
 				SQLiteStatement statement2 = database.compileStatement(sqlStatement2);
 
-				statement2.bindLong(1, registrationData.getTimestamp());
+				statement2.bindLong(1, registrationData.getParentId());
 				statement2.bindLong(2, disp);
 				statement2.execute();
 				
@@ -696,7 +696,7 @@ public final class ClipRepository {
 		
 		synchronized (DatabaseLock.getInstance())
 		{
-			int disp = this.storedDisp("registration", registrationData.getId(), registrationData.getType());
+			int disp = this.storedDisp("registration", registrationData.getId(), registrationData.getDisplayOrder());
 			SQLiteDatabase database = helper.getWritableDatabase();
 			database.beginTransaction();
 			
@@ -713,7 +713,7 @@ public final class ClipRepository {
 				String sqlStatement2 = "UPDATE registration set disp = (disp - 1) where parent = ? and disp > ?;";
 				SQLiteStatement statement2 = database.compileStatement(sqlStatement2);
 
-				statement2.bindLong(1, registrationData.getTimestamp());
+				statement2.bindLong(1, registrationData.getParentId());
 				statement2.bindLong(2, disp);
 				statement2.execute();
 				
@@ -889,14 +889,14 @@ public final class ClipRepository {
 	    
 		RegistrationEntry folder = new RegistrationEntry();
 		folder.setId(cr.getLong(iId));
-		folder.setTimestamp(cr.getLong(iParent));
-		folder.setType(cr.getInt(iDisp));
+		folder.setParentId(cr.getLong(iParent));
+		folder.setDisplayOrder(cr.getInt(iDisp));
 		folder.setDescription(cr.getString(iValue));
-		folder.setExtra(cr.getString(iHash));
+		folder.setSalt(cr.getString(iHash));
 		folder.setName(cr.getString(iTag));
-		folder.setLabel(cr.getString(iPasswd));
-		folder.setSummary(cr.getString(iCreateDate));
-		folder.setTag(cr.getString(iUpdateDate));
+		folder.setPasswordHash(cr.getString(iPasswd));
+		folder.setCreateDate(cr.getString(iCreateDate));
+		folder.setUpdateDate(cr.getString(iUpdateDate));
         
 		return folder;
 	}
@@ -913,13 +913,13 @@ public final class ClipRepository {
 	    
 		RegistrationItem item = new RegistrationItem();
 		item.setId(cr.getLong(iId));
-		item.setTimestamp(cr.getLong(iParent));
-		item.setType(cr.getInt(iDisp));
+		item.setParentId(cr.getLong(iParent));
+		item.setDisplayOrder(cr.getInt(iDisp));
 		item.setDescription(cr.getString(iValue));
 		item.setData(cr.getBlob(iBin));
 		item.setName(cr.getString(iTag));
-		item.setSummary(cr.getString(iCreateDate));
-		item.setTag(cr.getString(iUpdateDate));
+		item.setCreateDate(cr.getString(iCreateDate));
+		item.setUpdateDate(cr.getString(iUpdateDate));
         
 		return item;
 	}
@@ -937,8 +937,8 @@ public final class ClipRepository {
 	        cipherText = AppUtils.md5(tmpPassKey);
 	    }
 	        
-	    folder.setLabel(cipherText);
-	    folder.setExtra(hash);
+	    folder.setPasswordHash(cipherText);
+	    folder.setSalt(hash);
 	    
 		return true;
 	}
@@ -986,7 +986,7 @@ public final class ClipRepository {
 	        identifiers.put(entry.getId(), fullPath);
 	        allFolders.add(entry);
 	        
-	        if ((availableFolders == null) || ("".equals(entry.getLabel())) || (availableFolders.containsKey(entry.getId())))
+	        if ((availableFolders == null) || ("".equals(entry.getPasswordHash())) || (availableFolders.containsKey(entry.getId())))
 	        		collectPaths(entry.getId(), allFolders, fullPath, identifiers, availableFolders);
 	   }
 	}

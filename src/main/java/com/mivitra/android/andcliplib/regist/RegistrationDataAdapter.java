@@ -108,7 +108,7 @@ public class RegistrationDataAdapter extends ArrayAdapter
             if(registrationdata.getState() == 0)
             {
                 // Items are looked up in keyMap by timestamp; folders below are looked up by id.
-                if(!keyMap.containsKey(registrationdata.getTimestamp()))
+                if(!keyMap.containsKey(registrationdata.getParentId()))
                     iconId = DrawableIds2.itemIcon;
                 else
                     iconId = DrawableIds2.itemMaskedIcon;
@@ -117,7 +117,7 @@ public class RegistrationDataAdapter extends ArrayAdapter
             {
                 // A folder with a null or empty label gets the plain icon and keeps the default
                 // color.
-                if(registrationdata.getLabel() == null || "".equals(registrationdata.getLabel()))
+                if(registrationdata.getPasswordHash() == null || "".equals(registrationdata.getPasswordHash()))
                     iconId = DrawableIds2.folderIcon;
                 else
                 if(keyMap.containsKey(registrationdata.getId()))
@@ -146,7 +146,7 @@ public class RegistrationDataAdapter extends ArrayAdapter
                 title = title.substring(0, 256);
             if(value != null && value.length() > 256)
                 value = value.substring(0, 256);
-            String date = registrationdata.getTag();
+            String date = registrationdata.getUpdateDate();
             // A null or empty tag shows a placeholder in date form.
             if(date == null || date.length() == 0)
                 date = "--/--/-- --:--:--";

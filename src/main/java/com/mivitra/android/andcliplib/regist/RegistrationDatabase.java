@@ -55,8 +55,8 @@ public final class RegistrationDatabase
                 // State 0 marks an item. The adapter icons and the file format both rely on it.
                 registrationitem.setState(0);
                 registrationitem.setId(cursor.getLong(idColumn));
-                registrationitem.setTimestamp(cursor.getLong(parentColumn));
-                registrationitem.setType(cursor.getInt(dispColumn));
+                registrationitem.setParentId(cursor.getLong(parentColumn));
+                registrationitem.setDisplayOrder(cursor.getInt(dispColumn));
                 registrationitem.setDescription(cursor.getString(valueColumn));
                 registrationitem.setData(cursor.getBlob(binColumn));
                 registrationitem.setName(cursor.getString(tagColumn));
@@ -110,8 +110,8 @@ public final class RegistrationDatabase
                         RegistrationItem registrationitem = (RegistrationItem)registrationdata;
                         SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement("INSERT INTO registration (id, parent, disp, value, bin, tag) VALUES (?, ?, ?, ?, ?, ?);");
                         sqlitestatement.bindLong(1, registrationitem.getId());
-                        sqlitestatement.bindLong(2, registrationitem.getTimestamp());
-                        sqlitestatement.bindLong(3, registrationitem.getType());
+                        sqlitestatement.bindLong(2, registrationitem.getParentId());
+                        sqlitestatement.bindLong(3, registrationitem.getDisplayOrder());
                         // bindString throws on null, which aborts and rolls back the whole import.
                         sqlitestatement.bindString(4, registrationitem.getDescription());
                         sqlitestatement.bindBlob(5, registrationitem.getData());
@@ -125,12 +125,12 @@ public final class RegistrationDatabase
                         // name.
                         SQLiteStatement sqlitestatement1 = sqlitedatabase.compileStatement("INSERT INTO folder (id, parent, disp, value, hash, tag, passwd) VALUES (?, ?, ?, ?, ?, ?, ?);");
                         sqlitestatement1.bindLong(1, registrationentry.getId());
-                        sqlitestatement1.bindLong(2, registrationentry.getTimestamp());
-                        sqlitestatement1.bindLong(3, registrationentry.getType());
+                        sqlitestatement1.bindLong(2, registrationentry.getParentId());
+                        sqlitestatement1.bindLong(3, registrationentry.getDisplayOrder());
                         sqlitestatement1.bindString(4, registrationentry.getDescription());
-                        sqlitestatement1.bindString(5, registrationentry.getExtra());
+                        sqlitestatement1.bindString(5, registrationentry.getSalt());
                         sqlitestatement1.bindString(6, registrationentry.getName());
-                        sqlitestatement1.bindString(7, registrationentry.getLabel());
+                        sqlitestatement1.bindString(7, registrationentry.getPasswordHash());
                         sqlitestatement1.executeInsert();
                     }
                 }
@@ -184,12 +184,12 @@ public final class RegistrationDatabase
                 // State 1 marks a folder; saveAll and the adapter branch on it.
                 registrationentry.setState(1);
                 registrationentry.setId(cursor.getLong(idColumn));
-                registrationentry.setTimestamp(cursor.getLong(parentColumn));
-                registrationentry.setType(cursor.getInt(dispColumn));
+                registrationentry.setParentId(cursor.getLong(parentColumn));
+                registrationentry.setDisplayOrder(cursor.getInt(dispColumn));
                 registrationentry.setDescription(cursor.getString(valueColumn));
-                registrationentry.setExtra(cursor.getString(hashColumn));
+                registrationentry.setSalt(cursor.getString(hashColumn));
                 registrationentry.setName(cursor.getString(tagColumn));
-                registrationentry.setLabel(cursor.getString(passwdColumn));
+                registrationentry.setPasswordHash(cursor.getString(passwdColumn));
                 arraylist.add(registrationentry);
                 cursor.moveToNext();
             }

@@ -40,8 +40,8 @@ public final class RegistrationFile
         // when load reads them back.
         bufferedoutputstream.write(intToBytes(registrationdata.getState()));
         bufferedoutputstream.write(longToBytes(registrationdata.getId()));
-        bufferedoutputstream.write(longToBytes(registrationdata.getTimestamp()));
-        bufferedoutputstream.write(intToBytes(registrationdata.getType()));
+        bufferedoutputstream.write(longToBytes(registrationdata.getParentId()));
+        bufferedoutputstream.write(intToBytes(registrationdata.getDisplayOrder()));
         // A blank string writes only a zero length. Load then keeps its "" default.
         bufferedoutputstream.write(lengthToBytes(registrationdata.getDescription()));
         if(!AppUtils.isBlank(registrationdata.getDescription()))
@@ -49,12 +49,12 @@ public final class RegistrationFile
         bufferedoutputstream.write(lengthToBytes(registrationdata.getName()));
         if(!AppUtils.isBlank(registrationdata.getName()))
             bufferedoutputstream.write(registrationdata.getName().getBytes());
-        bufferedoutputstream.write(lengthToBytes(registrationdata.getLabel()));
-        if(!AppUtils.isBlank(registrationdata.getLabel()))
-            bufferedoutputstream.write(registrationdata.getLabel().getBytes());
-        bufferedoutputstream.write(lengthToBytes(registrationdata.getExtra()));
-        if(!AppUtils.isBlank(registrationdata.getExtra()))
-            bufferedoutputstream.write(registrationdata.getExtra().getBytes());
+        bufferedoutputstream.write(lengthToBytes(registrationdata.getPasswordHash()));
+        if(!AppUtils.isBlank(registrationdata.getPasswordHash()))
+            bufferedoutputstream.write(registrationdata.getPasswordHash().getBytes());
+        bufferedoutputstream.write(lengthToBytes(registrationdata.getSalt()));
+        if(!AppUtils.isBlank(registrationdata.getSalt()))
+            bufferedoutputstream.write(registrationdata.getSalt().getBytes());
         // Null data is written as length 0 and comes back as an empty array.
         bufferedoutputstream.write(intToBytes(registrationdata.getData() != null ? registrationdata.getData().length : 0));
         if(registrationdata.getData() != null)
@@ -132,8 +132,8 @@ public final class RegistrationFile
                     registrationdata.setState(state);
                     registrationdata.setDescription("");
                     registrationdata.setName("");
-                    registrationdata.setExtra("");
-                    registrationdata.setLabel("");
+                    registrationdata.setSalt("");
+                    registrationdata.setPasswordHash("");
                     registrationdata.setData(new byte[0]);
                     // Breaking here leaves complete false, so the partly read file is dropped.
                     if(bufferedinputstream.read(longBytes, 0, 8) != 8)
@@ -141,10 +141,10 @@ public final class RegistrationFile
                     registrationdata.setId((ByteBuffer.wrap(longBytes)).getLong());
                     if(bufferedinputstream.read(longBytes, 0, 8) != 8)
                         break;
-                    registrationdata.setTimestamp((ByteBuffer.wrap(longBytes)).getLong());
+                    registrationdata.setParentId((ByteBuffer.wrap(longBytes)).getLong());
                     if(bufferedinputstream.read(intBytes, 0, 4) != 4)
                         break;
-                    registrationdata.setType((ByteBuffer.wrap(intBytes)).getInt());
+                    registrationdata.setDisplayOrder((ByteBuffer.wrap(intBytes)).getInt());
                     if(bufferedinputstream.read(intBytes, 0, 4) != 4)
                         break;
                     int descriptionLength = (ByteBuffer.wrap(intBytes)).getInt();
@@ -180,7 +180,7 @@ public final class RegistrationFile
                         byte labelBytes[] = new byte[labelLength];
                         if(bufferedinputstream.read(labelBytes, 0, labelLength) != labelLength)
                             break;
-                        registrationdata.setLabel(new String(labelBytes));
+                        registrationdata.setPasswordHash(new String(labelBytes));
                     }
                     if(bufferedinputstream.read(intBytes, 0, 4) != 4)
                         break;
@@ -192,7 +192,7 @@ public final class RegistrationFile
                         byte extraBytes[] = new byte[extraLength];
                         if(bufferedinputstream.read(extraBytes, 0, extraLength) != extraLength)
                             break;
-                        registrationdata.setExtra(new String(extraBytes));
+                        registrationdata.setSalt(new String(extraBytes));
                     }
                     if(bufferedinputstream.read(intBytes, 0, 4) != 4)
                         break;

@@ -215,8 +215,8 @@ public class HistoryListFragmentTest {
         assertEquals("first", text.getText().toString());
         assertEquals("5", ((TextView) view.findViewById(IdRes.lengthView)).getText().toString());
         final HistoryItem kept = (HistoryItem) new HistoryStore(app).getAll().get(1);
-        assertTrue(((TextView) view.findViewById(IdRes.packageView)).getText().toString().contains(kept.getPackageName()));
-        assertTrue(((TextView) view.findViewById(IdRes.noteView)).getText().toString().contains(kept.getNote()));
+        assertTrue(((TextView) view.findViewById(IdRes.packageView)).getText().toString().contains(kept.getCreateDate()));
+        assertTrue(((TextView) view.findViewById(IdRes.noteView)).getText().toString().contains(kept.getUpdateDate()));
 
         ((SeekBar) view.findViewById(IdRes.textSizeSeekBar)).setProgress(40);
         assertEquals(40f, text.getTextSize() / view.getResources().getDisplayMetrics().scaledDensity, 0.01f);

@@ -258,13 +258,13 @@ public class RegistrationListFragmentTest {
         assertEquals("safe,the text", rows());
         final RegistrationData folder = (RegistrationData) fragment.listView.getItemAtPosition(0);
         assertEquals("the usual", folder.getName());
-        assertEquals(AppUtils.md5(AppUtils.hashWithSalt("secret", folder.getExtra())), folder.getLabel());
+        assertEquals(AppUtils.md5(AppUtils.hashWithSalt("secret", folder.getSalt())), folder.getPasswordHash());
     }
 
     @Test
     public void copiesOnTapAndOpensALockedFolderWithItsPasswordShowingValuesDecrypted() throws Exception {
         final RegistrationEntry safe = repository.addFolder(0, "pw", "safe", "");
-        repository.addItem(safe.getId(), AppUtils.hashWithSalt("pw", safe.getExtra()), "hidden text", "n");
+        repository.addItem(safe.getId(), AppUtils.hashWithSalt("pw", safe.getSalt()), "hidden text", "n");
         repository.addFolder(0, "", "open", "");
         repository.addItem(0, "", "plain value", "");
         shadowOf(activity).clickMenuItem(IdRes.aa);
@@ -498,7 +498,7 @@ public class RegistrationListFragmentTest {
     @Test
     public void exportsEverythingAndImportsItBackAtTheRootWithFoldersLockedAgain() throws Exception {
         final RegistrationEntry safe = repository.addFolder(0, "pw", "safe", "");
-        repository.addItem(safe.getId(), AppUtils.hashWithSalt("pw", safe.getExtra()), "secret", "");
+        repository.addItem(safe.getId(), AppUtils.hashWithSalt("pw", safe.getSalt()), "secret", "");
         repository.addItem(0, "", "keep", "");
         shadowOf(activity).clickMenuItem(IdRes.aa);
         tap(0);

@@ -30,7 +30,7 @@ public class ClipRepositoryTest {
         final StringBuilder sb = new StringBuilder();
         for (final Object item : repository.listItems(folder, key)) {
             final RegistrationData data = (RegistrationData) item;
-            sb.append(sb.length() == 0 ? "" : ",").append(data.getDescription()).append(':').append(data.getType());
+            sb.append(sb.length() == 0 ? "" : ",").append(data.getDescription()).append(':').append(data.getDisplayOrder());
         }
         return sb.toString();
     }
@@ -42,13 +42,13 @@ public class ClipRepositoryTest {
     @Test
     public void valuesOfAProtectedFolderAreStoredEncryptedAndReadOnlyWithItsKey() {
         final RegistrationEntry folder = repository.addFolder(0, "pw", "safe", "");
-        assertEquals(AppUtils.md5(AppUtils.hashWithSalt("pw", folder.getExtra())), folder.getLabel());
-        final String key = AppUtils.hashWithSalt("pw", folder.getExtra());
+        assertEquals(AppUtils.md5(AppUtils.hashWithSalt("pw", folder.getSalt())), folder.getPasswordHash());
+        final String key = AppUtils.hashWithSalt("pw", folder.getSalt());
         repository.addItem(folder.getId(), key, "secret text", "name");
 
         assertEquals(":1", values(folder.getId(), ""));
         assertEquals("secret text:1", values(folder.getId(), key));
-        assertEquals(":1", values(folder.getId(), AppUtils.hashWithSalt("wrong", folder.getExtra())));
+        assertEquals(":1", values(folder.getId(), AppUtils.hashWithSalt("wrong", folder.getSalt())));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(context.getString(StringResources.DECRYPT_FAILED), ShadowToast.getTextOfLatestToast());
     }
@@ -70,7 +70,7 @@ public class ClipRepositoryTest {
             repository.addItem(folder, "", text, "");
         }
         repository.reencryptFolder(folder, "", "pw");
-        final String key = AppUtils.hashWithSalt("pw", repository.getFolder(folder).getExtra());
+        final String key = AppUtils.hashWithSalt("pw", repository.getFolder(folder).getSalt());
         assertEquals("w:1,x:2,y:3,z:4", values(folder, key));
         repository.moveNode(item(folder, 1), 1);
         repository.moveNode(item(folder, 3), 0);

@@ -30,12 +30,12 @@ public class RegistrationFileTest {
         final StringBuilder sb = new StringBuilder();
         for (final Object o : database.loadFolders()) {
             final RegistrationData d = (RegistrationData) o;
-            sb.append(Arrays.asList(d.getId(), d.getTimestamp(), d.getType(), d.getDescription(), d.getName(),
-                    d.getLabel(), d.getExtra()));
+            sb.append(Arrays.asList(d.getId(), d.getParentId(), d.getDisplayOrder(), d.getDescription(), d.getName(),
+                    d.getPasswordHash(), d.getSalt()));
         }
         for (final Object o : database.loadRegistrations()) {
             final RegistrationData d = (RegistrationData) o;
-            sb.append(Arrays.asList(d.getId(), d.getTimestamp(), d.getType(), d.getDescription(), d.getName(),
+            sb.append(Arrays.asList(d.getId(), d.getParentId(), d.getDisplayOrder(), d.getDescription(), d.getName(),
                     Arrays.toString(d.getData())));
         }
         return sb.toString();
@@ -46,7 +46,7 @@ public class RegistrationFileTest {
         final ClipRepository repository = new ClipRepository(context);
         final RegistrationEntry safe = repository.addFolder(0, "pw", "safe", "hint");
         final long inner = repository.addFolder(safe.getId(), "", "inner", "").getId();
-        repository.addItem(safe.getId(), AppUtils.hashWithSalt("pw", safe.getExtra()), "secret", "s");
+        repository.addItem(safe.getId(), AppUtils.hashWithSalt("pw", safe.getSalt()), "secret", "s");
         repository.addItem(inner, "", "plain", "p");
         repository.addItem(0, "", "root value", "");
         final String before = tree();

@@ -20,7 +20,7 @@ final class ClipListener implements Runnable {
     public void run() {
         final HistoryListFragment f = (HistoryListFragment) activity.getFragmentManager().findFragmentByTag("HistoryTabFragment");
         if (f != null) {
-            f.markPaused();
+            f.reload();
         }
     }
 }

@@ -26,7 +26,7 @@ final class ClipWatchConnection implements ServiceConnection {
         activity.clipWatchService = ClipWatchStub.asInterface(service);
         if (activity.clipWatchService != null) {
             try {
-                activity.clipWatchService.registerCallback(activity.clipListener2);
+                activity.clipWatchService.registerCallback(activity.clipWatchCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

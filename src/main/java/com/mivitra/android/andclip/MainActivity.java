@@ -51,7 +51,7 @@ import com.mivitra.android.util.ViewUtil;
 public class MainActivity extends Activity implements View.OnClickListener, DataCallback, InputCallback, FragmentHostListener, HiddenCopyCallback {
 
     HistoryLoader historyLoader;
-    HistoryListener historyListener;
+    SearchResultListener historyListener;
     RegistListener registListener;
     ClipListener clipListener;
 
@@ -86,8 +86,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Data
 
     private ServiceConnection searchBindConnection = new SearchBindConnection(this);
     private ServiceConnection clipWatchConnection = new ClipWatchConnection(this);
-    ClipWatchServiceCallback clipListener2 = new ClipWatchListener(this);
-    SearchBindServiceCallback serviceListener = new ServiceListenerImpl(this);
+    ClipWatchServiceCallback clipWatchCallback = new ClipWatchListener(this);
+    SearchBindServiceCallback searchBindCallback = new ServiceListenerImpl(this);
 
     /**
      * 指定の番号のタブボタンを作成して、親レイアウトに追加
@@ -439,7 +439,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Data
     /**
      * マッシュモードを有効にする
      */
-    protected final void enableProMode() {
+    protected final void enableMushroomMode() {
         searchMushroom = true;
     }
 
@@ -479,7 +479,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Data
         super.onCreate(savedInstanceState);
 
         registListener = new RegistListener(this);
-        historyListener = new HistoryListener(this);
+        historyListener = new SearchResultListener(this);
         clipListener = new ClipListener(this);
 
 
@@ -561,7 +561,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Data
 
         final RegistrationListFragment regist = (RegistrationListFragment) getFragmentManager().findFragmentByTag("RegistTabFragment");
 
-        history.setStateMap(regist.getAuthTable());
+        history.setAuthTable(regist.getAuthTable());
 
 
         final int number;
@@ -618,8 +618,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Data
 		extraButton = null;
 		
 		try {
-			clipWatchService.unregisterCallback(clipListener2);
-			searchBindService.unregisterCallback(serviceListener);
+			clipWatchService.unregisterCallback(clipWatchCallback);
+			searchBindService.unregisterCallback(searchBindCallback);
 			
 			if (historyLoader != null) {
 				historyLoader.stop();

@@ -5,6 +5,6 @@ public class MushActivity extends MainActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        enableProMode();
+        enableMushroomMode();
     }
 }

@@ -26,7 +26,7 @@ final class SearchBindConnection implements ServiceConnection {
         activity.searchBindService = SearchBindServiceStub.asInterface(service);
         if (activity.searchBindService != null) {
             try {
-                activity.searchBindService.registerCallback(activity.serviceListener);
+                activity.searchBindService.registerCallback(activity.searchBindCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -18,7 +18,7 @@ final class ServiceListenerImpl extends SearchBindServiceCallbackStub {
 
     @Override
     public void onSearchResult(final String query) {
-        final HistoryListener listener = activity.historyListener;
+        final SearchResultListener listener = activity.historyListener;
         listener.setText(query);
         activity.runOnUiThread(listener);
     }

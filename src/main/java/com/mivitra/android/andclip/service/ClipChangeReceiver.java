@@ -68,7 +68,7 @@ final class ClipChangeReceiver extends BroadcastReceiver {
 				ClipData clip = ClipData.newPlainText("text_data", reserveText);
 				clipManager.setPrimaryClip(clip);
 				// クリップボードのチェック処理を呼び出し＞履歴の保存＞通知画面の更新
-				service.checkClipboard2();
+				service.checkClipboard();
 			}
 		} else if ("Hidden Reserve Execute".equals(intent.getAction())) {
 			// 予約テキストを隠しコピーする

@@ -111,7 +111,7 @@ public class ClipWatchService extends Service
 	 * クリップボード更新監視イベントで実行して更新をチェックする<br>
 	 * 新しく更新されている場合は現在値として保存し、更新結果を通知する
 	 */
-	final void checkClipboard2() {
+	final void checkClipboard() {
 		ClipboardManager clipManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 		CharSequence chars = "";
 		if (clipManager.hasPrimaryClip()) {
@@ -441,7 +441,7 @@ public class ClipWatchService extends Service
 	@Override
 	public void onPrimaryClipChanged() {
 		// クリップボードのチェック
-		checkClipboard2();
+		checkClipboard();
 	}
 
 	@Override
@@ -452,7 +452,7 @@ public class ClipWatchService extends Service
 			if ("ClipWatch StartService".equals(intent
 					.getAction())) {
 				// クリップボードの監視処理をチェックする
-				checkClipboard2();
+				checkClipboard();
 			} else if ("ClipWatch Stop Service".equals(intent
 					.getAction())) {
 				// ステータスバー上のアイコンを削除して停止
@@ -472,7 +472,7 @@ public class ClipWatchService extends Service
 				} else {
 					startForeground(1, new Notification());
 				}
-				checkClipboard2();
+				checkClipboard();
 			} else if ("Show Status Bar".equals(intent
 					.getAction())) {
 				// ステータスバーアイコンの表示開始

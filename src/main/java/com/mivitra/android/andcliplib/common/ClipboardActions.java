@@ -343,12 +343,12 @@ public final class ClipboardActions {
       } else {
         // show by pref
         final String values[] = value.split(",");
-        // The preference is a comma-separated list compared with each item's getSource() string.
+        // The preference is a comma-separated list compared with each item's getAction() string.
         // For example, "B,A" gives B priority 0 and A priority 1. Unmatched tokens are skipped,
         // and a repeated token moves its item to the later position.
         for (int j = 0; j < values.length; j++) {
           for (int i = 0; i < list.size(); i++) {
-            if (values[j].equals(((PrioritizedItem) list.get(i)).getSource().toString())) {
+            if (values[j].equals(((PrioritizedItem) list.get(i)).getAction().toString())) {
               ((PrioritizedItem) list.get(i)).setPriority(j);
               ((PrioritizedItem) list.get(i)).setChecked(true);
               // Each token marks at most one item.

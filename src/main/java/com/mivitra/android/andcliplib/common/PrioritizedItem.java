@@ -33,7 +33,7 @@ public final class PrioritizedItem implements Toggleable, Comparable {
         return this.selected;
     }
 
-    public final ClipAction getSource() {
+    public final ClipAction getAction() {
         return this.source;
     }
 

@@ -19,7 +19,7 @@ public abstract class BaseContactSource {
 
 	private Context context;
 
-	private String groupName;
+	private String groupIds;
 
 	/**
 	 * Raw titles of the built-in groups. localizeGroupName swaps only these exact strings for
@@ -31,9 +31,9 @@ public abstract class BaseContactSource {
 	private final String groupCoworkers = "System Group: Coworkers";
 	private final String groupStarred = "Starred in Android";
 	
-	public BaseContactSource(Context context, String groupName) {
+	public BaseContactSource(Context context, String groupIds) {
 		this.context = context;
-		this.groupName = groupName;
+		this.groupIds = groupIds;
 	}
 
 	/**
@@ -53,8 +53,8 @@ public abstract class BaseContactSource {
 	}
 
 	abstract ArrayList queryItems(int mailType, long groupId);
-	abstract ArrayList queryItemsByKey(String key);
-	abstract ArrayList queryItemsByFlag(boolean isShowAll);
+	abstract ArrayList searchItems(String key);
+	abstract ArrayList queryGroups(boolean isShowAll);
 	
 	/**
 	 * Sorts the contacts in place and inserts a header before the first contact of each section.
@@ -174,7 +174,7 @@ public abstract class BaseContactSource {
 		return title;
 	}
 
-	public final String getGroupName() {
-		return groupName;
+	public final String getGroupIds() {
+		return groupIds;
 	}
 }

@@ -14,13 +14,13 @@ import java.util.ArrayList;
 public final class ContactsSource {
     private BaseContactSource delegate;
 
-    public ContactsSource(final Context context, final String groupName) {
+    public ContactsSource(final Context context, final String groupIds) {
         ReflectParam reflect = ReflectParam.getInstance();
 
         if (reflect.getSdkInt() >= Build.VERSION_CODES.ECLAIR) {
-            delegate = new ModernContactsQuery(context, groupName);
+            delegate = new ModernContactsQuery(context, groupIds);
         } else {
-            delegate = new LegacyContactsQuery(context, groupName);
+            delegate = new LegacyContactsQuery(context, groupIds);
         }
     }
 
@@ -33,10 +33,10 @@ public final class ContactsSource {
     }
 
     public final ArrayList searchItems(final String key) {
-        return delegate.queryItemsByKey(key);
+        return delegate.searchItems(key);
     }
 
     public final ArrayList loadGroups(final boolean isShowAll) {
-        return delegate.queryItemsByFlag(isShowAll);
+        return delegate.queryGroups(isShowAll);
     }
 }

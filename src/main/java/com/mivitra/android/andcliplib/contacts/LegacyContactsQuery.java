@@ -17,8 +17,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class LegacyContactsQuery extends BaseContactSource {
-    public LegacyContactsQuery(final Context context, final String groupName) {
-        super(context, groupName);
+    public LegacyContactsQuery(final Context context, final String groupIds) {
+        super(context, groupIds);
     }
 
     /**
@@ -241,7 +241,7 @@ public final class LegacyContactsQuery extends BaseContactSource {
     }
 
     @Override
-    public final ArrayList queryItemsByKey(final String key) {
+    public final ArrayList searchItems(final String key) {
         final ContentResolver resolver = getContentResolver();
         // 返り値の作成
         final ArrayList result = new ArrayList();
@@ -310,12 +310,12 @@ public final class LegacyContactsQuery extends BaseContactSource {
     }
 
     @Override
-    public final ArrayList queryItemsByFlag(final boolean isShowAll) {
+    public final ArrayList queryGroups(final boolean isShowAll) {
         final ArrayList result = new ArrayList();
         HashMap selectedIds = new HashMap();
 
         // 選択済みグループのIDを足して行く
-        String selectedGroups = getGroupName();
+        String selectedGroups = getGroupIds();
         if (!AppUtils.isBlank(selectedGroups)) {
             String[] targetIds = selectedGroups.split(",");
             long groupId;

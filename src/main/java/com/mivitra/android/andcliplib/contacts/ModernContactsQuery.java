@@ -24,8 +24,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class ModernContactsQuery extends BaseContactSource {
-    public ModernContactsQuery(final Context context, final String groupName) {
-        super(context, groupName);
+    public ModernContactsQuery(final Context context, final String groupIds) {
+        super(context, groupIds);
     }
 
     private static String buildInClause(final String name, final ArrayList idList) {
@@ -265,7 +265,7 @@ public final class ModernContactsQuery extends BaseContactSource {
 
     // 条件に沿ったアドレス帳の一覧情報を取得する
     @Override
-    final ArrayList queryItemsByKey(final String key) {
+    final ArrayList searchItems(final String key) {
         final ContentResolver resolver = getContentResolver();
         // 返り値作成
         final ArrayList items = new ArrayList();
@@ -334,13 +334,13 @@ public final class ModernContactsQuery extends BaseContactSource {
 
     // アドレス帳のグループ一覧を取得する。
     @Override
-    public final ArrayList queryItemsByFlag(final boolean isShowAll) {
+    public final ArrayList queryGroups(final boolean isShowAll) {
         ArrayList result = new ArrayList();
         RecentItem data;
         HashMap selectedIds = new HashMap();
 
         // 選択済みグループのIDを足して行く
-        String selectedGroups = getGroupName();
+        String selectedGroups = getGroupIds();
         if (!AppUtils.isBlank(selectedGroups)) {
             String[] targetIds = selectedGroups.split(",");
             long groupId;

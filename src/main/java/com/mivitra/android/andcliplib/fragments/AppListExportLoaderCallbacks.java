@@ -26,7 +26,7 @@ final class AppListExportLoaderCallbacks implements LoaderManager.LoaderCallback
 
 	@Override
 	public Loader<Boolean> onCreateLoader(int id, Bundle args) {
-		fragmentRef.get().notifyReset();
+		fragmentRef.get().showProgress();
 		// The export reads the list view's adapter, so the list must hold an
 		// ApplicationDataAdapter before the loader starts.
 		return new AppListExportLoader(fragmentRef.get().getHostActivity(),
@@ -35,7 +35,7 @@ final class AppListExportLoaderCallbacks implements LoaderManager.LoaderCallback
 
 	@Override
 	public void onLoadFinished(Loader<Boolean> loader, Boolean result) {
-		fragmentRef.get().notifyChanged();
+		fragmentRef.get().hideProgress();
 		if (result == true) {
 			String message = fragmentRef.get().getString(StringResources.exportSucceeded);
 			ToastHelper.show(fragmentRef.get().getHostActivity(), message, Toast.LENGTH_LONG);

@@ -52,15 +52,15 @@ public class ApplicationsTabFragment extends BaseFragment implements AdapterView
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// markResumed must run first. It binds listView and clears loaded before markPaused starts
+		// bindViews must run first. It binds listView and clears loaded before reload starts
 		// the loader, so the result has a list to land in.
-		markResumed();
-		markPaused();
+		bindViews();
+		reload();
 	}
 
 	@Override
-	protected final void markResumed() {
-		super.markResumed();
+	protected final void bindViews() {
+		super.bindViews();
 
 		listView = (ListView) getView().findViewById(IdRes.application_list);
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -72,8 +72,8 @@ public class ApplicationsTabFragment extends BaseFragment implements AdapterView
 	}
 
 	@Override
-	protected final void markPaused() {
-		super.markPaused();
+	protected final void reload() {
+		super.reload();
 
 		// Created once and reused for every load. It holds this fragment only through a weak
 		// reference.

@@ -51,11 +51,11 @@ public abstract class BaseFragment extends Fragment {
 		}
 	}
 
-	protected void markResumed() {
+	protected void bindViews() {
 		visible = false;
 	}
 
-	protected void markPaused() {
+	protected void reload() {
 		visible = true;
 	}
 
@@ -126,17 +126,17 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	/**
-	 * notifyReset shows progress and notifyChanged hides it; the loader callbacks call them at
-	 * load start and finish.
+	 * The loader callbacks call showProgress at load start and hideProgress at
+	 * load finish.
 	 */
-	public final void notifyReset() {
+	public final void showProgress() {
 		FragmentHostListener host = getHostListener();
 		if (host != null) {
 			host.onShowProgress();
 		}
 	}
 
-	public final void notifyChanged() {
+	public final void hideProgress() {
 		FragmentHostListener host = getHostListener();
 		if (host != null) {
 			host.onHideProgress();

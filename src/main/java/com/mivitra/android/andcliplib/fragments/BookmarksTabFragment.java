@@ -45,13 +45,13 @@ public class BookmarksTabFragment extends BaseFragment implements LoaderManager.
 
 		// Same order as the other tabs: the list view is bound before the loader starts, so
 		// onLoadFinished can set its adapter.
-		markResumed();
-		markPaused();
+		bindViews();
+		reload();
 	}
 
 	@Override
-	protected final void markResumed() {
-		super.markResumed();
+	protected final void bindViews() {
+		super.bindViews();
 
 		listView = (ListView) getView().findViewById(IdRes.bookmark_list);
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -61,8 +61,8 @@ public class BookmarksTabFragment extends BaseFragment implements LoaderManager.
 	}
 
 	@Override
-	protected final void markPaused() {
-		super.markPaused();
+	protected final void reload() {
+		super.reload();
 
 		// Loader id 0 is destroyed in onLoadFinished, so each call here starts a fresh
 		// BookmarkListLoader instead of redelivering old data.
@@ -158,7 +158,7 @@ public class BookmarksTabFragment extends BaseFragment implements LoaderManager.
 
 		listView.setAdapter(adapter);
 
-		// Freeing id 0 after delivery lets the next markPaused start a new load.
+		// Freeing id 0 after delivery lets the next reload start a new load.
 		this.getLoaderManager().destroyLoader(loader.getId());
 
 		this.notifyDetached();

@@ -40,10 +40,10 @@ public final class ContactsFragment extends BaseFragment implements SingleChoice
 	}
 	
 	/**
-	 * contactType goes to ContactLoader. contactGroup is a spinner position restored from saved
+	 * contactType goes to ContactLoader. groupPosition is a spinner position restored from saved
 	 * state and applied once the groups load.
 	 */
-	int contactType, contactGroup;
+	int contactType, groupPosition;
 	boolean compactLayout = false;
 	
 	/**
@@ -69,16 +69,16 @@ public final class ContactsFragment extends BaseFragment implements SingleChoice
 	 * already holds the list and the spinner.
 	 */
 	@Override
-	protected void markResumed() {
-		super.markResumed();
+	protected void bindViews() {
+		super.bindViews();
 		
 				listView = (ListView)getView().findViewById(IdRes.CONTACT_LIST);
 				
 				listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 				listView.setFastScrollEnabled(true);
 		
-				listView.setOnItemClickListener(new ItemClickListener(ContactsFragment.this));
-				listView.setOnItemLongClickListener(new ItemLongClickListener(ContactsFragment.this));
+				listView.setOnItemClickListener(new ContactItemClickListener(ContactsFragment.this));
+				listView.setOnItemLongClickListener(new ContactItemLongClickListener(ContactsFragment.this));
 		
 				groupSpinner = (Spinner)getView().findViewById(IdRes.CONTACT_SPINNER);
 				if(groupsCallbacks == null){
@@ -90,31 +90,31 @@ public final class ContactsFragment extends BaseFragment implements SingleChoice
 	}
 	
 	@Override
-	protected void markPaused() {
+	protected void reload() {
 		
-		super.markPaused();
+		super.reload();
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		markResumed();
+		bindViews();
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        // On a fresh start both are 0, and a contactGroup of 0 leaves the spinner on its first
+        // On a fresh start both are 0, and a groupPosition of 0 leaves the spinner on its first
         // entry.
         if (savedInstanceState == null) {
             contactType = 0;
-            contactGroup = 0;
+            groupPosition = 0;
         }
         else {
             contactType = savedInstanceState.getInt("PARAM_CONTACT_TYPE",0);
-            contactGroup = savedInstanceState.getInt("PARAM_CONTACT_GROUP",0);
+            groupPosition = savedInstanceState.getInt("PARAM_CONTACT_GROUP",0);
         }
 	}
 
@@ -167,7 +167,7 @@ public final class ContactsFragment extends BaseFragment implements SingleChoice
 	@Override
 	public void onChoiceSelected(int requestCode, Bundle params, int which) {
 		
-		// 1 is the request code that ItemLongClickListener gives SingleChoiceDialogBuilder.
+		// 1 is the request code that ContactItemLongClickListener gives SingleChoiceDialogBuilder.
 		if(requestCode == 1){
 			Object data = params.getSerializable("data");
 			if(data instanceof ContactItem){

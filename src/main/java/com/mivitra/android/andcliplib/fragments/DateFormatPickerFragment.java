@@ -26,7 +26,7 @@ import java.util.Date;
  * Lets the user copy or share the current date, date-time or time in a chosen format, and pick or
  * enter that format per mode.
  */
-public final class DateFormatPickerFragment extends BaseFragment implements View.OnClickListener, SingleChoiceListener2, InputDialogListener {
+public final class DateFormatPickerFragment extends BaseFragment implements View.OnClickListener, CheckedChoiceListener, InputDialogListener {
 
     /**
      * The neutral button of the custom-format input dialog opens the format help rather than
@@ -107,7 +107,7 @@ public final class DateFormatPickerFragment extends BaseFragment implements View
         params.putString(KEY_OLD_VALUE, currentFormat);
 
         // ダイアログ設定
-        SingleChoiceDialogBuilder2 builder = new SingleChoiceDialogBuilder2(this);
+        CheckedChoiceDialogBuilder builder = new CheckedChoiceDialogBuilder(this);
         builder.setParams(params);
         builder.setTitleResource(StringResources.date_format_title);
         builder.setItems(options);
@@ -217,8 +217,8 @@ public final class DateFormatPickerFragment extends BaseFragment implements View
     }
 
     @Override
-    protected void markResumed() {
-        super.markResumed();
+    protected void bindViews() {
+        super.bindViews();
 
         // ボタン
         ViewGroup container = (ViewGroup) getView();
@@ -250,7 +250,7 @@ public final class DateFormatPickerFragment extends BaseFragment implements View
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The view from onCreateView exists by this point, so the buttons can be looked up.
-        markResumed();
+        bindViews();
     }
 
     @Override

@@ -69,8 +69,8 @@ final class GroupsLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<
 
         // The saved position is applied only if it is above 0 and still in range. For example, a
         // saved 5 with 3 groups is ignored, and 0 is already the default selection.
-        if(this.fragmentRef.get().contactGroup > 0 && adapter.getCount() > this.fragmentRef.get().contactGroup){
-        	this.fragmentRef.get().groupSpinner.setSelection(this.fragmentRef.get().contactGroup);
+        if(this.fragmentRef.get().groupPosition > 0 && adapter.getCount() > this.fragmentRef.get().groupPosition){
+        	this.fragmentRef.get().groupSpinner.setSelection(this.fragmentRef.get().groupPosition);
         }
 
         // I only wanted a one off load

@@ -64,9 +64,9 @@ import java.util.Map;
  */
 public final class HistoryListFragment extends BaseFragment implements LoaderManager.LoaderCallbacks, SingleChoiceListener, AlertDialogListener, CustomDialogListener, InputDialogListener {
 
-    private Map stateMap;
+    private Map authTable;
 
-    private WeakLoaderCallbacks loaderCallbacks;
+    private HistoryFileLoaderCallbacks loaderCallbacks;
 
     private HistoryDataAdapter adapter = null;
 
@@ -144,7 +144,7 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
         // Created lazily and reused. Loaders 5 and 6 report to this object, so onCreateLoader here
         // only builds ids 1 to 4.
         if (this.loaderCallbacks == null) {
-            this.loaderCallbacks = new WeakLoaderCallbacks(this);
+            this.loaderCallbacks = new HistoryFileLoaderCallbacks(this);
         }
         this.getLoaderManager().initLoader(6, args, this.loaderCallbacks);
     }
@@ -182,8 +182,8 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
             final ArrayAdapter<ValueHolder> validAdapter = new ArrayAdapter<>(this.getActivity(), android.R.layout.simple_spinner_item);
             validAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             final ClipRepository repository = new ClipRepository(this.getActivity());
-            // stateMap must be set through setStateMap before this dialog is built.
-            final ArrayList paths = repository.listAllPaths(this.stateMap);
+            // authTable must be set through setAuthTable before this dialog is built.
+            final ArrayList paths = repository.listAllPaths(this.authTable);
             for (int i = 0; i < paths.size(); i++) {
                 final ValueHolder holder = new DataItemHolder();
                 holder.setValue((RegistrationEntry) paths.get(i));
@@ -310,8 +310,8 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
         }
     }
 
-    public final void setStateMap(final Map stateMap) {
-        this.stateMap = stateMap;
+    public final void setAuthTable(final Map authTable) {
+        this.authTable = authTable;
     }
 
     void showRegistDialog(final HistoryItem...useData) {
@@ -399,7 +399,7 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
                 final Bundle args = new Bundle();
                 args.putString("filepath", path);
                 if (this.loaderCallbacks == null) {
-                    this.loaderCallbacks = new WeakLoaderCallbacks(this);
+                    this.loaderCallbacks = new HistoryFileLoaderCallbacks(this);
                 }
                 // Import runs on loader 5, export on loader 6.
                 this.getLoaderManager().initLoader(5, args, this.loaderCallbacks);
@@ -408,15 +408,15 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
     }
 
     @Override
-    public final void markPaused() {
-        super.markPaused();
+    public final void reload() {
+        super.reload();
         // Since onLoadFinished destroys loader 1, each call reloads the list.
         this.getLoaderManager().initLoader(1, null, this);
     }
 
     @Override
-    protected final void markResumed() {
-        super.markResumed();
+    protected final void bindViews() {
+        super.bindViews();
         this.historyList = (ListView) this.getView().findViewById(IdRes.F);
         this.historyList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         this.historyList.setFastScrollEnabled(true);
@@ -428,9 +428,9 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
     @Override
     public final void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // markResumed must run first because onLoadFinished uses historyList.
-        this.markResumed();
-        this.markPaused();
+        // bindViews must run first because onLoadFinished uses historyList.
+        this.bindViews();
+        this.reload();
     }
 
     @Override
@@ -460,7 +460,7 @@ public final class HistoryListFragment extends BaseFragment implements LoaderMan
             this.adapter = null;
         }
         this.loaderCallbacks = null;
-        this.stateMap = null;
+        this.authTable = null;
         this.historyList = null;
         this.choiceModeListener = null;
         this.actionMode = null;

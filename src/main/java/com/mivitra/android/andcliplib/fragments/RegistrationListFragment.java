@@ -147,7 +147,7 @@ public final class RegistrationListFragment
 	Map authTable;
 
 	/**
-	 * Set in markResumed, which runs before the first load so that onLoadFinished can set its
+	 * Set in bindViews, which runs before the first load so that onLoadFinished can set its
 	 * adapter.
 	 */
 	ListView listView;
@@ -260,7 +260,7 @@ public final class RegistrationListFragment
 			if (!itemEntry.isChecked()) {
 				continue;
 			}
-			switch (itemEntry.getSource()) {
+			switch (itemEntry.getAction()) {
 				case VIEW:
 					if (item.getState() == 0) {
 						titles.add(itemEntry.getTitle());
@@ -839,9 +839,9 @@ public final class RegistrationListFragment
 	}
 
 	@Override
-	protected final void markResumed()
+	protected final void bindViews()
 	{
-		super.markResumed();
+		super.bindViews();
 		View view = getView();
 		listView = (ListView)view.findViewById(IdRes.G);
 		// Single choice is the normal mode. IdRes.X switches to multiple choice for the action
@@ -908,10 +908,10 @@ public final class RegistrationListFragment
 	}
 
 	@Override
-	protected final void markPaused()
+	protected final void reload()
 	{
-		super.markPaused();
-		// Used as a reload. Changing the sort order also calls this.
+		super.reload();
+		// Changing the sort order also calls this.
 		getLoaderManager().initLoader(
 				LOADER_ID_LOAD_ITEMS
 				, null
@@ -951,8 +951,8 @@ public final class RegistrationListFragment
 	{
 		super.onActivityCreated(savedInstanceState);
 		// The list view is wired before the first load, because onLoadFinished sets its adapter.
-		markResumed();
-		markPaused();
+		bindViews();
+		reload();
 	}
 
 	@Override
@@ -1216,23 +1216,23 @@ public final class RegistrationListFragment
 		if (itemId == IdRes.aa) {
 			// Order values 1 to 5 are stored, and only order 1 allows moving items up and down.
 			getPreferences().putInt("key_regist_order", 1);
-			markPaused();
+			reload();
 			return super.onOptionsItemSelected(item);
 		} else if (itemId == IdRes.Y) {
 			getPreferences().putInt("key_regist_order", 4);
-			markPaused();
+			reload();
 			return super.onOptionsItemSelected(item);
 		} else if (itemId == IdRes.Z) {
 			getPreferences().putInt("key_regist_order", 5);
-			markPaused();
+			reload();
 			return super.onOptionsItemSelected(item);
 		} else if (itemId == IdRes.ab) {
 			getPreferences().putInt("key_regist_order", 2);
-			markPaused();
+			reload();
 			return super.onOptionsItemSelected(item);
 		} else if (itemId == IdRes.ac) {
 			getPreferences().putInt("key_regist_order", 3);
-			markPaused();
+			reload();
 			return true;
 		} else if (itemId == IdRes.Q) {
 			new CustomDialogBuilder(this

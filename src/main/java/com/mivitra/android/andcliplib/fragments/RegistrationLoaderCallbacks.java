@@ -26,8 +26,8 @@ final class RegistrationLoaderCallbacks implements LoaderManager.LoaderCallbacks
 	@Override
 	public Loader<Boolean> onCreateLoader(int id, Bundle args) {
 		// Shows the host's progress indicator; onLoadFinished hides it again through
-		// notifyChanged.
-		ownerRef.get().notifyReset();
+		// hideProgress.
+		ownerRef.get().showProgress();
 		String filepath = args.getString("filepath");
 		Loader<Boolean> loader = null;
 		// Any id other than 4 or 5 yields a null loader.
@@ -60,7 +60,7 @@ final class RegistrationLoaderCallbacks implements LoaderManager.LoaderCallbacks
 				ToastHelper.showResource(ownerRef.get().getHostActivity(), StringResources.exportFailed, Toast.LENGTH_LONG);
 			}
 		}
-		ownerRef.get().notifyChanged();
+		ownerRef.get().hideProgress();
 		// Destroying the loader makes a later initLoader with the same id start a fresh load
 		// instead of redelivering this result.
 		ownerRef.get().getLoaderManager().destroyLoader(loader.getId());

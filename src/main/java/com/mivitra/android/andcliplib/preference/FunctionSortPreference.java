@@ -35,7 +35,7 @@ public class FunctionSortPreference extends SortPreference {
 		for (int i = 0; i < items.size(); i++) {
 			PrioritizedItem item = (PrioritizedItem) items.get(i);
 			if (item.isChecked()) {
-				checkedIds.add(item.getSource().toString());
+				checkedIds.add(item.getAction().toString());
 			}
 		}
 

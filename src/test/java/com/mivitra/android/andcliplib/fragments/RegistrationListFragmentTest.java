@@ -473,7 +473,7 @@ public class RegistrationListFragmentTest {
         final ViewGroup tabs = activity.findViewById(R.id.layout_tab);
         tabs.getChildAt(0).findViewById(R.id.imgTabbutton).performClick();
         final Fragment history = activity.getFragmentManager().findFragmentByTag("HistoryTabFragment");
-        ((HistoryListFragment) history).markPaused();
+        ((HistoryListFragment) history).reload();
         settle(history);
         final ListView list = history.getView().findViewById(IdRes.F);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);

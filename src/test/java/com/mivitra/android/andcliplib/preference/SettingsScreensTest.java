@@ -130,7 +130,7 @@ public class SettingsScreensTest {
         final List<String> names = new ArrayList<String>();
         for (final Object item : items) {
             final PrioritizedItem action = (PrioritizedItem) item;
-            names.add(action.getSource() + (action.isChecked() ? "" : "-"));
+            names.add(action.getAction() + (action.isChecked() ? "" : "-"));
         }
         return String.join(",", names);
     }

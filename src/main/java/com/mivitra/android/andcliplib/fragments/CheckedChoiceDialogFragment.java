@@ -8,10 +8,10 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 /**
- * Single-choice list dialog built by SingleChoiceDialogBuilder2. A tap selects and closes at once,
+ * Single-choice list dialog built by CheckedChoiceDialogBuilder. A tap selects and closes at once,
  * with no confirm button.
  */
-public final class SingleChoiceDialogFragment2 extends DialogFragment implements DialogInterface.OnClickListener {
+public final class CheckedChoiceDialogFragment extends DialogFragment implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onDestroy() {
@@ -21,14 +21,14 @@ public final class SingleChoiceDialogFragment2 extends DialogFragment implements
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		int requestCode = getTargetRequestCode();
-		SingleChoiceListener2 target = null;
+		CheckedChoiceListener target = null;
 		Fragment frag = getTargetFragment();
 		// The target fragment takes precedence over the activity. If neither implements
-		// SingleChoiceListener2, the choice is dropped, but the dialog still closes.
-		if (frag instanceof SingleChoiceListener2) {
-			target = (SingleChoiceListener2) frag;
-		} else if (getActivity() instanceof SingleChoiceListener2) {
-			target = (SingleChoiceListener2) getActivity();
+		// CheckedChoiceListener, the choice is dropped, but the dialog still closes.
+		if (frag instanceof CheckedChoiceListener) {
+			target = (CheckedChoiceListener) frag;
+		} else if (getActivity() instanceof CheckedChoiceListener) {
+			target = (CheckedChoiceListener) getActivity();
 		}
 		if (target != null) {
 			getDialog();

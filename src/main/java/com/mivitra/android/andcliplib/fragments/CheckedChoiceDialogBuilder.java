@@ -6,7 +6,7 @@ import android.os.Bundle;
 /**
  * Packs dialog settings into fragment arguments so the dialog can rebuild itself after recreation.
  */
-public final class SingleChoiceDialogBuilder2 {
+public final class CheckedChoiceDialogBuilder {
 	private String title = null;
 	private int titleResource = -1;
 	private String message = null;
@@ -21,35 +21,35 @@ public final class SingleChoiceDialogBuilder2 {
 	private int requestCode;
 	private Bundle params = null;
 
-	public SingleChoiceDialogBuilder2(Fragment target) {
+	public CheckedChoiceDialogBuilder(Fragment target) {
 		this.target = target;
 		// Results always arrive with request code 1.
 		this.requestCode = 1;
 	}
 
-	public SingleChoiceDialogBuilder2 setTitleResource(int titleResource) {
+	public CheckedChoiceDialogBuilder setTitleResource(int titleResource) {
 		this.titleResource = titleResource;
 		return this;
 	}
 
-	public SingleChoiceDialogBuilder2 setItems(CharSequence[] items) {
+	public CheckedChoiceDialogBuilder setItems(CharSequence[] items) {
 		this.items = items;
 		return this;
 	}
 
-	public SingleChoiceDialogBuilder2 setParams(Bundle params) {
+	public CheckedChoiceDialogBuilder setParams(Bundle params) {
 		this.params = params;
 		return this;
 	}
 
-	public SingleChoiceDialogBuilder2 setChecked(int checked) {
+	public CheckedChoiceDialogBuilder setChecked(int checked) {
 		this.checked = checked;
 		return this;
 	}
 
-	public SingleChoiceDialogFragment2 build() {
+	public CheckedChoiceDialogFragment build() {
 		Bundle args = new Bundle();
-		SingleChoiceDialogFragment2 dialog = new SingleChoiceDialogFragment2();
+		CheckedChoiceDialogFragment dialog = new CheckedChoiceDialogFragment();
 		args.putString("title", title);
 		args.putInt("title_resource", titleResource);
 		args.putString("message", message);

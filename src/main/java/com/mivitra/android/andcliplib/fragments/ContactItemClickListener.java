@@ -9,11 +9,11 @@ import com.mivitra.android.andcliplib.data.ContactItem;
  * A tap shows the contact's display name. The cast expects the list adapter to hold ContactItem
  * entries.
  */
-final class ItemClickListener implements AdapterView.OnItemClickListener {
+final class ContactItemClickListener implements AdapterView.OnItemClickListener {
 
     final ContactsFragment fragment;
 
-    ItemClickListener(ContactsFragment fragment){
+    ContactItemClickListener(ContactsFragment fragment){
     	this.fragment = fragment;
     }
     

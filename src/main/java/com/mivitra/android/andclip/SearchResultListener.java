@@ -4,7 +4,7 @@ package com.mivitra.android.andclip;
  * 検索結果をアクティビティに渡す(UIスレッドで実行)<br>
  * テキストがあれば呼び出し元に返し、空ならそのまま閉じる
  */
-final class HistoryListener implements Runnable {
+final class SearchResultListener implements Runnable {
 
     private final MainActivity activity;
 
@@ -13,7 +13,7 @@ final class HistoryListener implements Runnable {
     /**
      * @param activity アクティビティ
      */
-    HistoryListener(final MainActivity activity) {
+    SearchResultListener(final MainActivity activity) {
         this.activity = activity;
     }
 

@@ -17,10 +17,10 @@ import com.mivitra.android.util.ToastHelper;
  * Loader callbacks for loading history (id 5) and exporting it (id 6). The fragment is held only
  * weakly, so a running loader does not keep it alive.
  */
-final class WeakLoaderCallbacks
+final class HistoryFileLoaderCallbacks
 implements LoaderManager.LoaderCallbacks<Boolean> {
 
-    public WeakLoaderCallbacks(HistoryListFragment host) {
+    public HistoryFileLoaderCallbacks(HistoryListFragment host) {
         this.hostRef = new WeakReference<HistoryListFragment>(host);
     }
 
@@ -28,7 +28,7 @@ implements LoaderManager.LoaderCallbacks<Boolean> {
     public final Loader<Boolean> onCreateLoader(int id, Bundle args) {
         // The host is told to reset before either loader starts. args must carry "filepath" and
         // must not be null.
-        hostRef.get().notifyReset();
+        hostRef.get().showProgress();
         AsyncTaskLoader<Boolean> loader = null;
         String path = args.getString("filepath");
         // Any id other than 5 or 6 returns null.
@@ -73,7 +73,7 @@ implements LoaderManager.LoaderCallbacks<Boolean> {
 
         // This runs for both ids whatever the result. The loader is then destroyed so that a later
         // initLoader with the same id builds a fresh one instead of re-delivering this result.
-        hostRef.get().notifyChanged();
+        hostRef.get().hideProgress();
         /* ローダー終了 */
         hostRef.get().getLoaderManager().destroyLoader(loader.getId());
     }

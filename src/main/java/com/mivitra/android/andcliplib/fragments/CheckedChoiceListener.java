@@ -5,6 +5,6 @@ import android.os.Bundle;
 /**
  * Receives the selected index along with the params Bundle given to the builder.
  */
-public interface SingleChoiceListener2 {
+public interface CheckedChoiceListener {
 	public void onSingleChoiceResult(int requestCode, Bundle params, int index);
 }

@@ -10,10 +10,10 @@ import com.mivitra.android.andcliplib.data.ContactItem;
  * A long press opens a single-choice action dialog with request code 1. The contact travels under
  * "data" so ContactsFragment.onChoiceSelected can act on it.
  */
-final class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
+final class ContactItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final ContactsFragment fragment;
 
-    ItemLongClickListener(ContactsFragment fragment){
+    ContactItemLongClickListener(ContactsFragment fragment){
     	this.fragment = fragment;
     }
     

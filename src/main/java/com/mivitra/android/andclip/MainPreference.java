@@ -9,13 +9,13 @@ import com.mivitra.android.andcliplib.activity.BasePreference;
 public class MainPreference extends BasePreference {
 
 	@Override
-	public final Class getPrimaryFragmentClass() {
+	public final Class getWatchServiceClass() {
 		return ClipWatchService.class;
 	}
 
 	
 	@Override
-	public final Class getSecondaryFragmentClass() {
+	public final Class getLauncherComponentClass() {
     	return ShareActivity.class;
 	}
 }

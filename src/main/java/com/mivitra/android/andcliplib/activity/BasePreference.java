@@ -32,7 +32,7 @@ public abstract class BasePreference extends PreferenceActivity {
 		loadHeadersFromResource(XmlRes.preferenceHeaders, target);
 	}
 	
-	public abstract Class getPrimaryFragmentClass();
+	public abstract Class getWatchServiceClass();
 	
-	public abstract Class getSecondaryFragmentClass();
+	public abstract Class getLauncherComponentClass();
 }

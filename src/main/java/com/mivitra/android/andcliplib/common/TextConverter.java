@@ -36,7 +36,7 @@ public final class TextConverter {
      * @param indentStr インデント・文字列
      */
     public static String formatText(String text, int kind, String indentStr) {
-        String formatedText = text;
+        String formattedText = text;
 
         // An unknown kind returns the text unchanged.
         switch (kind) {
@@ -49,15 +49,15 @@ public final class TextConverter {
                 // a\n> b", and nothing is added after a final line break. The indent is added as
                 // it is, '$' and '\' included.
                 Matcher matcher = Pattern.compile("^", Pattern.MULTILINE).matcher(text);
-                formatedText = matcher.replaceAll(Matcher.quoteReplacement(indent));
+                formattedText = matcher.replaceAll(Matcher.quoteReplacement(indent));
             }
             break;
             case 2://upper
                 // Uses the default locale.
-                formatedText = formatedText.toUpperCase();
+                formattedText = formattedText.toUpperCase();
                 break;
             case 3://lower
-                formatedText = formatedText.toLowerCase();
+                formattedText = formattedText.toLowerCase();
                 break;
             case 4://hankaku
             {
@@ -70,43 +70,43 @@ public final class TextConverter {
                         //unicode 'ａ'から'a'を引いて差分を取得
                         int diff = (int) 'ａ' - (int) 'a';
                         //差分を引くと半角文字になる
-                        char newCar = (char) ((int) c - diff);
-                        sb.setCharAt(i, newCar);
+                        char newChar = (char) ((int) c - diff);
+                        sb.setCharAt(i, newChar);
                         continue;
                     }
                     if ('Ａ' <= c && c <= 'Ｚ') {
                         int diff = (int) 'Ａ' - (int) 'A';
-                        char newCar = (char) ((int) c - diff);
-                        sb.setCharAt(i, newCar);
+                        char newChar = (char) ((int) c - diff);
+                        sb.setCharAt(i, newChar);
                     }
                 }
-                formatedText = sb.toString();
+                formattedText = sb.toString();
             }
             break;
             case 5:
-                formatedText = AppUtils.toFullWidthLetters(text);
+                formattedText = AppUtils.toFullWidthLetters(text);
                 break;
             case 6:
-                formatedText = AppUtils.toHalfWidthDigits(text);
+                formattedText = AppUtils.toHalfWidthDigits(text);
                 break;
             case 7:
-                formatedText = AppUtils.toFullWidthDigits(text);
+                formattedText = AppUtils.toFullWidthDigits(text);
                 break;
             case 8:
-                formatedText = KatakanaToHalfWidth.toHalfWidth(text);
+                formattedText = KatakanaToHalfWidth.toHalfWidth(text);
                 break;
             case 9:
-                formatedText = KatakanaToFullWidth.toFullWidth(text);
+                formattedText = KatakanaToFullWidth.toFullWidth(text);
                 break;
             case 10:
-                formatedText = HiraganaToKatakana.toKatakana(text);
+                formattedText = HiraganaToKatakana.toKatakana(text);
                 break;
             case 11:
-                formatedText = KatakanaToHiragana.toHiragana(text);
+                formattedText = KatakanaToHiragana.toHiragana(text);
                 break;
         }
 
-        return formatedText;
+        return formattedText;
     }
 
     /**

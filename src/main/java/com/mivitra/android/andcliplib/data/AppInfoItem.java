@@ -25,8 +25,8 @@ public final class AppInfoItem implements ListEntry, Serializable {
 		return name;
 	}
 
-	public final void setId(long l) {
-		this.id = l;
+	public final void setId(long id) {
+		this.id = id;
 	}
 
 	public final void setActivityInfo(ActivityInfo info) {
@@ -44,24 +44,24 @@ public final class AppInfoItem implements ListEntry, Serializable {
 		}
 	}
 
-	public final void setName(String string) {
-		this.name = string;
+	public final void setName(String name) {
+		this.name = name;
 	}
 	
 	public final String getDescription() {
 		return description;
 	}
 	
-	public final void setDescription(String string) {
-		this.description = string;
+	public final void setDescription(String description) {
+		this.description = description;
 	}
 	
 	public final String getSummary() {
 		return summary;
 	}
 	
-	public final void setSummary(String string) {
-		this.summary = string;
+	public final void setSummary(String summary) {
+		this.summary = summary;
 	}
 	
 	public final ActivityInfo getActivityInfo() {

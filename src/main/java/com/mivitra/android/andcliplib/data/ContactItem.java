@@ -19,12 +19,12 @@ public final class ContactItem implements ListEntry, Serializable,
 		return id;
 	}
 
-	public final void setId(long l) {
-		this.id = l;
+	public final void setId(long id) {
+		this.id = id;
 	}
 
-	public final void setName(String string) {
-		this.name = string;
+	public final void setName(String name) {
+		this.name = name;
 		if (null == this.name) {
 			this.name = "";
 		}
@@ -34,8 +34,8 @@ public final class ContactItem implements ListEntry, Serializable,
 		return name;
 	}
 
-	public final void setDisplayName(String string) {
-		this.displayName = string;
+	public final void setDisplayName(String displayName) {
+		this.displayName = displayName;
 		if (null == this.displayName) {
 			this.displayName = "";
 		}

@@ -32,16 +32,16 @@ public final class HistoryItem implements ListEntry, Serializable {
 		this.id = id;
 	}
 
-	public final void setTitle(String string) {
-		this.title = string;
+	public final void setTitle(String title) {
+		this.title = title;
 	}
 
-	public final void setUpdateDate(String string) {
-		this.updateDate = string;
+	public final void setUpdateDate(String updateDate) {
+		this.updateDate = updateDate;
 	}
 	
-	public final void setCreateDate(String string) {
-		this.createDate = string;
+	public final void setCreateDate(String createDate) {
+		this.createDate = createDate;
 	}
 
 	public final void setStarred(boolean starred) {

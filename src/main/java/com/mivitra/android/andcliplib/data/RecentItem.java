@@ -20,12 +20,12 @@ public final class RecentItem implements SelectableItem {
 		return id;
 	}
 
-	public final void setId(long l) {
-		this.id = l;
+	public final void setId(long id) {
+		this.id = id;
 	}
 
-	public final void setName(String string) {
-		this.name = string;
+	public final void setName(String name) {
+		this.name = name;
 		if (null == this.name) {
 			this.name = "";
 		}

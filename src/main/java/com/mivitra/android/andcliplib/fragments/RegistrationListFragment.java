@@ -109,9 +109,9 @@ public final class RegistrationListFragment
 	 */
 	private static final int LOADER_ID_LOAD_ITEMS = 1;
 
-	private static final int LOADER_ID_SAV_REGIST_ITEM = 2;
+	private static final int LOADER_ID_UPDATE_REGIST_ITEM = 2;
 
-	private static final int LOADER_ID_SAV_REGIST_MULTI = 3;
+	private static final int LOADER_ID_DELETE_REGIST_MULTI = 3;
 
 	private static final int LOADER_ID_IMPORT = 4;
 
@@ -397,7 +397,7 @@ public final class RegistrationListFragment
 		// A single item is passed under "data" rather than "datas". onCreateLoader falls back to
 		// it when "datas" is missing.
 		getLoaderManager().initLoader(
-				LOADER_ID_SAV_REGIST_MULTI
+				LOADER_ID_DELETE_REGIST_MULTI
 				, params
 				, this)
 		;
@@ -891,7 +891,7 @@ public final class RegistrationListFragment
 				}
 				info.putParcelableArray("datas", parcels);
 				getLoaderManager().initLoader(
-						LOADER_ID_SAV_REGIST_MULTI
+						LOADER_ID_DELETE_REGIST_MULTI
 						, info
 						, this)
 				;
@@ -1006,7 +1006,7 @@ public final class RegistrationListFragment
 					Bundle params = new Bundle();
 					params.putParcelable("data", parcelable);
 					getLoaderManager().initLoader(
-							LOADER_ID_SAV_REGIST_ITEM
+							LOADER_ID_UPDATE_REGIST_ITEM
 							, params
 							, this)
 					;
@@ -1129,7 +1129,7 @@ public final class RegistrationListFragment
 		int order = AppPreferences.getInt("key_regist_order", 1);
 		if (loaderId == LOADER_ID_LOAD_ITEMS) {
 			loader = new RegistrationListLoader(getActivity(), authTable, currentFolderId, order);
-		} else if (loaderId == LOADER_ID_SAV_REGIST_ITEM) {
+		} else if (loaderId == LOADER_ID_UPDATE_REGIST_ITEM) {
 			Parcelable paramValue = args.getParcelable("data");
 			RegistrationData data = ((RegistrationItemParcelable)paramValue).getItem();
 			loader = new RegistrationUpdateLoader(getActivity(), authTable, data, currentFolderId, order);

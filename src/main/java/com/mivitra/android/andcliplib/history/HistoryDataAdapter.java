@@ -28,14 +28,14 @@ public class HistoryDataAdapter extends ArrayAdapter
         visibility = View.GONE;
     }
 
-    public final void setTextSize(float f)
+    public final void setTextSize(float size)
     {
-        textSize = f;
+        textSize = size;
     }
 
-    public final void setVisibility(int i)
+    public final void setVisibility(int visibility)
     {
-        visibility = i;
+        this.visibility = visibility;
     }
 
     public View getDropDownView(int i, View view, ViewGroup viewgroup)

@@ -89,14 +89,14 @@ public class PrefDisplay extends PreferenceFragment implements
 		Context appContext = activity.getApplicationContext();
 
 		if (preference.getKey().equals(getText(StringResources.pref_launcher_component).toString())) {
-			// Enables or disables the secondary component; DONT_KILL_APP keeps the running process
+			// Enables or disables the launcher component; DONT_KILL_APP keeps the running process
 			// alive.
 			int state = (Boolean) newValue ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED
 					: PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
-			ComponentName cn = new ComponentName(appContext, activity.getSecondaryFragmentClass());
+			ComponentName cn = new ComponentName(appContext, activity.getLauncherComponentClass());
 			appContext.getPackageManager().setComponentEnabledSetting(cn, state, PackageManager.DONT_KILL_APP);
 		} else if (preference.getKey().equals(getText(StringResources.pref_notification_mode).toString())) {
-			Intent serviceIntent = new Intent(appContext, activity.getPrimaryFragmentClass());
+			Intent serviceIntent = new Intent(appContext, activity.getWatchServiceClass());
 			// Mode "2" hides the status bar entry; every other mode shows it.
 			if (!"2".equals(newValue.toString())) {
 				serviceIntent.setAction("Show Status Bar");
@@ -108,7 +108,7 @@ public class PrefDisplay extends PreferenceFragment implements
 			// This branch only restarts the status bar entry when key_on_notification is "1".
 			String value = AppPreferences.getInstance().getString("key_on_notification", "0");
 			if ("1".equals(value)) {
-				Intent serviceIntent = new Intent(appContext, activity.getPrimaryFragmentClass());
+				Intent serviceIntent = new Intent(appContext, activity.getWatchServiceClass());
 				serviceIntent.setAction("Show Status Bar");
 				appContext.startService(serviceIntent);
 			}

@@ -57,14 +57,14 @@ public class RegistrationDataAdapter extends ArrayAdapter
         visibility = View.GONE;
     }
 
-    public final void setTextSize(float f)
+    public final void setTextSize(float size)
     {
-        textSize = f;
+        textSize = size;
     }
 
-    public final void setVisibility(int i)
+    public final void setVisibility(int visibility)
     {
-        visibility = i;
+        this.visibility = visibility;
     }
 
     public final void setMaskSecrets(boolean mask)

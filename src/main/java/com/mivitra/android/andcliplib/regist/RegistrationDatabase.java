@@ -108,30 +108,30 @@ public final class RegistrationDatabase
                         // State 0 records must be RegistrationItem, as load creates them. Any
                         // other type throws, and the whole import rolls back.
                         RegistrationItem registrationitem = (RegistrationItem)registrationdata;
-                        SQLiteStatement sqlitestatement = sqlitedatabase.compileStatement("INSERT INTO registration (id, parent, disp, value, bin, tag) VALUES (?, ?, ?, ?, ?, ?);");
-                        sqlitestatement.bindLong(1, registrationitem.getId());
-                        sqlitestatement.bindLong(2, registrationitem.getParentId());
-                        sqlitestatement.bindLong(3, registrationitem.getDisplayOrder());
+                        SQLiteStatement itemStatement = sqlitedatabase.compileStatement("INSERT INTO registration (id, parent, disp, value, bin, tag) VALUES (?, ?, ?, ?, ?, ?);");
+                        itemStatement.bindLong(1, registrationitem.getId());
+                        itemStatement.bindLong(2, registrationitem.getParentId());
+                        itemStatement.bindLong(3, registrationitem.getDisplayOrder());
                         // bindString throws on null, which aborts and rolls back the whole import.
-                        sqlitestatement.bindString(4, registrationitem.getDescription());
-                        sqlitestatement.bindBlob(5, registrationitem.getData());
-                        sqlitestatement.bindString(6, registrationitem.getName());
-                        sqlitestatement.executeInsert();
+                        itemStatement.bindString(4, registrationitem.getDescription());
+                        itemStatement.bindBlob(5, registrationitem.getData());
+                        itemStatement.bindString(6, registrationitem.getName());
+                        itemStatement.executeInsert();
                     } else
                     if(registrationdata.getState() == 1)
                     {
                         RegistrationEntry registrationentry = (RegistrationEntry)registrationdata;
                         // Folder mapping adds hash from extra and passwd from label; tag holds the
                         // name.
-                        SQLiteStatement sqlitestatement1 = sqlitedatabase.compileStatement("INSERT INTO folder (id, parent, disp, value, hash, tag, passwd) VALUES (?, ?, ?, ?, ?, ?, ?);");
-                        sqlitestatement1.bindLong(1, registrationentry.getId());
-                        sqlitestatement1.bindLong(2, registrationentry.getParentId());
-                        sqlitestatement1.bindLong(3, registrationentry.getDisplayOrder());
-                        sqlitestatement1.bindString(4, registrationentry.getDescription());
-                        sqlitestatement1.bindString(5, registrationentry.getSalt());
-                        sqlitestatement1.bindString(6, registrationentry.getName());
-                        sqlitestatement1.bindString(7, registrationentry.getPasswordHash());
-                        sqlitestatement1.executeInsert();
+                        SQLiteStatement folderStatement = sqlitedatabase.compileStatement("INSERT INTO folder (id, parent, disp, value, hash, tag, passwd) VALUES (?, ?, ?, ?, ?, ?, ?);");
+                        folderStatement.bindLong(1, registrationentry.getId());
+                        folderStatement.bindLong(2, registrationentry.getParentId());
+                        folderStatement.bindLong(3, registrationentry.getDisplayOrder());
+                        folderStatement.bindString(4, registrationentry.getDescription());
+                        folderStatement.bindString(5, registrationentry.getSalt());
+                        folderStatement.bindString(6, registrationentry.getName());
+                        folderStatement.bindString(7, registrationentry.getPasswordHash());
+                        folderStatement.executeInsert();
                     }
                 }
                 // endTransaction commits only after this call. Without it, the deletes are undone

@@ -15,20 +15,20 @@ import android.widget.TextView;
 import com.mivitra.android.andcliplib.common.DrawableCache;
 import com.mivitra.android.andcliplib.DrawableIds2;
 import com.mivitra.android.andcliplib.IdRes;
-import com.mivitra.android.andcliplib.data.FileItem;
+import com.mivitra.android.andcliplib.data.BookmarkItem;
 
 import java.util.List;
 
 /**
  * ブックマーク一覧用アダプター
  */
-public class BookmarkDataAdapter extends ArrayAdapter<FileItem> {
+public class BookmarkDataAdapter extends ArrayAdapter<BookmarkItem> {
     private LayoutInflater inflater;
     private int layoutResId;
     private float textSize = Float.parseFloat("20");
     private Drawable defaultIcon;
 
-    public BookmarkDataAdapter(Context context, int textViewResourceId, List<FileItem> items) {
+    public BookmarkDataAdapter(Context context, int textViewResourceId, List<BookmarkItem> items) {
         super(context, textViewResourceId, items);
         layoutResId = textViewResourceId;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -63,18 +63,18 @@ public class BookmarkDataAdapter extends ArrayAdapter<FileItem> {
             viewHolder = (BookmarkViewHolder) convertView.getTag();
         }
 
-        FileItem item = getItem(position);
+        BookmarkItem item = getItem(position);
         if (item != null) {
             Drawable icon;
             // Items with favicon bytes show the decoded bitmap; items without show the shared
             // default icon.
             if (item.getData() != null) {
                 //ドロワブルのキャッシュ存在チェック
-                Bitmap cache = DrawableCache.getBitmap(item.getLabel());
+                Bitmap cache = DrawableCache.getBitmap(item.getUrl());
                 if (cache == null) {
                     Bitmap favicon = BitmapFactory.decodeByteArray(item.getData(), 0,
                             item.getData().length);
-                    DrawableCache.putBitmap(item.getLabel(), favicon);
+                    DrawableCache.putBitmap(item.getUrl(), favicon);
                     cache = favicon;
                 }
                 // A new drawable for each bind wraps the shared cached bitmap.
@@ -88,9 +88,9 @@ public class BookmarkDataAdapter extends ArrayAdapter<FileItem> {
             // pointing at this row's view.
             icon.setCallback(null);
 
-            // The title shows the label and the subtitle the name; BookmarkLoader puts the URL in
-            // label and the page title in name.
-            viewHolder.title.setText(item.getLabel());
+            // The title shows the URL and the subtitle the name, which BookmarkLoader fills with
+            // the page title.
+            viewHolder.title.setText(item.getUrl());
             viewHolder.subtitle.setText(item.getName());
         }
 

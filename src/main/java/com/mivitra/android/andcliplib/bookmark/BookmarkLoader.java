@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.Browser;
 
-import com.mivitra.android.andcliplib.data.FileItem;
+import com.mivitra.android.andcliplib.data.BookmarkItem;
 
 import java.util.ArrayList;
 
@@ -47,11 +47,11 @@ public final class BookmarkLoader {
             String url = cursor.getString(URL_INDEX);
             // Rows without a URL are skipped.
             if (url != null) {
-                FileItem bookmark = new FileItem();
+                BookmarkItem bookmark = new BookmarkItem();
                 bookmark.setId(cursor.getLong(ID_INDEX));
                 bookmark.setName(cursor.getString(TITLE_INDEX));
-                // The URL goes into the label, which the adapter uses as its favicon cache key.
-                bookmark.setLabel(cursor.getString(URL_INDEX));
+                // The URL is also the key of the adapter's favicon cache.
+                bookmark.setUrl(cursor.getString(URL_INDEX));
                 // The favicon blob may be null; the adapter then shows its default icon.
                 bookmark.setData(cursor.getBlob(FAVICON_INDEX));
 
@@ -91,10 +91,10 @@ public final class BookmarkLoader {
         final int FAVICON_INDEX = cursor.getColumnIndexOrThrow(Browser.BookmarkColumns.FAVICON);
 
         while (cursor.moveToNext()) {
-            FileItem bookmark = new FileItem();
+            BookmarkItem bookmark = new BookmarkItem();
             bookmark.setId(cursor.getLong(ID_INDEX));
             bookmark.setName(cursor.getString(TITLE_INDEX));
-            bookmark.setLabel(cursor.getString(URL_INDEX));
+            bookmark.setUrl(cursor.getString(URL_INDEX));
             bookmark.setData(cursor.getBlob(FAVICON_INDEX));
             bookmarks.add(bookmark);
         }

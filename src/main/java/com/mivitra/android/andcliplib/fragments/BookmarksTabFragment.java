@@ -13,7 +13,7 @@ import com.mivitra.android.andcliplib.IdRes;
 import com.mivitra.android.andcliplib.LayoutRes;
 import com.mivitra.android.andcliplib.common.ClipAction;
 import com.mivitra.android.andcliplib.common.ClipboardActions;
-import com.mivitra.android.andcliplib.data.FileItem;
+import com.mivitra.android.andcliplib.data.BookmarkItem;
 import com.mivitra.android.andcliplib.loaders.BookmarkListLoader;
 import com.mivitra.android.andcliplib.bookmark.BookmarkDataAdapter;
 
@@ -82,13 +82,13 @@ public class BookmarksTabFragment extends BaseFragment implements LoaderManager.
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		FileItem item = (FileItem) listView.getItemAtPosition(position);
-		showMessage(item.getLabel());
+		BookmarkItem item = (BookmarkItem) listView.getItemAtPosition(position);
+		showMessage(item.getUrl());
 	}
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		FileItem item = (FileItem) listView.getItemAtPosition(position);
+		BookmarkItem item = (BookmarkItem) listView.getItemAtPosition(position);
 		Bundle param = new Bundle();
 		param.putSerializable("data", item);
 		// onChoiceSelected re-reads these labels under the same key and uses selectedPos as the
@@ -106,27 +106,27 @@ public class BookmarksTabFragment extends BaseFragment implements LoaderManager.
 		switch (dialogId) {
 			case 1:
 				Serializable data = args.getSerializable("data");
-				if (data instanceof FileItem) {
-					FileItem item = (FileItem) data;
+				if (data instanceof BookmarkItem) {
+					BookmarkItem item = (BookmarkItem) data;
 
 					CharSequence[] items = this.getSelectedLabels("key_func_bookmark");
 					CharSequence val = items[selectedPos];
 					ClipAction action = ClipboardActions.resolveAction(this.getActivity(), val);
 					switch (action) {
 						case COPY:
-							this.copyText(item.getLabel());
+							this.copyText(item.getUrl());
 							break;
 						case COPY_CLOSE:
-							this.copyTextAndFinish(item.getLabel());
+							this.copyTextAndFinish(item.getUrl());
 							break;
 						case COPY_TAG:
 							this.copyText(item.getName());
 							break;
 						case SHARE:
-							ClipboardActions.shareText(this.getActivity(), item.getLabel());
+							ClipboardActions.shareText(this.getActivity(), item.getUrl());
 							break;
 						case RESERVE:
-							ClipboardActions.showReserveNotification(this.getActivity(), item.getLabel(), false,
+							ClipboardActions.showReserveNotification(this.getActivity(), item.getUrl(), false,
 									this.isProVersion());
 						default:
 							break;
@@ -148,12 +148,12 @@ public class BookmarksTabFragment extends BaseFragment implements LoaderManager.
 
 		// The adapter starts empty and gets one row per loaded entry, so an empty result shows an
 		// empty list.
-		List<FileItem> items = new ArrayList<FileItem>();
+		List<BookmarkItem> items = new ArrayList<BookmarkItem>();
 		BookmarkDataAdapter adapter = new BookmarkDataAdapter(this.getActivity(), LayoutRes.bookmark_item, items);
 		adapter.setTextSize(this.getFontSize());
 
 		for (int i = 0; i < list.size(); i++) {
-			adapter.add((FileItem) list.get(i));
+			adapter.add((BookmarkItem) list.get(i));
 		}
 
 		listView.setAdapter(adapter);

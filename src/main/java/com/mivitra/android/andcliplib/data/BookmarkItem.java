@@ -3,14 +3,14 @@ package com.mivitra.android.andcliplib.data;
 import java.io.Serializable;
 
 /**
- * List entry for a stored file: the label is the title and the name is the subtitle.
+ * Bookmark list entry: the URL is the title and the name is the subtitle.
  */
-public final class FileItem implements ListEntry, Serializable {
+public final class BookmarkItem implements ListEntry, Serializable {
 	
 	private long id;
 	
 	private String name;
-	private String label;
+	private String url;
 	
 	private byte[] data;
 
@@ -36,14 +36,14 @@ public final class FileItem implements ListEntry, Serializable {
 		this.data = data;
 	}
 	
-	public final String getLabel() {
-		return label;
+	public final String getUrl() {
+		return url;
 	}
 	
-	public final void setLabel(String label) {
-		this.label = label;
-		if (null == this.label) {
-			this.label = "";
+	public final void setUrl(String url) {
+		this.url = url;
+		if (null == this.url) {
+			this.url = "";
 		}
 	}
 	
@@ -56,7 +56,7 @@ public final class FileItem implements ListEntry, Serializable {
 	}
 
 	public final String getTitle() {
-		return label;
+		return url;
 	}
 
 	public final String getSubtitle() {

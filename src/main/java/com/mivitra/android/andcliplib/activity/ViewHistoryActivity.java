@@ -40,19 +40,19 @@ public class ViewHistoryActivity extends Activity {
 		TextView lengthView = (TextView) findViewById(IdRes.lengthView);
 		lengthView.setText(String.valueOf(item.getTitleText().length()));
 		TextView packageView = (TextView) findViewById(IdRes.packageView);
-		String packageName = item.getCreateDate();
-		// A null or empty package name shows the placeholder instead.
-		if (packageName == null || packageName.length() == 0) {
-			packageName = "--/--/-- --:--:--";
+		String createDate = item.getCreateDate();
+		// A null or empty create date shows the placeholder instead.
+		if (createDate == null || createDate.length() == 0) {
+			createDate = "--/--/-- --:--:--";
 		}
-		packageView.setText(getString(StringResources.packageFormat, packageName));
+		packageView.setText(getString(StringResources.packageFormat, createDate));
 		TextView noteView = (TextView) findViewById(IdRes.noteView);
-		String note = item.getUpdateDate();
-		// A null or empty note shows the same placeholder.
-		if(note == null || note.length() == 0) {
-			note = "--/--/-- --:--:--";
+		String updateDate = item.getUpdateDate();
+		// A null or empty update date shows the same placeholder.
+		if(updateDate == null || updateDate.length() == 0) {
+			updateDate = "--/--/-- --:--:--";
 		}
-		noteView.setText(getString(StringResources.noteFormat, note));
+		noteView.setText(getString(StringResources.noteFormat, updateDate));
 		Button closeBtn = (Button) findViewById(IdRes.positiveButton);
 		closeBtn.setOnClickListener(new ViewHistoryCloseListener(this));
 		// Set a listener to the font size changing SeekBar.

@@ -30,8 +30,8 @@ public final class HistoryStore
     }
 
     /**
-     * Maps disp to count, value to title, hash to subtitle, create_date to package name and
-     * update_date to note. If an exception occurs, it is logged and whatever was set so far is
+     * Maps value to title, disp to the display order and the other columns to the fields of the same
+     * name. If an exception occurs, it is logged and whatever was set so far is
      * returned.
      */
     private static HistoryItem getResultSet(Cursor cursor)

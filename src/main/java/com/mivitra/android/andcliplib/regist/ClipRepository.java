@@ -286,7 +286,7 @@ public final class ClipRepository {
 		
 		synchronized (DatabaseLock.getInstance())
 		{
-			long parentTimestamp = folder.getParentId();
+			long parentId = folder.getParentId();
 			long parentDisp = this.storedDisp("folder", folder.getId(), folder.getDisplayOrder());
 			
 			folder.setParentId(toId);
@@ -307,7 +307,7 @@ public final class ClipRepository {
 				String sqlStatement2 = "UPDATE folder set disp = (disp - 1) where parent = ? and disp > ?;";
 				SQLiteStatement statement2 = database.compileStatement(sqlStatement2);
 				
-				statement2.bindLong(1, parentTimestamp);
+				statement2.bindLong(1, parentId);
 				statement2.bindLong(2, parentDisp);
 				statement2.execute();
 				
@@ -334,7 +334,7 @@ public final class ClipRepository {
 		
 		synchronized (DatabaseLock.getInstance())
 		{
-			long parentTimestamp = item.getParentId();
+			long parentId = item.getParentId();
 			long parentDisp = this.storedDisp("registration", item.getId(), item.getDisplayOrder());
 			
 			item.setParentId(formationId);
@@ -361,7 +361,7 @@ public final class ClipRepository {
 		    		String sqlStatement = "UPDATE registration set disp = (disp - 1) where parent = ? and disp > ?;";
 		    		SQLiteStatement statement1 = database.compileStatement(sqlStatement);
 		    		
-		    		statement1.bindLong(1, parentTimestamp);
+		    		statement1.bindLong(1, parentId);
 		    		statement1.bindLong(2, parentDisp);
 		    		statement1.execute();
 		    			

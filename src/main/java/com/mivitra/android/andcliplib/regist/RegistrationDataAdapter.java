@@ -107,7 +107,7 @@ public class RegistrationDataAdapter extends ArrayAdapter
             int iconId;
             if(registrationdata.getState() == 0)
             {
-                // Items are looked up in keyMap by timestamp; folders below are looked up by id.
+                // Items are looked up in keyMap by parent id; folders below are looked up by id.
                 if(!keyMap.containsKey(registrationdata.getParentId()))
                     iconId = DrawableIds2.itemIcon;
                 else
@@ -115,7 +115,7 @@ public class RegistrationDataAdapter extends ArrayAdapter
             } else
             if(registrationdata.getState() == 1)
             {
-                // A folder with a null or empty label gets the plain icon and keeps the default
+                // A folder with a null or empty password hash gets the plain icon and keeps the default
                 // color.
                 if(registrationdata.getPasswordHash() == null || "".equals(registrationdata.getPasswordHash()))
                     iconId = DrawableIds2.folderIcon;
@@ -134,7 +134,7 @@ public class RegistrationDataAdapter extends ArrayAdapter
                 iconId = DrawableIds2.otherIcon;
             }
             String title;
-            // Masking covers only items whose timestamp is in keyMap; their description is then
+            // Masking covers only items whose parent id is in keyMap; their description is then
             // never shown.
             if(maskSecrets && iconId == DrawableIds2.itemMaskedIcon)
                 title = "****************";

@@ -29,7 +29,7 @@ public final class RegistrationDatabase
     public final ArrayList loadRegistrations()
     {
         ArrayList arraylist = new ArrayList();
-        // Column mapping: parent is the timestamp, disp the type, value the description, bin the
+        // Column mapping: parent is the parent id, disp the display order, value the description, bin the
         // data and tag the name. saveAll uses the same mapping.
         String columns[] = {
             "id", "parent", "disp", "value", "bin", "tag"
@@ -121,7 +121,7 @@ public final class RegistrationDatabase
                     if(registrationdata.getState() == 1)
                     {
                         RegistrationEntry registrationentry = (RegistrationEntry)registrationdata;
-                        // Folder mapping adds hash from extra and passwd from label; tag holds the
+                        // Folder mapping adds hash from the salt and passwd from the password hash; tag holds the
                         // name.
                         SQLiteStatement folderStatement = sqlitedatabase.compileStatement("INSERT INTO folder (id, parent, disp, value, hash, tag, passwd) VALUES (?, ?, ?, ?, ?, ?, ?);");
                         folderStatement.bindLong(1, registrationentry.getId());

@@ -32,7 +32,7 @@ public final class RegistrationFile
         this.context = context;
     }
 
-    // Record layout: state, id, timestamp, type, then length-prefixed description, name, label, extra and data.
+    // Record layout: state, id, parent id, display order, then length-prefixed description, name, password hash, salt and data.
     private static void writeData(BufferedOutputStream bufferedoutputstream, RegistrationData registrationdata)
         throws IOException
     {
@@ -172,27 +172,27 @@ public final class RegistrationFile
                     }
                     if(bufferedinputstream.read(intBytes, 0, 4) != 4)
                         break;
-                    int labelLength = (ByteBuffer.wrap(intBytes)).getInt();
-                    if(labelLength > fileSize)
+                    int passwordHashLength = (ByteBuffer.wrap(intBytes)).getInt();
+                    if(passwordHashLength > fileSize)
                         break;
-                    if(labelLength > 0)
+                    if(passwordHashLength > 0)
                     {
-                        byte labelBytes[] = new byte[labelLength];
-                        if(bufferedinputstream.read(labelBytes, 0, labelLength) != labelLength)
+                        byte passwordHashBytes[] = new byte[passwordHashLength];
+                        if(bufferedinputstream.read(passwordHashBytes, 0, passwordHashLength) != passwordHashLength)
                             break;
-                        registrationdata.setPasswordHash(new String(labelBytes));
+                        registrationdata.setPasswordHash(new String(passwordHashBytes));
                     }
                     if(bufferedinputstream.read(intBytes, 0, 4) != 4)
                         break;
-                    int extraLength = (ByteBuffer.wrap(intBytes)).getInt();
-                    if(extraLength > fileSize)
+                    int saltLength = (ByteBuffer.wrap(intBytes)).getInt();
+                    if(saltLength > fileSize)
                         break;
-                    if(extraLength > 0)
+                    if(saltLength > 0)
                     {
-                        byte extraBytes[] = new byte[extraLength];
-                        if(bufferedinputstream.read(extraBytes, 0, extraLength) != extraLength)
+                        byte saltBytes[] = new byte[saltLength];
+                        if(bufferedinputstream.read(saltBytes, 0, saltLength) != saltLength)
                             break;
-                        registrationdata.setSalt(new String(extraBytes));
+                        registrationdata.setSalt(new String(saltBytes));
                     }
                     if(bufferedinputstream.read(intBytes, 0, 4) != 4)
                         break;
